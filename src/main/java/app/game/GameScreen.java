@@ -1,0 +1,16 @@
+package app.game;
+
+/**
+ * Lifecycle callbacks for a screen. render receives the frame delta that BaseScreen passes to
+ * Stage.act.
+ */
+public interface GameScreen {
+	public void onShow();
+	public void render(float dp);
+	public void onHide();
+	public void pause();
+	public void resume();
+	public void resize();
+	public void dispose();
+	public boolean isFinished();
+}

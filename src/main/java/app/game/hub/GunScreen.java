@@ -1,0 +1,23 @@
+package app.game.hub;
+
+import app.game.GameProgress;
+import app.game.NumberDisplay;
+import app.game.screen.ShopPanel;
+import app.game.widget.IconButton;
+
+public final class GunScreen {
+
+	NumberDisplay	display;
+	private IconButton		goldButton;
+    public ShopPanel       detailPopup;
+
+    
+	public final void refresh() {
+		display.setValue(GameProgress.Wallet.getAmount());	
+		goldButton.refresh();
+        // detailPopup may be null; it is refreshed only when set.
+        if (detailPopup != null) detailPopup.refresh();
+	}
+
+
+}

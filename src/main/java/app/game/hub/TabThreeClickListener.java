@@ -1,0 +1,28 @@
+package app.game.hub;
+
+import app.ui.menu.ShopScreen;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+
+/**
+ * BadgeSlot Tab Click Listener
+ *
+ */
+final class TabThreeClickListener extends ClickListener {
+    final LevelSelectScreen outer;
+
+    TabThreeClickListener(LevelSelectScreen screen) {
+        this.outer = screen;
+    }
+
+    /**
+     * Advances the tutorial hint and opens shop tab 3. The shop is kept in subScreen so onHide can
+     * refresh its counters.
+     */
+    @Override
+    public final void clicked(InputEvent event, float x, float y) {
+        this.outer.cycleSprites();
+        this.outer.subScreen = new ShopScreen(3, this.outer, 1);
+    }
+}

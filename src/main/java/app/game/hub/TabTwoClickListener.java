@@ -1,0 +1,27 @@
+package app.game.hub;
+
+import app.ui.menu.ShopScreen;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+
+/**
+ * GunItem Tab Click Listener (middle)
+ */
+final class TabTwoClickListener extends ClickListener {
+    final LevelSelectScreen outer;
+
+    TabTwoClickListener(LevelSelectScreen screen) {
+        this.outer = screen;
+    }
+
+    /**
+     * Advances the tutorial hint and opens shop tab 2. The shop is kept in subScreen so onHide can
+     * refresh its counters.
+     */
+    @Override
+    public final void clicked(InputEvent event, float x, float y) {
+        this.outer.cycleSprites();
+        this.outer.subScreen = new ShopScreen(2, this.outer, 1);
+    }
+}

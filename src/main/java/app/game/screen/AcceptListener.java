@@ -1,0 +1,33 @@
+package app.game.screen;
+
+import app.game.Assets;
+import app.game.core.AudioManager;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+
+/**
+ * Accept button of the last-life question. It needs dialog.game set, which only the game-scene
+ * constructor does.
+ */
+final class AcceptListener extends ClickListener  {
+
+    final PopupDialog dialog;
+
+    AcceptListener(final PopupDialog dlg) {
+        this.dialog = dlg;
+    }
+
+    @Override
+    public void clicked(final InputEvent event, final float x, final float y) {
+        AudioManager.play(Assets.get().clickSound);
+        dialog.game.setState((byte) 0);
+        Gdx.input.setInputProcessor(dialog.game.hud.stage);
+        if (AudioManager.soundTimer > 0.0F) {
+            AudioManager.setCooldown(0.8F);
+        }
+        // Passes true only after input is back on the HUD stage.
+        dialog.game.useSkill(true);
+    }
+}

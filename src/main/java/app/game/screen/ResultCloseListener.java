@@ -1,0 +1,35 @@
+package app.game.screen;
+
+import app.game.Settings;
+import app.game.SaveManager;
+import app.game.core.GameController;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+
+/**
+ * Closes the result panel and returns to the game scene's next screen.
+ */
+final class ResultCloseListener extends ClickListener {
+	
+	final ResultScreen resultScreen;
+
+	ResultCloseListener(ResultScreen resultScreen) {
+		this.resultScreen = resultScreen;
+	}
+
+	public final void clicked(InputEvent event, float x, float y) {
+		ResultScreen screen = this.resultScreen;
+		// The showing flag is cleared before the screen switch.
+		GameController.instance.setResultShowing(false);
+		screen.game.switchScreen();
+	    // Closing while the reward banner is visible turns the banner off for good and saves that
+	    // setting.
+	    if (this.resultScreen.highScoreBanner != null && this.resultScreen.highScoreBanner.isVisible()) {
+	        this.resultScreen.highScoreBanner.setVisible(false);
+	        Settings.showRewardBanner = false;
+	        SaveManager.saveSettings();
+	      }
+	}
+
+}

@@ -1,0 +1,27 @@
+package app.ui.menu;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+
+/**
+ * Selects a gun by its table position. The table's children must all be GunItem for selectItem.
+ */
+final class GunItemClickListener extends ClickListener {
+	final ShopScreen owner;
+	private final int index;
+	private final Table table;
+
+	GunItemClickListener(final ShopScreen owner, final int index,
+			final Table table) {
+		this.owner = owner;
+		this.index = index;
+		this.table = table;
+	}
+
+	@Override
+	public final void clicked(final InputEvent inputEvent, final float x,
+			final float y) {
+		this.owner.selectItem(this.index, this.table);
+	}
+}

@@ -1,0 +1,65 @@
+package main.payment;
+
+import app.game.core.GameController;
+import app.game.GameProgress;
+
+import main.payment.iap.IapListener;
+import main.fm.cs.zh.ty.MainActivity;
+
+import mm.purchasesdk.Purchase;
+
+public final class PurchaseManager {
+    public static int[][] priceTable = {{ 1, 10 }, { 3, 30 }, { 10, 100 }, { 20, 200}};
+    public static int[] bonusTable = { 0, 5, 20, 50 };
+    public static String productId;
+
+    public static Purchase purchase;
+
+    public static IapListener purchaseListener;
+
+    /**
+     * 交付商品
+     */
+    public static void deliverProduct() {
+        if (productId.equals("30000866621401")) {
+ 			GameProgress.grantStarterPack();
+ 			GameController.platformHelper.showToast("购买成功！");
+ 		} else if (productId.equals("30000866621402")) {
+ 			GameProgress.grantAllRoles();
+ 			GameController.platformHelper.showToast("购买成功！");
+ 		} else if (productId.equals("30000866621403")) {
+ 			GameProgress.grantWeaponPack();
+ 			GameController.platformHelper.showToast("购买成功！");
+ 		} else if (productId.equals("30000866621404")) {
+ 			GameProgress.grantItemPack();
+ 			GameController.platformHelper.showToast("购买成功！");
+ 		} else if (productId.equals("30000866621408")) {
+ 			GameProgress.coinStore.setBalance(GameProgress.coinStore.getBalance() + priceTable[0][1] + bonusTable[0]);
+ 			GameProgress.addDiamonds(GameProgress.coinStore.getBalance());
+ 			GameController.platformHelper.showToast("获得钻石" + (priceTable[0][1] + bonusTable[0]));
+ 		} else if (productId.equals("30000866621407")) { // 钻石
+ 			GameProgress.coinStore.setBalance(GameProgress.coinStore.getBalance() + priceTable[1][1] + bonusTable[1]);
+ 			GameProgress.addDiamonds(GameProgress.coinStore.getBalance());
+ 			GameController.platformHelper.showToast("获得钻石" + (priceTable[1][1] + bonusTable[1]));
+ 		} else if (productId.equals("30000866621406")) {
+ 			GameProgress.coinStore.setBalance(GameProgress.coinStore.getBalance() + priceTable[2][1] + bonusTable[2]);
+ 			GameProgress.addDiamonds(GameProgress.coinStore.getBalance());
+ 			GameController.platformHelper.showToast("获得钻石" + (priceTable[2][1] + bonusTable[2]));
+ 		} else if (productId.equals("30000866621405")) {
+ 			GameProgress.coinStore.setBalance(GameProgress.coinStore.getBalance() + priceTable[3][1] + bonusTable[3]);
+ 			GameProgress.addDiamonds(GameProgress.coinStore.getBalance());
+ 			GameController.platformHelper.showToast("获得钻石" + (priceTable[3][1] + bonusTable[3]));
+ 		} else if (productId.equals("30000866621409")) {
+ 			GameProgress.paidCm = true;
+ 			GameProgress.savePaidCm();
+ 			GameProgress.coinStore.setBalance(GameProgress.coinStore.getBalance() + priceTable[0][1] + bonusTable[0]);
+ 			GameProgress.addDiamonds(GameProgress.coinStore.getBalance());
+ 			GameController.platformHelper.showToast("获得钻石" + priceTable[0][1]);
+ 		}
+    }
+
+    public static void purchase(String productId) {
+        PurchaseManager.productId = productId;
+        MainActivity.activity.runOnUiThread(new OrderTask(productId));
+    }
+}
