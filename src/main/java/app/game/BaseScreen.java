@@ -1,6 +1,6 @@
 package app.game;
 
-import app.game.util.GameController;
+import app.game.core.GameController;
 import app.game.util.TutorialHelper;
 
 import com.badlogic.gdx.Gdx;
@@ -13,7 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import main.fm.cs.zh.ty.ScreenState;
+import main.fm.cs.zh.ty.GameApp;
 
 /**
  * Base for stage-driven screens. Key events go to the stage first and then to this screen's keyUp.
@@ -27,10 +27,10 @@ public abstract class BaseScreen extends InputAdapter implements GameScreen {
 	private boolean catchMenuKey;
 	
 	private InputMultiplexer inputMultiplexer;
-	private ScreenState screenState;
+	private GameApp screenState;
 	private TutorialHelper tutorialHelper;
 	
-	public BaseScreen(Stage actorStage,ScreenState state,TutorialHelper tuHelper){
+	public BaseScreen(Stage actorStage,GameApp state,TutorialHelper tuHelper){
 		screenState=state;
 		stage=actorStage;
 		// The stage is listed first, so its actors see input before this screen does.
@@ -93,7 +93,7 @@ public abstract class BaseScreen extends InputAdapter implements GameScreen {
 		return super.keyUp(keyCode);
 	}
 	
-	public final ScreenState getScreenState(){
+	public final GameApp getScreenState(){
 		return screenState;
 	}
 	

@@ -3,7 +3,7 @@ package app.game;
 import app.game.data.Flags;
 import app.game.data.Items;
 import app.game.data.Roles;
-import app.game.util.GameController;
+import app.game.core.GameController;
 import app.game.Wallet;
 
 import com.badlogic.gdx.Preferences;

@@ -9,24 +9,24 @@ import app.game.command.SceneCommand;
 import app.game.command.TargetCommand;
 import app.game.config.Progress;
 import app.game.config.StoreConfig;
-import app.game.config.Textures;
+import app.game.data.Roles;
 import app.game.core.AudioManager;
 import app.game.core.Dimens;
 import app.game.core.GameController;
-import app.game.core.Loader;
+import app.game.util.TutorialHelper;
 import app.game.entity.Ammo;
-import app.game.entity.BadgeSlot;
+import app.game.actor.item.BadgeSlot;
 import app.game.entity.Bullet;
 import app.game.entity.Button;
 import app.game.entity.Effect;
 import app.game.entity.Fragment;
-import app.game.entity.GunItem;
+import app.game.actor.item.GunItem;
 import app.game.entity.Mine;
 import app.game.entity.Role;
 import app.game.fx.Overlay;
 import app.game.fx.Particle;
 import app.game.hub.LevelSelectScreen;
-import app.game.lobby.GunUpgradeScreen;
+import ui.gunupgrade.GunUpgradeScreen;
 import app.game.menu.IdleController;
 import app.game.menu.MenuScreen;
 import app.game.round.RoundScreen;
@@ -54,7 +54,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Random;
 
-import main.fm.cs.zh.ty.AppConfig;
+import main.fm.cs.zh.ty.GameApp;
 import main.fm.cs.zh.ty.MainActivity;
 import main.platform.tools.PlatformCallback;
 import main.platform.tools.PlatformHelper;
@@ -109,7 +109,7 @@ public final class GameScene extends BaseScreen implements PlatformCallback
             if (!role.controlled && role.isActive() && Channels.mode == 4 && state == stateShop
                     && System.currentTimeMillis() - lastActionTime > role.lives.get() * 500)
             {
-                GameController.platform.showToast(role.name + Strings.getInstance().messages[6]);
+                GameController.platform.showToast(role.name + Assets.getInstance().messages[6]);
 
                 role.setActive(false);
                 role.nameLabel.setVisible(false);
@@ -132,9 +132,9 @@ public final class GameScene extends BaseScreen implements PlatformCallback
         state = value;
     }
 
-    public GameScene(AppConfig game)
+    public GameScene(GameApp game)
     {
-        super(new Stage(Channels.screenWidth, Channels.screenHeight, false), game, new Loader());
+        super(new Stage(Channels.screenWidth, Channels.screenHeight, false), game, new TutorialHelper());
 
         // Starts the airdrop counter partway so the first drop comes sooner.
         airdropTimer = 200;
@@ -176,7 +176,7 @@ public final class GameScene extends BaseScreen implements PlatformCallback
             if (role.isActive() && Channels.mode == 4 && state == stateShop
                     && System.currentTimeMillis() - lastActionTime > role.lives.get() * 500)
             {
-                GameController.platform.showToast(role.name + Strings.getInstance().messages[6]);
+                GameController.platform.showToast(role.name + Assets.getInstance().messages[6]);
 
                 role.setActive(false);
                 role.nameLabel.setVisible(false);
@@ -777,7 +777,7 @@ public final class GameScene extends BaseScreen implements PlatformCallback
         {
             if (Progress.targetWaves[part][i][0] != -1)
             {
-                Role role = new Role(Textures.roles, Channels.roleSkeleton, "role-target", null);
+                Role role = new Role(Roles.data, Channels.roleSkeleton, "role-target", null);
                 role.setup(GameScene.this, false, false, 0, false, "", 0, 0, 0, 0, -1);
                 role.place(Dimens.scaleX(Progress.targetWaves[part][i][0]), Dimens.scaleY(Progress.targetWaves[part][i][1]));
                 role.setBehavior(2);
@@ -818,7 +818,7 @@ public final class GameScene extends BaseScreen implements PlatformCallback
                     // roleSkins gives role-t1 to role-t4.
                     String name = skin + GameController.random(1, Channels.roleSkins.size() / 2);
 
-                    Role role = new Role(Textures.roles, Channels.roleSkeleton, name, Channels.loadRoleData(name));
+                    Role role = new Role(Roles.data, Channels.roleSkeleton, name, Channels.loadRoleData(name));
                     role.setup(GameScene.this, true, false, team, false, Channels.botName + (i + 1),
                             Progress.enemies[i][0], Progress.enemies[i][1], Progress.enemies[i][2],
                             Progress.enemies[i][3], Progress.enemies[i][4]);
@@ -843,8 +843,8 @@ public final class GameScene extends BaseScreen implements PlatformCallback
                 {
                     String name = skin + GameController.random(1, Channels.roleSkins.size() / 2);
 
-                    Role role = new Role(Textures.roles, Channels.roleSkeleton, name, Channels.loadRoleData(name));
-                    role.setup(GameScene.this, true, false, team, false, Strings.getInstance().getRandomName(),
+                    Role role = new Role(Roles.data, Channels.roleSkeleton, name, Channels.loadRoleData(name));
+                    role.setup(GameScene.this, true, false, team, false, Assets.getInstance().getRandomName(),
                             Progress.enemies[i][0], Progress.enemies[i][1], Progress.enemies[i][2],
                             Progress.enemies[i][3], Progress.enemies[i][4]);
                     Channels.enemyRoles.addActor(role);
@@ -853,7 +853,7 @@ public final class GameScene extends BaseScreen implements PlatformCallback
             case 5:
                 for (int i = 0; i < Progress.enemies.length; i++)
                 {
-                    Role role = new Role(Textures.roles, Channels.roleSkeleton, "role-target", null);
+                    Role role = new Role(Roles.data, Channels.roleSkeleton, "role-target", null);
                     role.setup(GameScene.this, true, false, team, false, "",
                             Progress.enemies[i][0], Progress.enemies[i][1], Progress.enemies[i][2],
                             Progress.enemies[i][3], Progress.enemies[i][4]);
@@ -1049,13 +1049,13 @@ public final class GameScene extends BaseScreen implements PlatformCallback
                 case 0:
                 case 1:
                 case 5:
-                    player = new Role(Textures.roles, Channels.roleSkeleton, Channels.playerSkin, Channels.loadRoleData(Channels.playerSkin));
+                    player = new Role(Roles.data, Channels.roleSkeleton, Channels.playerSkin, Channels.loadRoleData(Channels.playerSkin));
                     player.setup(GameScene.this, true, true, Channels.team, true, Channels.playerName, 0, 0, Channels.playerGunId, Channels.playerArmorId, Channels.playerSkillId);
 
                     Channels.playerRoles.addActor(player);
                     break;
                 case 3:
-                    player = new Role(Textures.roles, Channels.roleSkeleton, Channels.playerSkin, Channels.loadRoleData(Channels.playerSkin));
+                    player = new Role(Roles.data, Channels.roleSkeleton, Channels.playerSkin, Channels.loadRoleData(Channels.playerSkin));
                     player.setup(GameScene.this, true, true, Channels.team, true, Channels.playerName, 0, 0, Channels.playerGunId, Channels.playerArmorId, Channels.playerSkillId);
 
                     player.applyNetState(GameController.network.getLocalState());
@@ -1072,7 +1072,7 @@ public final class GameScene extends BaseScreen implements PlatformCallback
                     }
                     break;
                 case 4:
-                    player = new Role(Textures.roles, Channels.roleSkeleton, Channels.playerSkin, Channels.loadRoleData(Channels.playerSkin));
+                    player = new Role(Roles.data, Channels.roleSkeleton, Channels.playerSkin, Channels.loadRoleData(Channels.playerSkin));
                     player.setup(GameScene.this, true, true, Channels.team, true, Channels.playerName, 0, 0, Channels.playerGunId, Channels.playerArmorId, Channels.playerSkillId);
                     Channels.playerRoles.addActor(player);
 
@@ -1082,8 +1082,8 @@ public final class GameScene extends BaseScreen implements PlatformCallback
                         case 2:
                             int[] result = Progress.getAllyData();
 
-                            Role role = new Role(Textures.roles, Channels.roleSkeleton, Channels.playerSkin, Channels.loadRoleData(Channels.playerSkin));
-                            role.setup(GameScene.this, true, true, Channels.team, false, Strings.getInstance().getRandomName(), result[0], result[1], result[2], result[3], result[4]);
+                            Role role = new Role(Roles.data, Channels.roleSkeleton, Channels.playerSkin, Channels.loadRoleData(Channels.playerSkin));
+                            role.setup(GameScene.this, true, true, Channels.team, false, Assets.getInstance().getRandomName(), result[0], result[1], result[2], result[3], result[4]);
                             Channels.playerRoles.addActor(role);
 
                             break;
@@ -1195,7 +1195,7 @@ public final class GameScene extends BaseScreen implements PlatformCallback
                             {
                                 state = stateResult;
 
-                                GameController.platform.showToast(Strings.getInstance().messages[5]);
+                                GameController.platform.showToast(Assets.getInstance().messages[5]);
 
                                 if (GameController.random(0, 100) < 15)
                                 {
@@ -1213,7 +1213,7 @@ public final class GameScene extends BaseScreen implements PlatformCallback
                             {
                                 Role role = (Role)Channels.enemyRoles.getChildren().get(GameController.random(0, Channels.enemyRoles.getChildren().size - 1));
 
-                                GameController.platform.showToast(role.name + Strings.getInstance().messages[6]);
+                                GameController.platform.showToast(role.name + Assets.getInstance().messages[6]);
 
                                 role.leave();
                             }

@@ -1,11 +1,11 @@
 package app.game;
 
 import app.game.data.Roles;
-import app.game.entity.unit.BadgeSlot;
-import app.game.entity.unit.Effects;
-import app.game.entity.unit.Role;
-import app.game.screen.Intro;
-import app.game.util.Dimens;
+import app.game.actor.item.BadgeSlot;
+import app.game.entity.Effect;
+import app.game.entity.Role;
+import app.game.screen.IntroScreen;
+import app.game.core.Dimens;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -140,7 +140,7 @@ public final class TutorialController {
 				r4.placeAt(Dimens.scaleX(630),Dimens.scaleY(345));
 				r4.setDirection(2);
 				Channels.enemyLayer.addActor(r4);
-				Channels.effectLayer.addActor(Effects.create("disappear",Dimens.scaleX(630),Dimens.scaleY(350),0));
+				Channels.effectLayer.addActor(Effect.create("disappear",Dimens.scaleX(630),Dimens.scaleY(350),0));
 				addStepActor(steps[step],true);
 				break;
 			case 6:
@@ -150,7 +150,7 @@ public final class TutorialController {
 				r5.placeAt(Dimens.scaleX(150),Dimens.scaleY(260));
 				r5.setDirection(0);
 				Channels.enemyLayer.addActor(r5);
-				Channels.effectLayer.addActor(Effects.create("disappear",Dimens.scaleX(150),Dimens.scaleY(260),0));
+				Channels.effectLayer.addActor(Effect.create("disappear",Dimens.scaleX(150),Dimens.scaleY(260),0));
 				addStepActor(steps[step],true);
 
 				screen.hud.skillBar.secondSkill.highlighted=true;
@@ -290,7 +290,7 @@ public final class TutorialController {
 					if(screen.intro==null){
 						screen.setState((byte)3);
 						Channels.running=false;
-						screen.intro=new Intro(screen,Channels.currentLevel,true);
+						screen.intro=new IntroScreen(screen,Channels.currentLevel,true);
 					}
 				}
 			}

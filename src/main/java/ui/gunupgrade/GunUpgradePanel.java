@@ -9,9 +9,9 @@ import app.game.Settings;
 import app.game.data.Flags;
 import app.game.screen.CounterAnimation;
 import app.game.screen.ShopPanel;
-import app.game.util.Dimens;
+import app.game.core.Dimens;
 import app.game.widget.IconButton;
-import app.game.widget.item.GunItem;
+import app.game.actor.item.GunItem;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -30,7 +30,7 @@ public final class GunUpgradePanel {
 	int			selectedIndex;
 	CounterAnimation gunData;
 
-	ArmoryScreen	screen;
+	GunUpgradeScreen	screen;
 	public Group	root = new Group();
 	Group		gunGrid;
 
@@ -57,7 +57,7 @@ public final class GunUpgradePanel {
 	 * The constructor builds the whole panel under root and attaches it to the stage hidden;
 	 * setShown(true) reveals it.
 	 */
-	public GunUpgradePanel(ArmoryScreen screen, float originX, float originY) {
+	public GunUpgradePanel(GunUpgradeScreen screen, float originX, float originY) {
 		stage = screen.stage;
 		this.screen = screen;
 

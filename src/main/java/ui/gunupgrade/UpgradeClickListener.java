@@ -1,7 +1,7 @@
 package ui.gunupgrade;
 
 import app.game.screen.ShopPanel;
-import app.game.util.AudioManager;
+import app.game.core.AudioManager;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;

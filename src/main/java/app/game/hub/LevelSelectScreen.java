@@ -10,13 +10,13 @@ import app.game.TextBanner;
 import app.game.core.AudioManager;
 import app.game.core.Dimens;
 import app.game.core.GameController;
-import app.game.core.ScreenConfig;
-import app.game.equip.items.BadgeSlot;
-import app.game.equip.items.GunItem;
-import app.game.equip.items.PartItem;
-import app.game.level.Progress;
+import app.game.util.TutorialHelper;
+import app.game.actor.item.BadgeSlot;
+import app.game.actor.item.GunItem;
+import app.game.actor.item.PartItem;
+import app.game.config.Progress;
 import app.game.screen.CounterAnimation;
-import app.game.screen.GiftDialog;
+import app.game.screen.PopupDialog;
 import app.game.screen.SpinReel;
 import app.ui.menu.ShopScreen;
 
@@ -101,7 +101,7 @@ public final class LevelSelectScreen extends BaseScreen
          */
         public LevelSelectScreen(GameApp game, boolean playGift)
         {
-                super(new Stage(Channels.screenWidth, Channels.screenHeight, false), game, new ScreenConfig());
+                super(new Stage(Channels.screenWidth, Channels.screenHeight, false), game, new TutorialHelper());
                 assets = Assets.getInstance();
                 root = new Group();
                 disableBackKeyCatch();
@@ -393,7 +393,7 @@ public final class LevelSelectScreen extends BaseScreen
 
                         int rand = new Random().nextInt(tempGiftList.size());
 
-                        GiftDialog newGift = new GiftDialog(stage,root,tempGiftList.get(rand));
+                        PopupDialog newGift = new PopupDialog(stage,root,tempGiftList.get(rand));
                         newGift.setActive(true);
                         showBonusDialog = false;
                 }

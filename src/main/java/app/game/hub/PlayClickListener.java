@@ -7,7 +7,7 @@ import app.game.SaveManager;
 import app.game.Settings;
 import app.game.core.AudioManager;
 import app.game.core.GameController;
-import app.game.screen.GiftDialog;
+import app.game.screen.PopupDialog;
 import app.ui.menu.WelcomeScreen;
 
 import com.badlogic.gdx.audio.Sound;
@@ -42,7 +42,7 @@ final class PlayClickListener extends ClickListener {
             this.outer.dialog = new PurchasePromptDialog(this.outer, this.outer.stage, this.outer.root, text);
             this.outer.dialog.show(true);
         } else if (Channels.playCounter % 2 == 0 && this.outer.currentLevel >= 3 && !GameProgress.giftFour) {
-            GiftDialog giftDialog = new GiftDialog(this.outer.stage, this.outer.root, 4);
+            PopupDialog giftDialog = new PopupDialog(this.outer.stage, this.outer.root, 4);
             giftDialog.setActive(true);
             ++Channels.playCounter;
             giftDialog.closeButton.addListener(new ConfirmClickListener(this));

@@ -1,7 +1,7 @@
 package app.game.hub;
 
 import app.game.core.GameController;
-import app.game.core.Session;
+import app.game.platform.Session;
 import app.game.screen.CounterAnimation;
 
 import android.app.Activity;

@@ -1,7 +1,7 @@
 package app.game.screen;
 
 import app.game.Assets;
-import app.game.ConstVar;
+import app.game.Channels;
 import app.game.GameProgress;
 import app.game.GameScene;
 import app.game.NumberDisplay;

@@ -1,7 +1,7 @@
 package app.game.screen;
 
 import app.game.Assets;
-import app.game.ConstVar;
+import app.game.Channels;
 import app.game.GameScene;
 import app.game.SaveManager;
 import app.game.Settings;
@@ -9,7 +9,7 @@ import app.game.TextBanner;
 import app.game.core.AudioManager;
 import app.game.core.Dimens;
 import app.game.core.GameController;
-import app.game.data.Progress;
+import app.game.config.Progress;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Sound;

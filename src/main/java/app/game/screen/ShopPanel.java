@@ -8,7 +8,7 @@ import app.game.Panel;
 import app.game.Settings;
 import app.game.core.Dimens;
 import app.game.core.GameController;
-import app.game.core.Session;
+import app.game.platform.Session;
 import main.payment.ToolDelivery;
 import main.platform.tools.PlatformCallback;
 

@@ -5,14 +5,14 @@ import android.os.Process;
 import app.game.Assets;
 import app.game.BaseScreen;
 import app.game.Channels;
-import app.game.GameSession;
+import app.game.GameScene;
 import app.game.Loader;
 import app.game.Navigation;
 import app.game.SaveManager;
 import app.game.Settings;
 import app.game.screen.CounterAnimation;
 import app.game.screen.ShopPanel;
-import app.game.screen.gunupgrade.GunUpgradeScreen;
+import ui.gunupgrade.GunUpgradeScreen;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Sound;
@@ -31,10 +31,10 @@ import java.util.Timer;
 import main.fm.cs.zh.ty.GameApp;
 import main.fm.cs.zh.ty.MainActivity;
 
-import app.game.util.AudioManager;
-import app.game.util.Dimens;
-import app.game.util.GameController;
-import app.game.util.ScreenState;
+import app.game.core.AudioManager;
+import app.game.core.Dimens;
+import app.game.core.GameController;
+import app.game.util.TutorialHelper;
 import app.game.data.Bullets;
 import app.game.data.Effects;
 import app.game.data.Flags;
@@ -83,7 +83,7 @@ public final class MainMenuScreen extends BaseScreen {
     Assets assets;
 
     public MainMenuScreen(GameApp ad) {
-        super(new Stage(Channels.screenWidth, Channels.screenHeight, false), ad, new ScreenState());
+        super(new Stage(Channels.screenWidth, Channels.screenHeight, false), ad, new TutorialHelper());
         assets = Assets.getInstance();
         disableBackKeyCatch();
     }
@@ -97,7 +97,7 @@ public final class MainMenuScreen extends BaseScreen {
         Channels.leftMenu = true;
         GameData.reset();
         AudioManager.changeMusic();
-        switchScreen(new LevelSelectScreen(getScreenState(), new GameSession(getScreenState())), Actions.fadeOut(0.2f));
+        switchScreen(new WelcomeScreen(getScreenState(), new GameScene(getScreenState())), Actions.fadeOut(0.2f));
     }
 
     // 有待显示的通知时显示一次

@@ -4,7 +4,7 @@ import app.game.Assets;
 import app.game.Navigation;
 import app.game.core.Dimens;
 import app.game.core.GameController;
-import app.game.screen.gunupgrade.GunUpgradeScreen;
+import ui.gunupgrade.GunUpgradeScreen;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Group;

@@ -11,11 +11,11 @@ import app.game.data.Flags;
 import app.game.data.ItemFlags;
 import app.game.data.RoleFlags;
 import app.game.data.SessionState;
-import app.game.model.item.BadgeSlot;
-import app.game.model.item.GunItem;
-import app.game.model.item.PartItem;
+import app.game.actor.item.BadgeSlot;
+import app.game.actor.item.GunItem;
+import app.game.actor.item.PartItem;
 import app.game.screen.ShopPanel;
-import app.game.util.Dimens;
+import app.game.core.Dimens;
 import main.platform.tools.PlatformCallback;
 
 import com.badlogic.gdx.graphics.Color;

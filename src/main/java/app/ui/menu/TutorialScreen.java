@@ -5,9 +5,9 @@ import app.game.BaseScreen;
 import app.game.Channels;
 import app.game.core.AudioManager;
 import app.game.core.Dimens;
-import app.game.core.ScreenInput;
+import app.game.util.TutorialHelper;
 
-import main.fm.cs.zh.ty.Game;
+import main.fm.cs.zh.ty.GameApp;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -38,8 +38,8 @@ public final class TutorialScreen extends BaseScreen {
    Label secondLabel;
    Label thirdLabel;
 
-   public TutorialScreen(Game game) {
-      super(new Stage(Channels.screenWidth, Channels.screenHeight, false), game, new ScreenInput());
+   public TutorialScreen(GameApp game) {
+      super(new Stage(Channels.screenWidth, Channels.screenHeight, false), game, new TutorialHelper());
       this.assets = Assets.get();
       this.pageOne = 0;
       this.pageTwo = 1;

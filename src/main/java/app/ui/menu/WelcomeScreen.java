@@ -7,9 +7,9 @@ import app.game.GameScreen;
 import app.game.Settings;
 import app.game.core.Dimens;
 import app.game.core.GameController;
-import app.game.core.ScreenInput;
+import app.game.util.TutorialHelper;
 
-import main.fm.cs.zh.ty.Game;
+import main.fm.cs.zh.ty.GameApp;
 
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -19,8 +19,8 @@ public final class WelcomeScreen extends BaseScreen {
    private GameScreen nextScreen;
    private byte frameCount;
 
-   public WelcomeScreen(Game game, GameScreen nextScreen) {
-      super(new Stage(Channels.screenWidth, Channels.screenHeight, false), game, new ScreenInput());
+   public WelcomeScreen(GameApp game, GameScreen nextScreen) {
+      super(new Stage(Channels.screenWidth, Channels.screenHeight, false), game, new TutorialHelper());
       this.assets = Assets.get();
       this.disableBackKeyCatch();
       this.nextScreen = nextScreen;

@@ -11,12 +11,12 @@ import app.game.Stats;
 import app.game.core.AudioManager;
 import app.game.core.Dimens;
 import app.game.core.GameController;
-import app.game.core.InputHandler;
-import app.game.core.PlatformBridge;
-import app.game.equip.item.BadgeSlot;
-import app.game.equip.item.GunItem;
-import app.game.equip.item.PartItem;
-import app.game.progress.Progress;
+import app.game.util.TutorialHelper;
+import app.game.platform.Session;
+import app.game.actor.item.BadgeSlot;
+import app.game.actor.item.GunItem;
+import app.game.actor.item.PartItem;
+import app.game.config.Progress;
 import app.game.screen.CounterAnimation;
 import app.game.screen.PopupDialog;
 import app.game.screen.SpinReel;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import main.fm.cs.zh.ty.MainGame;
+import main.fm.cs.zh.ty.GameApp;
 
 public final class ResultScreen extends BaseScreen
 {
@@ -102,10 +102,10 @@ public final class ResultScreen extends BaseScreen
 
     Group rowsRoot, headerGroup, rowsGroup;
 
-    public ResultScreen(MainGame game, boolean mFirstVisit)
+    public ResultScreen(GameApp game, boolean mFirstVisit)
     {
         super(new Stage(Channels.targetWidth, Channels.targetHeight, false),
-                game, new InputHandler());
+                game, new TutorialHelper());
 
         baseY = Dimens.scaleY(316);
         currentY = baseY;
@@ -463,7 +463,7 @@ public final class ResultScreen extends BaseScreen
         // add root
         stage.addActor(root);
 
-        PlatformBridge platform = GameController.platform;
+        Session platform = GameController.platform;
         new ScreenInputSetup(this);
 
         // background

@@ -3,7 +3,7 @@ package main.platform.tools;
 import app.game.Channels;
 import app.game.GameProgress;
 import app.game.Assets;
-import app.game.platform.GameController;
+import app.game.core.GameController;
 import app.game.platform.GameUnitService;
 
 import com.zjxl.model.Game;

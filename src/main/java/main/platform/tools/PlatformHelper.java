@@ -1,7 +1,7 @@
 package main.platform.tools;
 
 import app.game.Channels;
-import app.game.platform.GameController;
+import app.game.core.GameController;
 import app.game.platform.Session;
 
 import android.app.ActivityManager;

@@ -1,0 +1,4 @@
+package app.game.actor.item;
+
+public class ShieldItem {
+}

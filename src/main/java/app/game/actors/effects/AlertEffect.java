@@ -1,0 +1,4 @@
+package app.game.actors.effects;
+
+public class AlertEffect {
+}

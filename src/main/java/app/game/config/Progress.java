@@ -1,0 +1,4 @@
+package app.game.config;
+
+public class Progress {
+}

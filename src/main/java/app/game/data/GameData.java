@@ -1,0 +1,4 @@
+package app.game.data;
+
+public class GameData {
+}

@@ -1,0 +1,4 @@
+package app.game.entity;
+
+public class Mine {
+}

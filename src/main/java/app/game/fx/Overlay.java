@@ -1,0 +1,4 @@
+package app.game.fx;
+
+public class Overlay {
+}

@@ -1,0 +1,4 @@
+package app.game.hub;
+
+public class ShopClickListener {
+}

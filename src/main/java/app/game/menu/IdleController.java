@@ -1,0 +1,4 @@
+package app.game.menu;
+
+public class IdleController {
+}

@@ -1,0 +1,4 @@
+package app.game.platform;
+
+public interface GameUnitService {
+}

@@ -1,0 +1,4 @@
+package app.game.round;
+
+public class RoundScreen {
+}

@@ -1,0 +1,4 @@
+package app.game.screen.controls;
+
+public class HudController {
+}

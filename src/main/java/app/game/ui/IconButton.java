@@ -1,0 +1,4 @@
+package app.game.ui;
+
+public class IconButton {
+}

@@ -1,0 +1,4 @@
+package app.game.util;
+
+public class TutorialHelper {
+}

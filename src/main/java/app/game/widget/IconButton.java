@@ -1,0 +1,4 @@
+package app.game.widget;
+
+public class IconButton {
+}

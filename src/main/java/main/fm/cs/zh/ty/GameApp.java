@@ -1,0 +1,4 @@
+package main.fm.cs.zh.ty;
+
+public class GameApp {
+}

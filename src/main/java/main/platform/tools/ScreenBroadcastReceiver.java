@@ -1,0 +1,4 @@
+package main.platform.tools;
+
+public class ScreenBroadcastReceiver {
+}

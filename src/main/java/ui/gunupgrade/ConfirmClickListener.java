@@ -1,0 +1,4 @@
+package ui.gunupgrade;
+
+public class ConfirmClickListener {
+}
