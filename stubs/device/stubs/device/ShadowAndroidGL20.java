@@ -23,37 +23,37 @@ public class ShadowAndroidGL20 {
   public static int count0(String name) { AtomicInteger a = calls.get(name); return a == null ? 0 : a.get(); }
 
   /** Real initializer: System.loadLibrary("gdx"); init(); */
-  @Implementation protected static void __staticInitializer__() { Hits.hit("AndroidGL20.__staticInitializer__");}
+  @Implementation protected static void __staticInitializer__() {}
 
-  @Implementation protected int glCreateShader(int type) { Hits.hit("AndroidGL20.glCreateShader"); return nextId.getAndIncrement(); }
-  @Implementation protected int glCreateProgram() { Hits.hit("AndroidGL20.glCreateProgram"); return nextId.getAndIncrement(); }
-  @Implementation protected void glGenTextures(int n, IntBuffer ids) { Hits.hit("AndroidGL20.glGenTextures"); gen(n, ids); }
-  @Implementation protected void glGenBuffers(int n, IntBuffer ids) { Hits.hit("AndroidGL20.glGenBuffers"); gen(n, ids); }
-  @Implementation protected void glGenFramebuffers(int n, IntBuffer ids) { Hits.hit("AndroidGL20.glGenFramebuffers"); gen(n, ids); }
-  @Implementation protected void glGenRenderbuffers(int n, IntBuffer ids) { Hits.hit("AndroidGL20.glGenRenderbuffers"); gen(n, ids); }
+  @Implementation protected int glCreateShader(int type) { return nextId.getAndIncrement(); }
+  @Implementation protected int glCreateProgram() { return nextId.getAndIncrement(); }
+  @Implementation protected void glGenTextures(int n, IntBuffer ids) { gen(n, ids); }
+  @Implementation protected void glGenBuffers(int n, IntBuffer ids) { gen(n, ids); }
+  @Implementation protected void glGenFramebuffers(int n, IntBuffer ids) { gen(n, ids); }
+  @Implementation protected void glGenRenderbuffers(int n, IntBuffer ids) { gen(n, ids); }
 
   private static void gen(int n, IntBuffer ids) {
     for (int i = 0; i < n; i++) ids.put(ids.position() + i, nextId.getAndIncrement());
   }
 
   @Implementation
-  protected void glGetShaderiv(int shader, int pname, IntBuffer params) { Hits.hit("AndroidGL20.glGetShaderiv");
+  protected void glGetShaderiv(int shader, int pname, IntBuffer params) {
     params.put(params.position(), pname == GL20.GL_COMPILE_STATUS ? 1 : 0);
   }
 
   @Implementation
-  protected void glGetProgramiv(int program, int pname, IntBuffer params) { Hits.hit("AndroidGL20.glGetProgramiv");
+  protected void glGetProgramiv(int program, int pname, IntBuffer params) {
     params.put(params.position(), pname == GL20.GL_LINK_STATUS || pname == GL20.GL_VALIDATE_STATUS ? 1 : 0);
   }
 
-  @Implementation protected String glGetShaderInfoLog(int shader) { Hits.hit("AndroidGL20.glGetShaderInfoLog"); return ""; }
-  @Implementation protected String glGetProgramInfoLog(int program) { Hits.hit("AndroidGL20.glGetProgramInfoLog"); return ""; }
-  @Implementation protected int glGetAttribLocation(int program, String name) { Hits.hit("AndroidGL20.glGetAttribLocation"); return -1; }
-  @Implementation protected int glGetUniformLocation(int program, String name) { Hits.hit("AndroidGL20.glGetUniformLocation"); return 1; }
-  @Implementation protected int glCheckFramebufferStatus(int target) { Hits.hit("AndroidGL20.glCheckFramebufferStatus"); return GL20.GL_FRAMEBUFFER_COMPLETE; }
+  @Implementation protected String glGetShaderInfoLog(int shader) { return ""; }
+  @Implementation protected String glGetProgramInfoLog(int program) { return ""; }
+  @Implementation protected int glGetAttribLocation(int program, String name) { return -1; }
+  @Implementation protected int glGetUniformLocation(int program, String name) { return 1; }
+  @Implementation protected int glCheckFramebufferStatus(int target) { return GL20.GL_FRAMEBUFFER_COMPLETE; }
 
   @Implementation
-  protected String glGetString(int name) { Hits.hit("AndroidGL20.glGetString");
+  protected String glGetString(int name) {
     switch (name) {
       case GL20.GL_VERSION: return "OpenGL ES 2.0 (Robolectric stub)";
       case GL20.GL_VENDOR: return "stub";
@@ -64,7 +64,7 @@ public class ShadowAndroidGL20 {
   }
 
   @Implementation
-  protected void glGetIntegerv(int pname, IntBuffer params) { Hits.hit("AndroidGL20.glGetIntegerv");
+  protected void glGetIntegerv(int pname, IntBuffer params) {
     int v;
     switch (pname) {
       case GL20.GL_MAX_TEXTURE_SIZE: v = 4096; break;
@@ -75,12 +75,12 @@ public class ShadowAndroidGL20 {
     params.put(params.position(), v);
   }
 
-  @Implementation protected void glClear(int mask) { Hits.hit("AndroidGL20.glClear"); count("glClear"); }
-  @Implementation protected void glDrawElements(int mode, int count, int type, java.nio.Buffer indices) { Hits.hit("AndroidGL20.glDrawElements"); count("glDrawElements"); }
-  @Implementation protected void glDrawElements(int mode, int count, int type, int indices) { Hits.hit("AndroidGL20.glDrawElements"); count("glDrawElements"); }
-  @Implementation protected void glDrawArrays(int mode, int first, int count) { Hits.hit("AndroidGL20.glDrawArrays"); count("glDrawArrays"); }
+  @Implementation protected void glClear(int mask) { count("glClear"); }
+  @Implementation protected void glDrawElements(int mode, int count, int type, java.nio.Buffer indices) { count("glDrawElements"); }
+  @Implementation protected void glDrawElements(int mode, int count, int type, int indices) { count("glDrawElements"); }
+  @Implementation protected void glDrawArrays(int mode, int first, int count) { count("glDrawArrays"); }
   @Implementation
-  protected void glTexImage2D(int target, int level, int internalformat, int width, int height, int border, int format, int type, java.nio.Buffer pixels) { Hits.hit("AndroidGL20.glTexImage2D");
+  protected void glTexImage2D(int target, int level, int internalformat, int width, int height, int border, int format, int type, java.nio.Buffer pixels) {
     count("glTexImage2D");
   }
 }

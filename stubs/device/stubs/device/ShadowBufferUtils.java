@@ -20,34 +20,34 @@ import org.robolectric.annotation.Implements;
 @Implements(BufferUtils.class)
 public class ShadowBufferUtils {
   @Implementation
-  protected static ByteBuffer newDisposableByteBuffer(int numBytes) { Hits.hit("BufferUtils.newDisposableByteBuffer");
+  protected static ByteBuffer newDisposableByteBuffer(int numBytes) {
     return ByteBuffer.allocateDirect(numBytes).order(ByteOrder.nativeOrder());
   }
 
-  @Implementation protected static void freeMemory(ByteBuffer buffer) { Hits.hit("BufferUtils.freeMemory");}
+  @Implementation protected static void freeMemory(ByteBuffer buffer) {}
 
-  @Implementation protected static long getBufferAddress(Buffer buffer) { Hits.hit("BufferUtils.getBufferAddress"); return 0; }
+  @Implementation protected static long getBufferAddress(Buffer buffer) { return 0; }
 
   @Implementation
-  protected static void clear(ByteBuffer buffer, int numBytes) { Hits.hit("BufferUtils.clear");
+  protected static void clear(ByteBuffer buffer, int numBytes) {
     ByteBuffer b = buffer.duplicate();
     b.clear();
     for (int i = 0; i < numBytes; i++) b.put(i, (byte) 0);
   }
 
   @Implementation
-  protected static void copyJni(float[] src, Buffer dst, int numFloats, int offset) { Hits.hit("BufferUtils.copyJni");
+  protected static void copyJni(float[] src, Buffer dst, int numFloats, int offset) {
     write(dst, 0, bytes(src, offset * 4, numFloats * 4));
   }
 
-  @Implementation protected static void copyJni(byte[] s, int so, Buffer d, int dof, int n) { Hits.hit("BufferUtils.copyJni"); write(d, dof, bytes(s, so, n)); }
-  @Implementation protected static void copyJni(char[] s, int so, Buffer d, int dof, int n) { Hits.hit("BufferUtils.copyJni"); write(d, dof, bytes(s, so, n)); }
-  @Implementation protected static void copyJni(short[] s, int so, Buffer d, int dof, int n) { Hits.hit("BufferUtils.copyJni"); write(d, dof, bytes(s, so, n)); }
-  @Implementation protected static void copyJni(int[] s, int so, Buffer d, int dof, int n) { Hits.hit("BufferUtils.copyJni"); write(d, dof, bytes(s, so, n)); }
-  @Implementation protected static void copyJni(long[] s, int so, Buffer d, int dof, int n) { Hits.hit("BufferUtils.copyJni"); write(d, dof, bytes(s, so, n)); }
-  @Implementation protected static void copyJni(float[] s, int so, Buffer d, int dof, int n) { Hits.hit("BufferUtils.copyJni"); write(d, dof, bytes(s, so, n)); }
-  @Implementation protected static void copyJni(double[] s, int so, Buffer d, int dof, int n) { Hits.hit("BufferUtils.copyJni"); write(d, dof, bytes(s, so, n)); }
-  @Implementation protected static void copyJni(Buffer s, int so, Buffer d, int dof, int n) { Hits.hit("BufferUtils.copyJni"); write(d, dof, read(s, so, n)); }
+  @Implementation protected static void copyJni(byte[] s, int so, Buffer d, int dof, int n) { write(d, dof, bytes(s, so, n)); }
+  @Implementation protected static void copyJni(char[] s, int so, Buffer d, int dof, int n) { write(d, dof, bytes(s, so, n)); }
+  @Implementation protected static void copyJni(short[] s, int so, Buffer d, int dof, int n) { write(d, dof, bytes(s, so, n)); }
+  @Implementation protected static void copyJni(int[] s, int so, Buffer d, int dof, int n) { write(d, dof, bytes(s, so, n)); }
+  @Implementation protected static void copyJni(long[] s, int so, Buffer d, int dof, int n) { write(d, dof, bytes(s, so, n)); }
+  @Implementation protected static void copyJni(float[] s, int so, Buffer d, int dof, int n) { write(d, dof, bytes(s, so, n)); }
+  @Implementation protected static void copyJni(double[] s, int so, Buffer d, int dof, int n) { write(d, dof, bytes(s, so, n)); }
+  @Implementation protected static void copyJni(Buffer s, int so, Buffer d, int dof, int n) { write(d, dof, read(s, so, n)); }
 
   /** The bytes [byteOffset, byteOffset+numBytes) of a primitive array, in native order. */
   private static byte[] bytes(Object array, int byteOffset, int numBytes) {

@@ -13,7 +13,7 @@ import org.robolectric.annotation.Implements;
 @Implements(className = "com.google.android.gles_jni.EGLImpl", isInAndroidSdk = false)
 public class ShadowEGLImpl {
   @Implementation
-  protected boolean eglChooseConfig(EGLDisplay display, int[] attribs, EGLConfig[] configs, int size, int[] num) { Hits.hit("EGLImpl.eglChooseConfig");
+  protected boolean eglChooseConfig(EGLDisplay display, int[] attribs, EGLConfig[] configs, int size, int[] num) {
     if (configs != null && configs.length > 0) configs[0] = new EGLConfig() {};
     if (num != null && num.length > 0) num[0] = 1;
     return true;

@@ -37,7 +37,7 @@ public class ShadowGdx2DPixmap {
     switch (f) { case ALPHA: return 1; case LUM_ALPHA: case RGB565: case RGBA4444: return 2; case RGB888: return 3; default: return 4; }
   }
 
-  @Implementation protected static void __staticInitializer__() { Hits.hit("Gdx2DPixmap.__staticInitializer__");} // only setBlend/setScale natives
+  @Implementation protected static void __staticInitializer__() {} // only setBlend/setScale natives
 
   private static ByteBuffer register(long[] nativeData, Pix p) {
     long ptr = nextPtr.getAndIncrement();
@@ -47,7 +47,7 @@ public class ShadowGdx2DPixmap {
   }
 
   @Implementation
-  protected static ByteBuffer load(long[] nativeData, byte[] buffer, int offset, int len, int req) { Hits.hit("Gdx2DPixmap.load");
+  protected static ByteBuffer load(long[] nativeData, byte[] buffer, int offset, int len, int req) {
     BufferedImage img;
     try {
       img = ImageIO.read(new ByteArrayInputStream(buffer, offset, len));
@@ -66,37 +66,37 @@ public class ShadowGdx2DPixmap {
   }
 
   @Implementation
-  protected static ByteBuffer newPixmap(long[] nativeData, int w, int h, int format) { Hits.hit("Gdx2DPixmap.newPixmap");
+  protected static ByteBuffer newPixmap(long[] nativeData, int w, int h, int format) {
     return register(nativeData, new Pix(w, h, format));
   }
 
-  @Implementation protected static void free(long ptr) { Hits.hit("Gdx2DPixmap.free"); pixmaps.remove(ptr); }
-  @Implementation protected static void setBlend(int b) { Hits.hit("Gdx2DPixmap.setBlend"); blend = b; }
-  @Implementation protected static void setScale(int s) { Hits.hit("Gdx2DPixmap.setScale");}
-  @Implementation protected static String getFailureReason() { Hits.hit("Gdx2DPixmap.getFailureReason"); return failure; }
+  @Implementation protected static void free(long ptr) { pixmaps.remove(ptr); }
+  @Implementation protected static void setBlend(int b) { blend = b; }
+  @Implementation protected static void setScale(int s) {}
+  @Implementation protected static String getFailureReason() { return failure; }
 
   @Implementation
-  protected static void clear(long ptr, int color) { Hits.hit("Gdx2DPixmap.clear");
+  protected static void clear(long ptr, int color) {
     Pix p = pixmaps.get(ptr);
     for (int y = 0; y < p.h; y++) for (int x = 0; x < p.w; x++) put(p, x, y, color);
   }
 
-  @Implementation protected static void setPixel(long ptr, int x, int y, int color) { Hits.hit("Gdx2DPixmap.setPixel"); blendPut(pixmaps.get(ptr), x, y, color); }
+  @Implementation protected static void setPixel(long ptr, int x, int y, int color) { blendPut(pixmaps.get(ptr), x, y, color); }
 
   @Implementation
-  protected static int getPixel(long ptr, int x, int y) { Hits.hit("Gdx2DPixmap.getPixel");
+  protected static int getPixel(long ptr, int x, int y) {
     Pix p = pixmaps.get(ptr);
     return x < 0 || y < 0 || x >= p.w || y >= p.h ? 0 : get(p, x, y);
   }
 
   @Implementation
-  protected static void fillRect(long ptr, int x, int y, int w, int h, int color) { Hits.hit("Gdx2DPixmap.fillRect");
+  protected static void fillRect(long ptr, int x, int y, int w, int h, int color) {
     Pix p = pixmaps.get(ptr);
     for (int j = y; j < y + h; j++) for (int i = x; i < x + w; i++) blendPut(p, i, j, color);
   }
 
   @Implementation
-  protected static void drawPixmap(long src, long dst, int sx, int sy, int sw, int sh, int dx, int dy, int dw, int dh) { Hits.hit("Gdx2DPixmap.drawPixmap");
+  protected static void drawPixmap(long src, long dst, int sx, int sy, int sw, int sh, int dx, int dy, int dw, int dh) {
     Pix s = pixmaps.get(src), d = pixmaps.get(dst);
     for (int j = 0; j < dh; j++)
       for (int i = 0; i < dw; i++) {

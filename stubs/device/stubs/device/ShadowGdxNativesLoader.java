@@ -8,5 +8,5 @@ import org.robolectric.annotation.Implements;
 @Implements(GdxNativesLoader.class)
 public class ShadowGdxNativesLoader {
   @Implementation
-  protected static void load() { Hits.hit("GdxNativesLoader.load");}
+  protected static void load() {}
 }

@@ -10,7 +10,7 @@ public class ShadowMatrix4 {
   private static float get(float[] m, int row, int col) { return m[col * 4 + row]; }
 
   @Implementation
-  protected static void mul(float[] a, float[] b) { Hits.hit("Matrix4.mul");
+  protected static void mul(float[] a, float[] b) {
     float[] r = new float[16];
     for (int row = 0; row < 4; row++)
       for (int col = 0; col < 4; col++) {
@@ -22,13 +22,13 @@ public class ShadowMatrix4 {
   }
 
   @Implementation
-  protected static float det(float[] m) { Hits.hit("Matrix4.det");
+  protected static float det(float[] m) {
     float[] inv = cofactors(m);
     return m[0] * inv[0] + m[1] * inv[4] + m[2] * inv[8] + m[3] * inv[12];
   }
 
   @Implementation
-  protected static boolean inv(float[] m) { Hits.hit("Matrix4.inv");
+  protected static boolean inv(float[] m) {
     float[] inv = cofactors(m);
     float det = m[0] * inv[0] + m[1] * inv[4] + m[2] * inv[8] + m[3] * inv[12];
     if (det == 0) return false;
@@ -76,10 +76,10 @@ public class ShadowMatrix4 {
     for (int i = 0; i < num; i++) transform(m, v, offset + i * stride, mode);
   }
 
-  @Implementation protected static void mulVec(float[] m, float[] v) { Hits.hit("Matrix4.mulVec"); transform(m, v, 0, 0); }
-  @Implementation protected static void mulVec(float[] m, float[] v, int o, int n, int s) { Hits.hit("Matrix4.mulVec"); transformAll(m, v, o, n, s, 0); }
-  @Implementation protected static void prj(float[] m, float[] v) { Hits.hit("Matrix4.prj"); transform(m, v, 0, 1); }
-  @Implementation protected static void prj(float[] m, float[] v, int o, int n, int s) { Hits.hit("Matrix4.prj"); transformAll(m, v, o, n, s, 1); }
-  @Implementation protected static void rot(float[] m, float[] v) { Hits.hit("Matrix4.rot"); transform(m, v, 0, 2); }
-  @Implementation protected static void rot(float[] m, float[] v, int o, int n, int s) { Hits.hit("Matrix4.rot"); transformAll(m, v, o, n, s, 2); }
+  @Implementation protected static void mulVec(float[] m, float[] v) { transform(m, v, 0, 0); }
+  @Implementation protected static void mulVec(float[] m, float[] v, int o, int n, int s) { transformAll(m, v, o, n, s, 0); }
+  @Implementation protected static void prj(float[] m, float[] v) { transform(m, v, 0, 1); }
+  @Implementation protected static void prj(float[] m, float[] v, int o, int n, int s) { transformAll(m, v, o, n, s, 1); }
+  @Implementation protected static void rot(float[] m, float[] v) { transform(m, v, 0, 2); }
+  @Implementation protected static void rot(float[] m, float[] v, int o, int n, int s) { transformAll(m, v, o, n, s, 2); }
 }

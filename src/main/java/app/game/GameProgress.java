@@ -32,7 +32,7 @@ public final class GameProgress {
 		loadRifleData();
 		Flags.rifleOwned[0]=true;
 		saveRifleData();
-		GameController.platform.showMessage("\t\u5173\u5361\u89e3\u9501\u6210\u529f;\u83b7\u5f97\u6b66\u5668INGRAM MAC-10");
+		GameController.platform.showInfo("\t\u5173\u5361\u89e3\u9501\u6210\u529f;\u83b7\u5f97\u6b66\u5668INGRAM MAC-10");
 	}
 	
 	/**
@@ -305,5 +305,41 @@ public final class GameProgress {
 		prf.clear();
 		prf.putBoolean("KEY_PAID_CM",paidCm);
 		prf.flush();
+	}
+	
+	/**
+	 * Reads every stored value of this class: currencies, ownership and trial times, trial items,
+	 * equipment, gifts and the paid flag.
+	 */
+	public static void init(){
+		loadDiamonds();
+		loadCoins();
+		loadPistolData();
+		loadRifleData();
+		loadItemData();
+		loadRoleData();
+		loadWeaponTestIndex();
+		loadEquipData();
+		loadGifts();
+		loadPaidCm();
+	}
+	private static Preferences[] pendingPrefs=new Preferences[0];
+	/**
+	 * Writes both currency totals; they are stored when flush runs.
+	 */
+	public static void saveCurrency(){
+		Preferences d=SaveManager.getPrefs(SaveManager.diamondPrefs);
+		d.clear();
+		d.putInteger("diamondNum",diamondStore.get());
+		Preferences c=SaveManager.getPrefs(SaveManager.coinPrefs);
+		c.clear();
+		c.putInteger("coinNum",coinStore.get());
+		pendingPrefs=new Preferences[]{d,c};
+	}
+	public static void flush(){
+		for(Preferences prf:pendingPrefs){
+			prf.flush();
+		}
+		pendingPrefs=new Preferences[0];
 	}
 }

@@ -731,6 +731,10 @@ public final class GameScene extends BaseScreen implements PlatformCallback
     public CountDownTimer timer;
 
     public boolean dirty;
+
+    // the player's role moved by the joystick / fired, for the tutorial steps
+    public boolean moved;
+    public boolean fired;
     
     private boolean awaitingPurchase;
 
@@ -833,8 +837,8 @@ public final class GameScene extends BaseScreen implements PlatformCallback
 
                 AudioManager.playSound((Sound)Channels.sounds.get("timer.mp3"));
 
-                hud.controls.primaryButton.locked = !Progress.primaryEnabled;
-                hud.controls.secondaryButton.locked = !Progress.secondaryEnabled;
+                hud.controller.primaryButton.locked = !Progress.primaryEnabled;
+                hud.controller.secondaryButton.locked = !Progress.secondaryEnabled;
 
                 spawnTargets(0);
                 break;
@@ -895,7 +899,7 @@ public final class GameScene extends BaseScreen implements PlatformCallback
     private int delay;
 
     @Override
-    public void show()
+    public void onShow()
     {
         Channels.sceneCount++;
 
@@ -1029,7 +1033,7 @@ public final class GameScene extends BaseScreen implements PlatformCallback
         // and at least 512 MB of memory. An overlayType of -1 means none.
         if (Gdx.app.getType() == Application.ApplicationType.Desktop ||
                 Gdx.app.getType() == Application.ApplicationType.Android && Gdx.graphics.getWidth() >= 480 &&
-                        GameController.platform.getMemoryMb() >= 512d)
+                        GameController.platform.getTotalMemory() >= 512d)
         {
             if (Progress.overlayType != -1)
                 overlay = new Overlay(Progress.overlayType);
@@ -1180,7 +1184,7 @@ public final class GameScene extends BaseScreen implements PlatformCallback
             switch (Channels.mode)
             {
                 case 4:
-                    if (GameController.platform.isConnected())
+                    if (GameController.platform.isNetworkAvailable())
                     {
                         if (System.currentTimeMillis() - lastSpawnTime > 10000L)
                         {
@@ -1191,7 +1195,7 @@ public final class GameScene extends BaseScreen implements PlatformCallback
                             // Checked at most once every 10 s. Roughly a 5% chance (8% when
                             // boosted) to pause play in stateResult with a random delay, but never
                             // during stateTimer or while blocking.
-                            if (value < (GameController.platform.isBoosted() ? 8 : 5) && state != stateTimer && !Settings.blocking)
+                            if (value < (GameController.platform.isMobileConnected() ? 8 : 5) && state != stateTimer && !Settings.blocking)
                             {
                                 state = stateResult;
 
@@ -1492,7 +1496,7 @@ public final class GameScene extends BaseScreen implements PlatformCallback
         stage.draw();
         stage.act(Gdx.graphics.getDeltaTime());
         
-        hud.draw();
+        hud.update();
 
         switch (state)
         {
@@ -1524,10 +1528,10 @@ public final class GameScene extends BaseScreen implements PlatformCallback
                 }
                 break;
             case stateDelay2:
-                transition.draw();
+                transition.render();
                 break;
             case stateOver:
-                transition.draw();
+                transition.render();
                 break;
             default:
                 break;
@@ -1550,8 +1554,11 @@ public final class GameScene extends BaseScreen implements PlatformCallback
 
     private int diaomgdTier;
 
+    /**
+     * The per-frame update: GameApp calls onHide after render each frame.
+     */
     @Override
-    public void update()
+    public void onHide()
     {
         // Only these states advance the game. stateRound, stateDelay and stateDelay2 leave
         // everything frozen while their overlay is shown.
@@ -1596,7 +1603,7 @@ public final class GameScene extends BaseScreen implements PlatformCallback
 
     public void setSound(boolean sound)
     {
-        hud.setSound(sound);
+        hud.setBonusVisible(sound);
     }
 
     public TutorialController tutorial;
@@ -1624,7 +1631,7 @@ public final class GameScene extends BaseScreen implements PlatformCallback
 
     public void setEffects(boolean effects)
     {
-        hud.setEffects(effects);
+        hud.showAlert(effects);
     }
 
     public void openPopupReversed()
@@ -1649,7 +1656,7 @@ public final class GameScene extends BaseScreen implements PlatformCallback
 
     public void setVibration(boolean vibrate)
     {
-        hud.setVibration(vibrate);
+        hud.showWarning(vibrate);
     }
 
     public void buyRandomItem()
@@ -1660,7 +1667,7 @@ public final class GameScene extends BaseScreen implements PlatformCallback
         {
             // The tutorial never charges or checks coins. When the player can't pay, a shop opens
             // only in mode 0.
-            if (Wallet.coins.get() < Channels.itemPrices[itemTier] && tutorial == null)
+            if (GameProgress.coinStore.get() < Channels.itemPrices[itemTier] && tutorial == null)
             {
                 GameController.platform.showToast("您的金币不够！");
 
@@ -1672,7 +1679,7 @@ public final class GameScene extends BaseScreen implements PlatformCallback
                     }
                     else
                     {
-                        GameController.platform.openStore(0);
+                        GameController.platform.reportToolsAlias(0);
                     }
                 }
             }
@@ -1680,7 +1687,7 @@ public final class GameScene extends BaseScreen implements PlatformCallback
             {
                 if (tutorial == null)
                 {
-                    Wallet.setCoins(Wallet.coins.get() - Channels.itemPrices[itemTier]);
+                    GameProgress.addCoins(GameProgress.coinStore.get() - Channels.itemPrices[itemTier]);
                 }
                 else
                 {
@@ -1695,7 +1702,7 @@ public final class GameScene extends BaseScreen implements PlatformCallback
                     itemTier++;
                 }
 
-                hud.setItemPrice(Channels.itemPrices[itemTier]);
+                hud.setLeftValue(Channels.itemPrices[itemTier]);
 
                 int randomType;
 
@@ -1753,7 +1760,7 @@ public final class GameScene extends BaseScreen implements PlatformCallback
                     
                     updateTimerState(false);
                     
-                    hud.setGodModeActive(true);
+                    hud.setPanelMode(true);
                 }
             }
             else
@@ -1773,13 +1780,13 @@ public final class GameScene extends BaseScreen implements PlatformCallback
 
                         updateTimerState(reward);
 
-                        hud.setGodModeActive(true);
-                        hud.godModeIcon.setVisible(true);
+                        hud.setPanelMode(true);
+                        hud.bannerIcon.setVisible(true);
                     }
                 }
                 else
                 {
-                    if (Wallet.diamonds.get() < Channels.godModePrices[diaomgdTier])
+                    if (GameProgress.diamondStore.get() < Channels.godModePrices[diaomgdTier])
                     {
                         GameController.platform.showToast("您的钻石不够！");
 
@@ -1789,7 +1796,7 @@ public final class GameScene extends BaseScreen implements PlatformCallback
                         }
                         else
                         {
-                            GameController.platform.openStore(0);
+                            GameController.platform.reportToolsAlias(0);
                         }
 
                         // Waits for the payment result: onPaySuccess calls this again to retry the
@@ -1818,20 +1825,20 @@ public final class GameScene extends BaseScreen implements PlatformCallback
                                 diaomgdTier = 2;
                             }
 
-                            Wallet.setDiamonds(Wallet.diamonds.get() - Channels.godModePrices[diaomgdTier]);
+                            GameProgress.addDiamonds(GameProgress.diamondStore.get() - Channels.godModePrices[diaomgdTier]);
 
                             // Moves to the next tier only while below 2 and when the balance left
                             // still covers the price at the current tier.
                             if (diaomgdTier < 2)
                             {
-                                if (Wallet.diamonds.get() >= Channels.godModePrices[diaomgdTier])
+                                if (GameProgress.diamondStore.get() >= Channels.godModePrices[diaomgdTier])
                                 {
                                     diaomgdTier++;
                                 }
                             }
 
-                            hud.setGodModePrice(Channels.godModePrices[diaomgdTier]);
-                            hud.setGodModeActive(true);
+                            hud.setRightValue(Channels.godModePrices[diaomgdTier]);
+                            hud.setPanelMode(true);
 
                             updateTimerState(reward);
                         }
@@ -1945,8 +1952,12 @@ public final class GameScene extends BaseScreen implements PlatformCallback
         }
     }
 
+    /**
+     * Leaving the scene (GameApp calls resize on the screen it leaves): the LAN session, the
+     * groups, pools and stage atlases go.
+     */
     @Override
-    public void dispose()
+    public void resize()
     {
         if (Channels.mode == 3)
             NetSession.close();
@@ -2023,9 +2034,50 @@ public final class GameScene extends BaseScreen implements PlatformCallback
     {
     }
 
+    /**
+     * Called by GameApp right after onShow; the HUD already holds the input, so there is no
+     * fade-in to run.
+     */
+    @Override
+    public void dispose()
+    {
+    }
+
+    /**
+     * Per game: nothing is triggered yet and the mode-4 clocks start now.
+     */
+    private void init()
+    {
+        state = stateInit;
+        pathIndex = 0;
+        elapsed = 0f;
+        moved = false;
+        fired = false;
+        dirty = false;
+        lastSpawnTime = System.currentTimeMillis();
+        lastActionTime = lastSpawnTime;
+    }
+
+    /**
+     * The god-mode countdown ran out (StartTimerTask).
+     */
+    void endGodMode()
+    {
+        timer = null;
+        pendingDelay = 0L;
+        Channels.godMode = false;
+
+        Role role = getMainRole();
+
+        if (role != null)
+            role.setGodMode(false, false);
+
+        hud.setPanelMode(false);
+    }
+
     public void refreshHud()
     {
-        hud.refresh();
+        hud.refreshCounters();
     }
 
     @Override
@@ -2040,7 +2092,7 @@ public final class GameScene extends BaseScreen implements PlatformCallback
 
         awaitingPurchase = false;
 
-        hud.refresh();
+        hud.refreshCounters();
     }
 
     @Override

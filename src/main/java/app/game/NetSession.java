@@ -1,4 +1,216 @@
 package app.game;
 
-public class NetSession {
+import app.game.command.SceneCommand;
+import app.game.core.GameController;
+
+import com.badlogic.gdx.Gdx;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The LAN battle's link to the other phone over TCP: the host (peer 0) waits for one peer, the
+ * peer (1) connects to it. Each message goes as its length and then its bytes (a command's id and
+ * fields); received ones are handed to the scene's handleMessage on the game thread, those that
+ * come before the scene is set are kept until then.
+ */
+public final class NetSession
+{
+    public static final int PORT = 27015;
+
+    private static NetSession current;
+
+    private final int peerIndex;
+    private ServerSocket server;
+    private Socket socket;
+    private DataOutputStream out;
+    private GameScene scene;
+    private final List<byte[]> waiting = new ArrayList<byte[]>();
+
+    private NetSession(int peerIndex)
+    {
+        this.peerIndex = peerIndex;
+    }
+
+    /**
+     * Opens the game as host on the loopback address and waits for a peer in the background.
+     */
+    public static NetSession host(int port) throws IOException
+    {
+        final NetSession session = open(0);
+        session.server = new ServerSocket(port, 1, InetAddress.getByName("127.0.0.1"));
+
+        new Thread("net-accept")
+        {
+            public void run()
+            {
+                try
+                {
+                    session.connected(session.server.accept());
+                }
+                catch (IOException e)
+                {
+                    GameController.log("net: " + e.getMessage());
+                }
+            }
+        }.start();
+        return session;
+    }
+
+    /**
+     * Joins the game hosted at address as the peer.
+     */
+    public static NetSession join(String address, int port) throws IOException
+    {
+        NetSession session = open(1);
+        session.connected(new Socket(address, port));
+        return session;
+    }
+
+    private static NetSession open(int peerIndex)
+    {
+        close();
+        current = new NetSession(peerIndex);
+        Channels.peerIndex = peerIndex;
+        GameController.network = current;
+        return current;
+    }
+
+    public synchronized boolean isConnected()
+    {
+        return out != null;
+    }
+
+    private void connected(Socket socket) throws IOException
+    {
+        socket.setTcpNoDelay(true);
+        final DataInputStream in = new DataInputStream(socket.getInputStream());
+
+        synchronized (this)
+        {
+            this.socket = socket;
+            out = new DataOutputStream(socket.getOutputStream());
+        }
+
+        new Thread("net-read")
+        {
+            public void run()
+            {
+                try
+                {
+                    while (true)
+                    {
+                        byte[] message = new byte[in.readInt()];
+                        in.readFully(message);
+                        received(message);
+                    }
+                }
+                catch (IOException e)
+                {
+                    // the other side closed the link
+                }
+            }
+        }.start();
+    }
+
+    private synchronized void received(final byte[] message)
+    {
+        if (scene == null)
+        {
+            waiting.add(message);
+            return;
+        }
+        final GameScene target = scene;
+        Gdx.app.postRunnable(new Runnable()
+        {
+            public void run()
+            {
+                target.handleMessage(message, message.length);
+            }
+        });
+    }
+
+    public synchronized void setScene(GameScene scene)
+    {
+        this.scene = scene;
+        List<byte[]> messages = new ArrayList<byte[]>(waiting);
+        waiting.clear();
+        for (byte[] message : messages)
+            received(message);
+    }
+
+    /**
+     * Sends the command; without a peer yet it is dropped.
+     */
+    public synchronized void send(SceneCommand command)
+    {
+        if (out == null)
+            return;
+        try
+        {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream data = new DataOutputStream(bytes);
+            data.writeInt(command.getId());
+            command.write(data);
+
+            out.writeInt(bytes.size());
+            bytes.writeTo(out);
+            out.flush();
+        }
+        catch (IOException e)
+        {
+            GameController.log("net: " + e.getMessage());
+        }
+    }
+
+    /**
+     * What the local player takes from the session: {peer index}.
+     */
+    public int[] getLocalState()
+    {
+        return new int[]{peerIndex};
+    }
+
+    /**
+     * Closes this session's search or game when the peer search box goes away.
+     */
+    public void closeAll()
+    {
+        if (this == current)
+            close();
+    }
+
+    /**
+     * Ends the current session, if any, and its sockets.
+     */
+    public static void close()
+    {
+        NetSession session = current;
+        current = null;
+        if (session == null)
+            return;
+        try
+        {
+            if (session.socket != null)
+                session.socket.close();
+            if (session.server != null)
+                session.server.close();
+        }
+        catch (IOException e)
+        {
+            GameController.log("net: " + e.getMessage());
+        }
+        synchronized (session)
+        {
+            session.out = null;
+            session.scene = null;
+        }
+    }
 }

@@ -1,4 +1,8 @@
 package app.game;
 
-public class Panel {
+/**
+ * A screen part that the purchase panel (ShopPanel) asks to show the new counts after a purchase.
+ */
+public interface Panel {
+	void refresh();
 }

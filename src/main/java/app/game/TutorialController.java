@@ -2,6 +2,7 @@ package app.game;
 
 import app.game.data.Roles;
 import app.game.actor.item.BadgeSlot;
+import app.game.config.Progress;
 import app.game.entity.Effect;
 import app.game.entity.Role;
 import app.game.screen.IntroScreen;
@@ -77,18 +78,18 @@ public final class TutorialController {
 	}
 
 	/**
-	 * true adds the banner to the HUD layer; false adds it to the shared Channels.bannerLayer.
+	 * true adds the banner to the HUD layer; false adds it to the stage's Channels.floatingTexts.
 	 */
 	private void addStepActor(TextBanner step,boolean b){
 		if(b)screen.hud.bannerLayer.addActor(step);
-		else Channels.bannerLayer.addActor(step);
+		else Channels.floatingTexts.addActor(step);
 	}
 
 	private void advanceStep(){
 		step++;
 		waiting=true;
 		// Cleared so a trigger left from the previous object step cannot complete the next one.
-		screen.objectTriggered=false;
+		screen.dirty=false;
 	}
 
 	public final void updateStep(){
@@ -97,10 +98,10 @@ public final class TutorialController {
 			case 0:
 				//画面锁定
 				screen.setCameraLocked(true);
-				screen.player=new Role(Roles.data,Channels.atlas,"role-ct1",Channels.findAsset("role-ct1"));
+				screen.player=new Role(Roles.data,Channels.roleSkeleton,"role-ct1",Channels.loadRoleData("role-ct1"));
 				screen.player.setup(screen,true,true,0,true,Channels.playerName,0,0,0,4,-1);
 				screen.player.placeAt(Dimens.scaleX(360),Channels.baseHeight*2);
-				Channels.playerLayer.addActor(screen.player);
+				Channels.playerRoles.addActor(screen.player);
 				addStepActor(steps[step],true);
 
 				//左下角技能一高亮
@@ -110,47 +111,47 @@ public final class TutorialController {
 				addStepActor(steps[step],true);
 				break;
 			case 2:
-				Role r1=new Role(Roles.data,Channels.atlas,"object",null);
+				Role r1=new Role(Roles.data,Channels.roleSkeleton,"object",null);
 				r1.setup(screen,false,false,0,false,"",-1,0,-1,0,-1);
 				r1.placeAt(Dimens.scaleX(200),Dimens.scaleY(520));
-				Channels.objectLayer.addActor(r1);
+				Channels.bonusRoles.addActor(r1);
 
 				addStepActor(steps[step],false);
 				break;
 			case 3:
-				Role r2=new Role(Roles.data,Channels.atlas,"object",null);
+				Role r2=new Role(Roles.data,Channels.roleSkeleton,"object",null);
 				r2.setup(screen,false,false,0,false,"",-1,0,-1,0,-1);
 				r2.placeAt(Dimens.scaleX(200),Dimens.scaleY(620));				
-				Channels.objectLayer.addActor(r2);
+				Channels.bonusRoles.addActor(r2);
 
 				addStepActor(steps[step],false);
 				break;
 			case 4:
-				Role r3=new Role(Roles.data,Channels.atlas,"object",null);
+				Role r3=new Role(Roles.data,Channels.roleSkeleton,"object",null);
 				r3.setup(screen,false,false,0,false,"",-1,0,-1,0,-1);
 				r3.placeAt(Dimens.scaleX(340),Dimens.scaleY(280));				
-				Channels.objectLayer.addActor(r3);
+				Channels.bonusRoles.addActor(r3);
 
 				addStepActor(steps[step],false);
 				break;
 			case 5:
 				//点击尝试射杀目标
-				Role r4=new Role(Roles.data,Channels.atlas,"role-target",null);
+				Role r4=new Role(Roles.data,Channels.roleSkeleton,"role-target",null);
 				r4.setup(screen,false,false,0,false,"",-1,0,-1,0,-1);
 				r4.placeAt(Dimens.scaleX(630),Dimens.scaleY(345));
 				r4.setDirection(2);
-				Channels.enemyLayer.addActor(r4);
-				Channels.effectLayer.addActor(Effect.create("disappear",Dimens.scaleX(630),Dimens.scaleY(350),0));
+				Channels.enemyRoles.addActor(r4);
+				Channels.effects.addActor(Effect.create("disappear",Dimens.scaleX(630),Dimens.scaleY(350),0));
 				addStepActor(steps[step],true);
 				break;
 			case 6:
 				//奔跑着抵达目标
-				Role r5=new Role(Roles.data,Channels.atlas,"role-target",null);
+				Role r5=new Role(Roles.data,Channels.roleSkeleton,"role-target",null);
 				r5.setup(screen,false,false,0,false,"",-1,0,-1,0,-1);
 				r5.placeAt(Dimens.scaleX(150),Dimens.scaleY(260));
 				r5.setDirection(0);
-				Channels.enemyLayer.addActor(r5);
-				Channels.effectLayer.addActor(Effect.create("disappear",Dimens.scaleX(150),Dimens.scaleY(260),0));
+				Channels.enemyRoles.addActor(r5);
+				Channels.effects.addActor(Effect.create("disappear",Dimens.scaleX(150),Dimens.scaleY(260),0));
 				addStepActor(steps[step],true);
 
 				screen.hud.skillBar.secondSkill.highlighted=true;
@@ -163,7 +164,7 @@ public final class TutorialController {
 				// Direction is chosen by which half of the screen the pickup sits in.
 				if(n1.getX()>Channels.screenWidth/2) n1.setDirection(2);
 				else n1.setDirection(0);
-				Channels.pickupLayer.addActor(n1);
+				Channels.items.addActor(n1);
 
 				addStepActor(steps[step],false);
 				screen.hud.skillBar.secondSkill.highlighted=false;
@@ -191,23 +192,23 @@ public final class TutorialController {
 				if(timer>=100){
 					//进图
 					screen.setCameraLocked(false);
-					Role r6=new Role(Roles.data,Channels.atlas,"role-ct3",Channels.findAsset("role-ct3"));
+					Role r6=new Role(Roles.data,Channels.roleSkeleton,"role-ct3",Channels.loadRoleData("role-ct3"));
 					r6.setup(screen,true,false,1,false,"敌人-3",0,0,0,0,-1);
 					r6.placeAt(Dimens.scaleX(510),Channels.baseHeight*2);
 					r6.controller.setMode(1);
-					Channels.enemyLayer.addActor(r6);
+					Channels.enemyRoles.addActor(r6);
 
-					Role r7=new Role(Roles.data,Channels.atlas,"role-ct3",Channels.findAsset("role-ct3"));
+					Role r7=new Role(Roles.data,Channels.roleSkeleton,"role-ct3",Channels.loadRoleData("role-ct3"));
 					r7.setup(screen,true,false,1,false,"敌人-2",0,0,0,0,-1);
 					r7.placeAt(Dimens.scaleX(550),Channels.baseHeight*2);
-					Channels.enemyLayer.addActor(r7);
+					Channels.enemyRoles.addActor(r7);
 					r7.controller.setMode(1);
 
-					Role r8=new Role(Roles.data,Channels.atlas,"role-ct3",Channels.findAsset("role-ct3"));
+					Role r8=new Role(Roles.data,Channels.roleSkeleton,"role-ct3",Channels.loadRoleData("role-ct3"));
 					r8.setup(screen,true,false,1,false,"敌人-1",0,0,0,0,-1);
 					r8.placeAt(Dimens.scaleX(530),Channels.baseHeight*2);
 					r8.controller.setMode(1);
-					Channels.enemyLayer.addActor(r8);
+					Channels.enemyRoles.addActor(r8);
 					break;
 				}
 				// Returning here skips clearing waiting, so this case runs again on the next call.
@@ -232,19 +233,19 @@ public final class TutorialController {
 				}
 				break;
 			case 2:
-				if(screen.objectTriggered){
+				if(screen.dirty){
 					steps[step].remove();
 					advanceStep();
 				}
 				break;
 			case 3:
-				if(screen.objectTriggered){
+				if(screen.dirty){
 					steps[step].remove();
 					advanceStep();
 				}
 				break;
 			case 4:
-				if(screen.objectTriggered){
+				if(screen.dirty){
 					steps[step].remove();
 					advanceStep();
 				}
@@ -254,15 +255,15 @@ public final class TutorialController {
 				if(screen.hud.skillBar.secondSkill.wasPressed()) steps[step].remove();
 				// The step ends only when the enemy layer is empty. The banner may already have
 				// been removed on the skill press.
-				if(Channels.enemyLayer.getChildren().size<=0) advanceStep();
+				if(Channels.enemyRoles.getChildren().size<=0) advanceStep();
 				break;
 			case 6:
 				//奔跑着抵达目标
 				if(screen.hud.skillBar.firstSkill.wasPressed()) steps[step].remove();
-				if(Channels.enemyLayer.getChildren().size<=0) advanceStep();
+				if(Channels.enemyRoles.getChildren().size<=0) advanceStep();
 				break;
 			case 7:
-				if(Channels.pickupLayer.getChildren().size<=0){
+				if(Channels.items.getChildren().size<=0){
 					steps[step].remove();
 					advanceStep();
 				}
@@ -283,14 +284,14 @@ public final class TutorialController {
 				break;
 			case 10:
 				//正式开始
-				if(Channels.enemyLayer.getChildren().size<=0){
+				if(Channels.enemyRoles.getChildren().size<=0){
 					steps[step].remove();
 					// updateStep keeps reaching this case after the enemies are gone, so the null
 					// check makes the intro start only once.
 					if(screen.intro==null){
 						screen.setState((byte)3);
-						Channels.running=false;
-						screen.intro=new IntroScreen(screen,Channels.currentLevel,true);
+						Progress.tutorial=false;
+						screen.intro=new IntroScreen(screen,screen.player.team,true);
 					}
 				}
 			}

@@ -22,7 +22,7 @@ final class PayListener implements EgamePayListener {
         String toolsAlias = (String) payParams.get("toolsAlias");
         ToolDelivery.deliverTools(toolsAlias);
         if (PlatformHelper.callback != null) {
-            PlatformHelper.callback.onSuccess();
+            PlatformHelper.callback.onPaySuccess();
             PlatformHelper.callback = null;
         }
     }
@@ -32,7 +32,7 @@ final class PayListener implements EgamePayListener {
     public final void payFailed(Map payParams, int paycode) {
         GameController.platformHelper.showToast("支付失败，错误代码：" + paycode);
         if (PlatformHelper.callback != null) {
-            PlatformHelper.callback.onFailure();
+            PlatformHelper.callback.onPayFailed();
             PlatformHelper.callback = null;
         }
     }
@@ -42,7 +42,7 @@ final class PayListener implements EgamePayListener {
     public final void payCancel(Map payParams) {
         GameController.platformHelper.showToast("取消支付");
         if (PlatformHelper.callback != null) {
-            PlatformHelper.callback.onCancel();
+            PlatformHelper.callback.onPayCancel();
             PlatformHelper.callback = null;
         }
     }

@@ -1,4 +1,21 @@
 package ui.gunupgrade;
 
-public class BackClickListener {
+import app.game.core.AudioManager;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+
+final class BackClickListener extends ClickListener {
+	private final GunUpgradePanel panel;
+
+	BackClickListener(GunUpgradePanel panel) {
+		this.panel = panel;
+	}
+
+	@Override
+	public final void clicked(InputEvent event, float x, float y) {
+		AudioManager.play(panel.assets.clickSound);
+		panel.setShown(false);
+		panel.screen.back();
+	}
 }

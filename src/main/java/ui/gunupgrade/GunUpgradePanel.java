@@ -95,7 +95,7 @@ public final class GunUpgradePanel {
 		bg.setPosition(originX - panelWidth / 2.0f + Dimens.scaleX (150.0f), originY + panelHeight / 2.0f - Dimens.scaleY (34.0f));
 		bg.setScale(1.3f);
 		root.addActor(bg);
-		goldButton = new IconButton(assets.buttonAtlas, Channels.iconButtonStyle, "btnGold");
+		goldButton = new IconButton(assets.buttonAtlas, Channels.scenePath, "btnGold");
 		goldButton.setHeight(50);
 		goldButton.setWidth(50);
 		goldButton.setIconSize(32);
@@ -280,7 +280,7 @@ public final class GunUpgradePanel {
 		selectedGun = gun;
 		gun.addAction(Actions.scaleTo(1.5f, 1.5f, 0.1f));
 		gunNameLabel.setText(gun.name);
-		if (Flags.owned[index]) {
+		if (Flags.pistolOwned[index]) {
 			statValueLabel.getColor().set(Color.GREEN);
 			statValueLabel.setText(Assets.getInstance().ownedText);
 		} else {

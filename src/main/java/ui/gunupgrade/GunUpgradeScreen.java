@@ -1,4 +1,80 @@
 package ui.gunupgrade;
 
-public class GunUpgradeScreen {
+import app.game.Assets;
+import app.game.BaseScreen;
+import app.game.Channels;
+import app.game.actor.item.GunItem;
+import app.game.hub.GunScreen;
+import app.game.util.TutorialHelper;
+import app.ui.menu.MainMenuScreen;
+
+import main.fm.cs.zh.ty.GameApp;
+
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+
+/**
+ * Gun-upgrade screen: the menu background with the gun panel on top. Every way in (main menu,
+ * message box, a LAN game's quit) starts from the main menu, so back returns there.
+ */
+public final class GunUpgradeScreen extends BaseScreen {
+	private Group		menu;
+	GunUpgradePanel		panel;
+	private GunScreen	counters;
+
+	public GunUpgradeScreen(GameApp game) {
+		super(new Stage(Channels.screenWidth, Channels.screenHeight, false), game, new TutorialHelper());
+		disableBackKeyCatch();
+	}
+
+	@Override
+	public void onShow() {
+		menu = new Group();
+		Image bg = new Image(Assets.getInstance().background);
+		bg.setWidth(Channels.screenWidth);
+		bg.setHeight(Channels.screenHeight);
+		menu.addActor(bg);
+		stage.addActor(menu);
+
+		panel = new GunUpgradePanel(this, Channels.screenWidth / 2, Channels.screenHeight / 2);
+		panel.setShown(true);
+		counters = new GunScreen(panel.countDisplay, panel.goldButton);
+		// the first gun starts picked, so confirm always has a gun
+		if (panel.gunGrid.getChildren().size > 0) {
+			panel.selectGun(0, (GunItem) panel.gunGrid.getChildren().get(0), panel.gunGrid);
+		}
+	}
+
+	/**
+	 * The background menu takes touches only while the panel is hidden; it dims behind the panel.
+	 */
+	public void setMenuEnabled(boolean enabled) {
+		menu.setTouchable(enabled ? Touchable.enabled : Touchable.disabled);
+		menu.getColor().a = enabled ? 1f : 0.5f;
+	}
+
+	@Override
+	public void render(float dt) {
+		// gold counter, gold button and an open gold panel follow the wallet
+		counters.detailPopup = panel.detailPopup;
+		counters.refresh();
+		super.render(dt);
+	}
+
+	void back() {
+		switchScreen(new MainMenuScreen(getScreenState()), Actions.fadeOut(0.2f));
+	}
+
+	@Override
+	public void resize() {
+	}
+
+	@Override
+	public void dispose() {
+		stage.getRoot().getColor().a = 0.0f;
+		runThenEnableInput(Actions.fadeIn(0.2f));
+	}
 }

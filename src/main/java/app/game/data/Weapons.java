@@ -1,4 +1,17 @@
 package app.game.data;
 
+import app.game.Channels;
+
+/**
+ * Clears what the gun constructors fill, before MainMenuScreen builds the gun catalog.
+ */
 public class Weapons {
+	public static void reset() {
+		Channels.pistols.clear();
+		Channels.rifles.clear();
+		Channels.gunKeys.clear();
+		Channels.itemKeys.clear();
+		Channels.gunWeights.clear();
+		Flags.probabilitySum = 0;
+	}
 }

@@ -33,8 +33,8 @@ final class ConfirmClickListener extends ClickListener {
         }
 
         AudioManager.stopMusic();
-        Channels.partStyle = this.outer.outer.frame.style;
-        Channels.partVariant = this.outer.outer.frame.variant;
+        Channels.team = this.outer.outer.frame.style;
+        Channels.playerArmorId = this.outer.outer.frame.variant;
         this.outer.outer.switchScreen(new WelcomeScreen(this.outer.outer.getScreenState(), new GameScene(this.outer.outer.getScreenState())), Actions.fadeOut(0.2F));
     }
 }

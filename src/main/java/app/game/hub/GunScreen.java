@@ -11,9 +11,14 @@ public final class GunScreen {
 	private IconButton		goldButton;
     public ShopPanel       detailPopup;
 
+	// the gold counter and gold button of the gun-upgrade panel
+	public GunScreen(NumberDisplay display, IconButton goldButton) {
+		this.display = display;
+		this.goldButton = goldButton;
+	}
     
 	public final void refresh() {
-		display.setValue(GameProgress.Wallet.getAmount());	
+		display.setValue(GameProgress.coinStore.getAmount());	
 		goldButton.refresh();
         // detailPopup may be null; it is refreshed only when set.
         if (detailPopup != null) detailPopup.refresh();

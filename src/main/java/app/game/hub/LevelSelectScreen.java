@@ -97,7 +97,7 @@ public final class LevelSelectScreen extends BaseScreen
 
         /**
          * playGift asks for a gift dialog on the next onShow. The dialog appears only if
-         * Channels.giftCounter is also odd.
+         * Channels.sceneCount is also odd.
          */
         public LevelSelectScreen(GameApp game, boolean playGift)
         {
@@ -114,10 +114,10 @@ public final class LevelSelectScreen extends BaseScreen
                 // These reset the selection before the saves load. Part 0 and pistol 0 are always
                 // shown, and -1 means there is no rifle or side item unless loading sets one.
                 Channels.spriteRenderer.setBatch(stage.getSpriteBatch());
-                Channels.partIndex = 0;
-                Channels.pistolIndex = 0;
-                Channels.rifleIndex = -1;
-                Channels.itemIndex = -1;
+                Channels.equippedRole = 0;
+                Channels.equippedPistol = 0;
+                Channels.equippedRifle = -1;
+                Channels.equippedItem = -1;
                 SaveManager.loadProgress();
                 GameProgress.loadEquipData();
                 SaveManager.loadItems();
@@ -365,7 +365,7 @@ public final class LevelSelectScreen extends BaseScreen
                 for (int i = 0; i < Channels.levelCount; i++) {
                         int new_i = i + 1;
                         LevelTab lvltab = new LevelTab(this, new_i);
-                        levelTable.add(lvltab).b();
+                        levelTable.add(lvltab).uniform();
                         lvltab.setRecord(Channels.levelRecords[new_i - 1]);
 
                         if (new_i > Channels.unlockedLevels) {
@@ -382,7 +382,7 @@ public final class LevelSelectScreen extends BaseScreen
                 // Gift 1 is always a candidate; gifts 2 and 3 are candidates only while unclaimed.
                 // One is picked uniformly, and the flag is cleared so later onShow calls don't
                 // repeat it.
-                if (showBonusDialog && Channels.giftCounter %2 != 0) {
+                if (showBonusDialog && Channels.sceneCount %2 != 0) {
                         List<Integer> tempGiftList = new ArrayList<Integer>();
                                 tempGiftList.add(1);
                         if (!GameProgress.giftTwo)
@@ -403,7 +403,7 @@ public final class LevelSelectScreen extends BaseScreen
                 // appended, and then cleared.
                 if (Channels.purchasePending) {
                         Channels.purchasePending = false;
-                        GameController.session.submit(assets.purchaseEvent + Channels.selectedLevel);
+                        GameController.session.reportEvent(assets.purchaseEvent + Channels.selectedLevel);
                 }
         }
 
@@ -570,7 +570,7 @@ public final class LevelSelectScreen extends BaseScreen
                 if (this.frame != null)
                         this.frame.remove();
 
-                this.frame = new PartItem((PartItem) Channels.parts.elementAt(Channels.partIndex));
+                this.frame = new PartItem((PartItem) Channels.parts.elementAt(Channels.equippedRole));
                 PartItem current = this.frame;
                 this.frame.remove();
                 this.frame = current;
@@ -583,19 +583,19 @@ public final class LevelSelectScreen extends BaseScreen
                         this.badge.remove();
 
                 // setBadge calls badge.remove(), so badge is assigned here before that call.
-                this.badge = new GunItem((GunItem) Channels.pistols.elementAt(Channels.pistolIndex));
+                this.badge = new GunItem((GunItem) Channels.pistols.elementAt(Channels.equippedPistol));
                 this.setBadge(this.badge);
 
-                if (Channels.rifleIndex >= 0)
-                        this.setLowerBadge(new GunItem((GunItem) Channels.rifles.elementAt(Channels.rifleIndex)));
+                if (Channels.equippedRifle >= 0)
+                        this.setLowerBadge(new GunItem((GunItem) Channels.rifles.elementAt(Channels.equippedRifle)));
 
-                if (Channels.itemIndex >= 0) {
-                        BadgeSlot slot = new BadgeSlot((BadgeSlot) Channels.items.elementAt(Channels.itemIndex));
+                if (Channels.equippedItem >= 0) {
+                        BadgeSlot slot = new BadgeSlot((BadgeSlot) Channels.badgeItems.elementAt(Channels.equippedItem));
                         this.setSideBadge(new BadgeSlot(slot));
                 }
 
                 if (GameProgress.itemTest.getIndex() != -1) {
-                        BadgeSlot slot = new BadgeSlot((BadgeSlot) Channels.items.elementAt(GameProgress.itemTest.getIndex()));
+                        BadgeSlot slot = new BadgeSlot((BadgeSlot) Channels.badgeItems.elementAt(GameProgress.itemTest.getIndex()));
                         this.setSideBadge(new BadgeSlot(slot));
                         badgeIconTop.setVisible(true);
                 }

@@ -34,9 +34,9 @@ final class PlayClickListener extends ClickListener {
         // freeLevelLimit, and billing mode is 1 or 3. The prompt text depends on the carrier.
         if (!Settings.unlocked && Channels.selectedLevel >= Settings.freeLevelLimit && (Settings.billingMode == 1 || Settings.billingMode == 3)) {
             String text = this.outer.assets.purchaseText;
-            if (GameController.session.getCarrier() == 46001)
+            if (GameController.session.getCarrierId() == 46001)
                 text = this.outer.assets.purchaseTextUnicom;
-            else if (GameController.session.getCarrier() == 46003)
+            else if (GameController.session.getCarrierId() == 46003)
                 text = this.outer.assets.purchaseTextTelecom;
 
             this.outer.dialog = new PurchasePromptDialog(this.outer, this.outer.stage, this.outer.root, text);
@@ -58,8 +58,8 @@ final class PlayClickListener extends ClickListener {
 
             AudioManager.stopMusic();
             // The frame's style and variant are copied to Channels before the game scene is built.
-            Channels.partStyle = this.outer.frame.style;
-            Channels.partVariant = this.outer.frame.variant;
+            Channels.team = this.outer.frame.style;
+            Channels.playerArmorId = this.outer.frame.variant;
             this.outer.switchScreen(new WelcomeScreen(this.outer.getScreenState(), new GameScene(this.outer.getScreenState())), Actions.fadeOut(0.2F));
         }
     }

@@ -29,10 +29,10 @@ final class PurchasePromptDialog extends CounterAnimation {
         // neither of the two codes checked below.
         this.show(false);
         // 46001 and 46003 are the China Unicom and China Telecom network codes
-        if (GameController.session.getCarrier() == 46001) {
+        if (GameController.session.getCarrierId() == 46001) {
             Session session = GameController.session;
             Activity activity = MainActivity.activity;
-        } else if (GameController.session.getCarrier() != 46003) {
+        } else if (GameController.session.getCarrierId() != 46003) {
             PurchaseManager.purchase("PAYCODE_PLACEHOLDER");
         }
     }

@@ -28,6 +28,6 @@ final class AcceptListener extends ClickListener  {
             AudioManager.setCooldown(0.8F);
         }
         // Passes true only after input is back on the HUD stage.
-        dialog.game.useSkill(true);
+        dialog.game.activateGodMode(true);
     }
 }

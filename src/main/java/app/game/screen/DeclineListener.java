@@ -28,6 +28,6 @@ final class DeclineListener extends ClickListener  {
             AudioManager.setCooldown(0.8F);
         }
         // Passes false only after input is back on the HUD stage.
-        dialog.game.useSkill(false);
+        dialog.game.activateGodMode(false);
     }
 }

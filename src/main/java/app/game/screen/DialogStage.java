@@ -23,7 +23,7 @@ final class DialogStage extends Stage  {
         super.keyUp(keycode);
         switch(keycode) {
             case Input.Keys.BACK:{
-                GameController.session.handleBack();
+                GameController.session.onBackPressed();
                 break;
             }
         }

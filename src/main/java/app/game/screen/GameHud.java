@@ -10,6 +10,8 @@ import app.game.actors.effects.AlertEffect;
 import app.game.core.Dimens;
 import app.game.core.GameController;
 import app.game.screen.controls.HudController;
+import app.game.screen.controls.HudController.HudButton;
+import app.game.screen.controls.HudController.SkillBar;
 
 import android.os.CountDownTimer;
 
@@ -24,6 +26,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
+import com.badlogic.gdx.scenes.scene2d.ui.Touchpad;
 
 import main.fm.cs.zh.ty.MainActivity;
 
@@ -53,6 +56,13 @@ public final class GameHud {
 	private Label bonusLabel;
 	public Image bannerIcon;
 
+	// The controller's pad, under the names the game and the tutorial use.
+	public Touchpad joystick;
+	public HudButton fireButton;
+	public SkillBar skillBar;
+	// Tutorial banners, drawn over everything else on the HUD.
+	public Group bannerLayer = new Group();
+
 	Image warningImage;
 
 	CountDownTimer warningTimer;
@@ -70,13 +80,16 @@ public final class GameHud {
 		AtlasRegion pauseIcon;
 
 		// Setup stage
-		this.stage = new HudStage(this, (float) (ConstVar.DESIGN_SW * ConstVar.SCENE_SCALE), (float) (ConstVar.DESIGN_SH * ConstVar.SCENE_SCALE));
+		this.stage = new HudStage(this, (float) (Channels.screenWidth * Channels.sceneScale), (float) (Channels.screenHeight * Channels.sceneScale));
 		// From here on, the HUD stage receives all touch and key input.
 		Gdx.input.setInputProcessor(this.stage);
 
 		pauseIcon = Assets.getInstance().hudAtlas.findRegion("buttonPause");
 
 		this.controller = new HudController(this.stage);
+		this.joystick = this.controller.joystick;
+		this.fireButton = this.controller.primaryButton;
+		this.skillBar = this.controller.overlay;
 
 		// Setup HUD
 		float cursorX = Dimens.scaleX((float) 10);
@@ -150,12 +163,12 @@ public final class GameHud {
 		this.blibButton.setPosition((float) 70, (float) 250);
 		this.stage.addActor(this.blibButton);
 
-		Image ammoCoinIcon = new Image(Assets.getInstance().gemRegion);
+		Image ammoCoinIcon = new Image(Assets.getInstance().coinRegion);
 		ammoCoinIcon.setPosition(Dimens.scaleX((float) 80), Dimens.scaleY((float) 235));
 		ammoCoinIcon.setScale(0.6F);
 		this.stage.addActor(ammoCoinIcon);
 
-		// Shows the ammo price. The gem icon beside it shows that ammo is paid in gems.
+		// Shows the item price. The coin icon beside it shows that items are paid in coins.
 		this.checkLabel = new Label("", new LabelStyle(Assets.getInstance().font, Color.RED));
 		this.checkLabel.setPosition(ammoCoinIcon.getX() + ammoCoinIcon.getWidth() * 0.8F,
 				Dimens.scaleY((float) 240));
@@ -168,11 +181,11 @@ public final class GameHud {
 		this.fuelButton = new Image(Assets.getInstance().rightButtonRegion);
 		this.fuelButton.addListener(new RightButtonListener(this));
 		this.fuelButton.setPosition((float) 670, (float) 250);
-		// The right button, its coin icon and its price go into fuelGroup, so setPanelMode can
+		// The right button, its diamond icon and its price go into fuelGroup, so setPanelMode can
 		// hide them together.
 		this.fuelGroup.addActor(this.fuelButton);
 
-		Image skillGoldIcon = new Image(Assets.getInstance().coinRegion);
+		Image skillGoldIcon = new Image(Assets.getInstance().gemRegion);
 		skillGoldIcon.setPosition(Dimens.scaleX((float) 680), Dimens.scaleY((float) 235));
 		skillGoldIcon.setScale(0.6F);
 		this.fuelGroup.addActor(skillGoldIcon);
@@ -204,8 +217,8 @@ public final class GameHud {
 		this.alertGroup.addActor(this.alertCounter);
 
 		// The price labels start at the first entry of each price table.
-		setLeftValue(ConstVar.ammoPrices[0]);
-		setRightValue(ConstVar.skillPrices[0]);
+		setLeftValue(Channels.itemPrices[0]);
+		setRightValue(Channels.godModePrices[0]);
 
 		if (Settings.debug) {
 			Label fpsLabel = new Label("fps: 0", new LabelStyle(Assets.getInstance().font, Color.WHITE));
@@ -242,6 +255,14 @@ public final class GameHud {
 		this.stage.addActor(this.bannerIcon);
 		this.bannerIcon.setVisible(false);
 
+		// Target practice shows its play time at the top centre.
+		if (Channels.mode == 1) {
+			this.scoreCounter = new NumberDisplay(Assets.getInstance().numberAtlas.findRegion("num02"), 8);
+			this.scoreCounter.setPosition(this.stage.getWidth() / 2.0F, cursorY - Dimens.scaleY((float) 50));
+			this.stage.addActor(this.scoreCounter);
+		}
+
+		this.stage.addActor(this.bannerLayer);
 	}
 
 	public final void refreshCounters() {
@@ -305,10 +326,10 @@ public final class GameHud {
 
 		// In game mode 1 the score counter shows play time. It stops updating while the game state
 		// is 4.
-		if (ConstVar.gameMode == 1) {
+		if (Channels.mode == 1) {
 			currentState = this.game.state;
 			if (currentState != 4) {
-				this.scoreCounter.setValue(this.game.playTime);
+				this.scoreCounter.setValue(this.game.elapsed);
 			}
 		}
 
@@ -328,11 +349,12 @@ public final class GameHud {
 	}
 
 	/**
-	 * Ammo is paid in gems, so the gem total is refreshed along with the price.
+	 * Items are paid in coins (GameScene.buyRandomItem), so the coin total is refreshed along with
+	 * the price.
 	 */
 	public final void setLeftValue(int value) {
 		this.checkLabel.setText("" + value);
-		this.gemCounter.setValue(GameProgress.diamondStore.get());
+		this.coinCounter.setValue(GameProgress.coinStore.get());
 	}
 
 	public final void setBonusVisible(boolean visible) {
@@ -340,11 +362,12 @@ public final class GameHud {
 	}
 
 	/**
-	 * The skill is paid in coins, so the coin total is refreshed along with the price.
+	 * Gun-god mode is paid in diamonds (GameScene.activateGodMode), so the diamond total is
+	 * refreshed along with the price.
 	 */
 	public final void setRightValue(int value) {
 		this.label2.setText("" + value);
-		this.coinCounter.setValue(GameProgress.coinStore.get());
+		this.gemCounter.setValue(GameProgress.diamondStore.get());
 	}
 
 	/**

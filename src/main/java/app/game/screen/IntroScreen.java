@@ -1,4 +1,186 @@
 package app.game.screen;
 
-public class IntroScreen {
+import app.game.Assets;
+import app.game.Channels;
+import app.game.GameScene;
+import app.game.SaveManager;
+import app.game.Settings;
+import app.game.Stats;
+import app.game.config.Progress;
+import app.game.core.AudioManager;
+import app.ui.menu.WelcomeScreen;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+
+import main.fm.cs.zh.ty.GameApp;
+
+/**
+ * Round-end panel, won or lost. It saves what the round earned (campaign progress, tutorial done,
+ * online wins and losses), takes over input and offers next level, retry and menu as the mode
+ * allows. GameScene draws its stage while in stateShop.
+ */
+public final class IntroScreen {
+
+	public Stage stage;
+	public GameScene game;
+	public boolean won;
+	public int team;
+
+	public Label nextButton;
+	public Label retryButton;
+	public Label menuButton;
+
+	public IntroScreen(GameScene game, int team, boolean won) {
+		this.game = game;
+		this.team = team;
+		this.won = won;
+		this.stage = new Stage(Channels.screenWidth, Channels.screenHeight, false) {
+			public boolean keyUp(int keyCode) {
+				super.keyUp(keyCode);
+				if (keyCode == Input.Keys.BACK)
+					menu();
+				return false;
+			}
+		};
+
+		saveResult();
+
+		Image dim = new Image(Assets.getInstance().pixel);
+		dim.setSize(Channels.screenWidth, Channels.screenHeight);
+		dim.getColor().set(0, 0, 0, 0.5F);
+		this.stage.addActor(dim);
+
+		Label title = new Label(won ? "胜利" : "失败", new LabelStyle(Assets.getInstance().font, won ? Color.YELLOW : Color.RED));
+		title.setFontScale(2.0F);
+		title.setPosition(Channels.screenWidth / 2 - title.getTextBounds().width / 2, Channels.screenHeight / 2 + 90);
+		this.stage.addActor(title);
+
+		float y = Channels.screenHeight / 2 + 10;
+		if (won && hasNextLevel()) {
+			this.nextButton = button(Progress.tutorial ? "开始闯关" : "下一关", y);
+			this.nextButton.addListener(new ClickListener() {
+				public void clicked(InputEvent event, float x, float y) {
+					AudioManager.play(Assets.getInstance().clickSound);
+					next();
+				}
+			});
+			y -= 60;
+		}
+		// Online and LAN rounds are started from their lobbies, so they have no retry here.
+		if (!Progress.tutorial && Channels.mode != 3 && Channels.mode != 4) {
+			this.retryButton = button("重玩", y);
+			this.retryButton.addListener(new ClickListener() {
+				public void clicked(InputEvent event, float x, float y) {
+					AudioManager.play(Assets.getInstance().clickSound);
+					retry();
+				}
+			});
+			y -= 60;
+		}
+		this.menuButton = button("返回", y);
+		this.menuButton.addListener(new ClickListener() {
+			public void clicked(InputEvent event, float x, float y) {
+				AudioManager.play(Assets.getInstance().clickSound);
+				menu();
+			}
+		});
+
+		// Fades in over the frozen round.
+		this.stage.getRoot().getColor().a = 0;
+		this.stage.addAction(Actions.sequence(Actions.delay(0.5F), Actions.fadeIn(0.5F)));
+		Gdx.input.setInputProcessor(this.stage);
+	}
+
+	private Label button(String text, float y) {
+		Label label = new Label(text, new LabelStyle(Assets.getInstance().font, Color.WHITE));
+		label.setFontScale(1.4F);
+		// Padded, at least 160 wide, so the tap area is larger than the text.
+		label.setSize(Math.max(label.getTextBounds().width + 40, 160), label.getTextBounds().height + 20);
+		label.setAlignment(1);
+		label.setPosition(Channels.screenWidth / 2 - label.getWidth() / 2, y);
+		this.stage.addActor(label);
+		return label;
+	}
+
+	/**
+	 * Campaign: a won level unlocks the one after it and keeps its best record (stars by the lives
+	 * left, 1 to 3). Tutorial: marks it done. Online: counts the win or loss.
+	 */
+	private void saveResult() {
+		if (Progress.tutorial) {
+			if (this.won) {
+				Settings.tutorialDone = true;
+				SaveManager.saveSettings();
+			}
+			return;
+		}
+		switch (Channels.mode) {
+			case 0:
+				if (this.won) {
+					int level = Progress.level;
+					if (level >= Channels.unlockedLevels && level < Channels.levelCount)
+						Channels.unlockedLevels = level + 1;
+					int stars = this.game.player == null ? 1 : Math.max(1, Math.min(3, this.game.player.lives.get()));
+					if (stars > Channels.levelRecords[level - 1])
+						Channels.levelRecords[level - 1] = stars;
+					SaveManager.saveProgress();
+				}
+				break;
+			case 4:
+				if (this.won)
+					Channels.winCount = Stats.encode(Stats.decode(Channels.winCount) + 1);
+				else
+					Channels.lossCount = Stats.encode(Stats.decode(Channels.lossCount) + 1);
+				SaveManager.saveStats();
+				break;
+			default:
+				break;
+		}
+	}
+
+	private boolean hasNextLevel() {
+		return Progress.tutorial || (Channels.mode == 0 && Progress.level < Channels.levelCount);
+	}
+
+	/**
+	 * The next campaign level; after the tutorial, the level-select hub. A level that still needs
+	 * buying is left to the hub's play button, which asks for the purchase.
+	 */
+	public void next() {
+		if (Progress.tutorial) {
+			menu();
+			return;
+		}
+		int level = Progress.level + 1;
+		Channels.selectedLevel = level;
+		Progress.setLevel(level);
+		if (!Settings.unlocked && level >= Settings.freeLevelLimit && (Settings.billingMode == 1 || Settings.billingMode == 3))
+			menu();
+		else
+			start();
+	}
+
+	/** The same level again. */
+	public void retry() {
+		start();
+	}
+
+	public void menu() {
+		this.game.quitToMenu();
+	}
+
+	private void start() {
+		AudioManager.stopMusic();
+		GameApp app = this.game.getScreenState();
+		app.setScreen(new WelcomeScreen(app, new GameScene(app)));
+	}
 }

@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
- * Left button handler. It buys ammo through the game scene.
+ * Left button handler. It buys a random item through the game scene.
  */
 final class LeftButtonListener extends ClickListener {
 	final GameHud hud;
@@ -15,6 +15,6 @@ final class LeftButtonListener extends ClickListener {
 	 
 	@Override
 	public final void clicked(InputEvent event, float x, float y) {
-		this.hud.game.buyAmmo();
+		this.hud.game.buyRandomItem();
 	}
 }

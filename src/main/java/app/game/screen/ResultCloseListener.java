@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
- * Closes the result panel and returns to the game scene's next screen.
+ * Closes the result panel and returns to the mode's menu (the target-practice lobby).
  */
 final class ResultCloseListener extends ClickListener {
 	
@@ -22,7 +22,7 @@ final class ResultCloseListener extends ClickListener {
 		ResultScreen screen = this.resultScreen;
 		// The showing flag is cleared before the screen switch.
 		GameController.instance.setResultShowing(false);
-		screen.game.switchScreen();
+		screen.game.quitToMenu();
 	    // Closing while the reward banner is visible turns the banner off for good and saves that
 	    // setting.
 	    if (this.resultScreen.highScoreBanner != null && this.resultScreen.highScoreBanner.isVisible()) {

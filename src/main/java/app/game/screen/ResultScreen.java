@@ -43,14 +43,14 @@ public final class ResultScreen {
 	
 	public ResultScreen(GameScene game) {
 		this.game = game;
-		this.stage = new ResultStage(this, (float)ConstVar.DESIGN_SW, (float)ConstVar.DESIGN_SH);
+		this.stage = new ResultStage(this, (float)Channels.screenWidth, (float)Channels.screenHeight);
 
 		// The adjusted time is written back first. Tracking, the displayed time, the record check
 		// and the stars all use it.
-		this.game.playTime = GameController.adjustTime(this.game.playTime);
+		this.game.elapsed = GameController.adjustTime(this.game.elapsed);
 
-		// Stopping the level clock keeps play time from growing while the panel is shown.
-		this.game.world.level.clock.stopped = true;
+		// The bonus state stops the HUD's play-time counter while the panel is shown.
+		this.game.setState(this.game.stateBonus);
 
 		// Everything starts transparent. It is fully visible after 1.2 s: a 0.4 s delay, then a
 		// 0.8 s fade.
@@ -61,8 +61,8 @@ public final class ResultScreen {
 		Gdx.input.setInputProcessor(this.stage);
 
 		GameController.tracker.track(
-				ConstVar.trackCategory,
-				ConstVar.levelNames[ConstVar.currentLevel - 1], String.valueOf(this.game.playTime));
+				Channels.trackCategory,
+				Progress.texts[0], String.valueOf(this.game.elapsed));
 		GameController.instance.setResultShowing(true);
 
 		// The panel is drawn with scale (1.0, 0.9) from its bottom-left origin. Centering and
@@ -73,8 +73,8 @@ public final class ResultScreen {
 				* this.scaleY;
 
 		Image bg = new Image(Assets.getInstance().backgroundRegion);
-		bg.setWidth((float) ConstVar.DESIGN_SW);
-		bg.setHeight((float) ConstVar.DESIGN_SH);
+		bg.setWidth((float) Channels.screenWidth);
+		bg.setHeight((float) Channels.screenHeight);
 		// Black at 30% alpha dims the game behind the panel.
 		bg.getColor().set(0.0F, 0.0F, 0.0F, 0.3F);
 		this.stage.addActor(bg);
@@ -97,7 +97,7 @@ public final class ResultScreen {
 		msg.setFontScale(1.2F);
 		this.content.addActor(msg);
 
-		msg = new Label(this.game.playTime + "",
+		msg = new Label(this.game.elapsed + "",
 				new LabelStyle(Assets.getInstance().font, Color.YELLOW));
 		msg.setFontScale(1.2F);
 		msg.setPosition(this.stage.getWidth() / 2.0F - msg.getTextBounds().width / 2.0F,
@@ -114,8 +114,8 @@ public final class ResultScreen {
 		// A best time of 0 means no record yet, and is shown as "--/--". currentLevel is 1-based,
 		// so level 1 uses index 0.
 		String bestScore = "--/--";
-		if (ConstVar.bestTimes[ConstVar.currentLevel - 1] != 0.0F)
-			bestScore = "" + ConstVar.bestTimes[ConstVar.currentLevel - 1];
+		if (Channels.bestTimes[Channels.currentLevel - 1] != 0.0F)
+			bestScore = "" + Channels.bestTimes[Channels.currentLevel - 1];
 
 		msg = new Label(bestScore, new LabelStyle(Assets.getInstance().font, Color.RED));
 		msg.setFontScale(1.2F);
@@ -124,8 +124,8 @@ public final class ResultScreen {
 		this.content.addActor(msg);
 
 		// a lower value is a better record; an unset record is 0
-		if (this.game.playTime < ConstVar.bestTimes[ConstVar.currentLevel - 1] || ConstVar.bestTimes[ConstVar.currentLevel - 1] == 0.0F) {
-			ConstVar.bestTimes[ConstVar.currentLevel - 1] = this.game.playTime;
+		if (this.game.elapsed < Channels.bestTimes[Channels.currentLevel - 1] || Channels.bestTimes[Channels.currentLevel - 1] == 0.0F) {
+			Channels.bestTimes[Channels.currentLevel - 1] = this.game.elapsed;
 			SaveManager.saveRecords();
 		}
 
@@ -136,7 +136,7 @@ public final class ResultScreen {
 		nextButton.addListener(new ResultNextListener(this));
 		this.content.addActor(nextButton);
 
-		AudioManager.play((Sound) ConstVar.sounds.get("timeover.mp3"));
+		AudioManager.play((Sound) Channels.sounds.get("timeover.mp3"));
 
 		showStars();
 
@@ -170,11 +170,11 @@ public final class ResultScreen {
 
 		// Index 2 is checked first. Example: with thresholds {90, 60, 30}, a time of 45 gives 2
 		// stars and 95 gives 0.
-		if (this.game.playTime <= Progress.starThresholds[2]) {
+		if (this.game.elapsed <= Progress.starThresholds[2]) {
 			starCount = 3;
-		} else if (this.game.playTime <= Progress.starThresholds[1]) {
+		} else if (this.game.elapsed <= Progress.starThresholds[1]) {
 			starCount = 2;
-		} else if (this.game.playTime <= Progress.starThresholds[0]) {
+		} else if (this.game.elapsed <= Progress.starThresholds[0]) {
 			starCount = 1;
 		} else {
 			starCount = 0;

@@ -40,19 +40,19 @@ final class RewardClickListener extends ClickListener {
         // runs after the dialog has already closed.
         switch (this.index) {
             case 1:{
-                GameController.session.claimReward(0);
+                GameController.session.reportToolsAlias(0);
                 break;
             }
             case 2:{
-                GameController.session.claimReward(1);
+                GameController.session.reportToolsAlias(1);
                 break;
             }
             case 3:{
-                GameController.session.claimReward(2);
+                GameController.session.reportToolsAlias(2);
                 break;
             }
             case 4:{
-                GameController.session.claimReward(3);
+                GameController.session.reportToolsAlias(3);
                 break;
             }
         }

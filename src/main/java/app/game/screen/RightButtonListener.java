@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
- * Right button handler. It calls useSkill(false) on the game scene.
+ * Right button handler. It calls activateGodMode(false) (buy gun-god mode) on the game scene.
  */
 final class RightButtonListener extends ClickListener {
 	final GameHud hud;
@@ -15,6 +15,6 @@ final class RightButtonListener extends ClickListener {
 
 	@Override
 	public final void clicked(InputEvent event, float x, float y) {
-		this.hud.game.useSkill(false);
+		this.hud.game.activateGodMode(false);
 	}
 }

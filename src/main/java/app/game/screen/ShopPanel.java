@@ -69,6 +69,11 @@ public final class ShopPanel implements PlatformCallback {
 
     Panel listener;
 
+    /**
+     * Set once the sale has doubled the shared price table, so later panels do not double it again.
+     */
+    private static boolean saleApplied;
+
     private String freeCurrencyName;
     private String currencyUnit = "元";
     /**
@@ -152,7 +157,7 @@ public final class ShopPanel implements PlatformCallback {
             if (GameController.session.getCarrierId() != 46001) {
                 GameController.session.getCarrierId();
             }
-            this.prices = GameController.session.getPriceTable();
+            this.prices = GameController.session.getGridData();
             this.productInfo = new String[][] {
                     { "购买20000钻石", "即将购买20000钻石", "1.90"},
                     { "购买60000钻石", "即将购买60000钻石", "3.80"},
@@ -163,9 +168,13 @@ public final class ShopPanel implements PlatformCallback {
             if (sales) {
                 // a sale doubles the largest pack
                 final int[] largestPack = this.prices[3];
-                // Doubles the count of the fourth pack. The label text below is swapped to match,
+                // Doubles the count of the fourth pack once: the table is the billing's own, so
+                // delivery pays the doubled count too. The label text below is swapped to match,
                 // turning 160000 into 320000.
-                largestPack[1] *= 2;
+                if (!saleApplied) {
+                    largestPack[1] *= 2;
+                    saleApplied = true;
+                }
                 this.productInfo = new String[][] {
                         { "购买20000钻石", "即将购买20000钻石", "1.90"},
                         { "购买60000钻石", "即将购买60000钻石", "3.80"},
@@ -205,7 +214,7 @@ public final class ShopPanel implements PlatformCallback {
         addGoldButton.addListener(new AddGoldListener(this));
         this.root.addActor(addGoldButton);
         (this.goldCounter = new NumberDisplay(Assets.get().numberAtlas.findRegion("num02"), 8)).setPosition(Dimens.scaleX(400.0f), Dimens.scaleY(438.0f));
-        this.goldCounter.setValue(GameProgress.diamondStore.getAmount());
+        this.goldCounter.setValue(GameProgress.coinStore.getAmount());
         this.root.addActor(this.goldCounter);
         final Image diamondCounterIcon = new Image(Assets.get().counterIcon2);
         diamondCounterIcon.setPosition(Dimens.scaleX(580.0f), Dimens.scaleY(425.0f));
@@ -215,7 +224,7 @@ public final class ShopPanel implements PlatformCallback {
         addDiamondButton.addListener(new AddDiamondListener(this));
         this.root.addActor(addDiamondButton);
         (this.diamondCounter = new NumberDisplay(Assets.get().numberAtlas.findRegion("num02"), 8)).setPosition(Dimens.scaleX(630.0f), Dimens.scaleY(438.0f));
-        this.diamondCounter.setValue(GameProgress.coinStore.getAmount());
+        this.diamondCounter.setValue(GameProgress.diamondStore.getAmount());
         this.root.addActor(this.diamondCounter);
         // The free-gold offer appears only outside the Chinese market and only when Settings
         // enables it.
@@ -347,8 +356,8 @@ public final class ShopPanel implements PlatformCallback {
      * is set and the carrier id is neither 46001 nor 46003.
      */
     public final void refresh() {
-        this.goldCounter.setValue(GameProgress.diamondStore.getAmount());
-        this.diamondCounter.setValue(GameProgress.coinStore.getAmount());
+        this.goldCounter.setValue(GameProgress.coinStore.getAmount());
+        this.diamondCounter.setValue(GameProgress.diamondStore.getAmount());
         if (GameProgress.paidCm
                 && GameController.session.getCarrierId() != 46001
                 && GameController.session.getCarrierId() != 46003) {

@@ -5,13 +5,17 @@ import android.os.Process;
 import app.game.Assets;
 import app.game.BaseScreen;
 import app.game.Channels;
+import app.game.GameProgress;
 import app.game.GameScene;
 import app.game.Loader;
 import app.game.Navigation;
 import app.game.SaveManager;
 import app.game.Settings;
+import app.game.hub.LevelSelectScreen;
 import app.game.screen.CounterAnimation;
+import app.game.screen.PopupDialog;
 import app.game.screen.ShopPanel;
+import app.ui.results.ResultScreen;
 import ui.gunupgrade.GunUpgradeScreen;
 
 import com.badlogic.gdx.Gdx;
@@ -20,10 +24,12 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import java.util.Timer;
@@ -105,11 +111,36 @@ public final class MainMenuScreen extends BaseScreen {
         // The pending flag is cleared only after a non-empty notice is shown, so a null or ""
         // notice stays pending for the next call.
         if (Channels.noticePending) {
-            String notice = GameController.sdk.getNotice();
+            String notice = GameController.sdk.getGameContent();
             if (notice != null && !notice.equals("")) {
-                GameController.platform.showNotice(notice);
+                GameController.platform.showInfo(notice);
                 Channels.noticePending = false;
             }
+        }
+    }
+
+    // 教程完成后先弹出第一个尚未购买的礼包（1-4），关闭后进入所选模式（gameMode 0 关卡选择，4 在线对战）
+    static void showPopup(final MainMenuScreen owner) {
+        int gift = !GameProgress.giftOne ? 1 : !GameProgress.giftTwo ? 2 : !GameProgress.giftThree ? 3 : !GameProgress.giftFour ? 4 : 0;
+        if (gift == 0) {
+            owner.enterMode();
+            return;
+        }
+        PopupDialog dialog = new PopupDialog(owner.stage, owner.menuGroup, gift);
+        dialog.setActive(true);
+        dialog.closeButton.addListener(new ClickListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                owner.enterMode();
+            }
+        });
+    }
+
+    void enterMode() {
+        if (Channels.mode == 4) {
+            switchScreen(new ResultScreen(getScreenState(), false), Actions.fadeOut(0.2f));
+        } else {
+            switchScreen(new LevelSelectScreen(getScreenState(), false), Actions.fadeOut(0.2f));
         }
     }
 
@@ -175,12 +206,12 @@ public final class MainMenuScreen extends BaseScreen {
                 }
             }
                     // 初始化枪械状态与计数数组
-                    Flags.gunFlags = new boolean[Channels.gunKeys.size()];
-                    // gunFlags and gunCounts are sized from gunKeys after every GunItem is built.
+                    Flags.pistolOwned = new boolean[Channels.gunKeys.size()];
+                    // pistolOwned and pistolTestTimes are sized from gunKeys after every GunItem is built.
                     // A gun created after this point gets no slot in them.
-                    Flags.itemFlags = new boolean[Channels.itemKeys.size()];
-                    Flags.itemCounts = new long[Channels.itemKeys.size()];
-                    Flags.gunCounts = new long[Channels.gunKeys.size()];
+                    Flags.rifleOwned = new boolean[Channels.itemKeys.size()];
+                    Flags.rifleTestTimes = new long[Channels.itemKeys.size()];
+                    Flags.pistolTestTimes = new long[Channels.gunKeys.size()];
 
                 //-------2. 初始化道具-------
 
@@ -212,7 +243,7 @@ public final class MainMenuScreen extends BaseScreen {
                 new BadgeSlot(Items.itemAtlas, Channels.itemPath, "triple", 8, 0, 198,
                         new String[]{"Own triple jump skill", "拥有三连跳的技能", "TRIPLE JUMP", "三连跳"}, 0, false, 20);
                 // 初始化道具状态数组
-                Items.badgeFlags = new boolean[Channels.badgeKeys.size()];
+                Items.owned = new boolean[Channels.badgeKeys.size()];
 
                 //-------3. 初始化角色--------
 
@@ -233,9 +264,9 @@ public final class MainMenuScreen extends BaseScreen {
                 new PartItem(Roles.roleAtlas, Channels.rolePath, "role-t4", 1, 88, 0, false, "独眼龙", 2);
                 new PartItem(Roles.roleAtlas, Channels.rolePath, "role-t5", 1, 128, 0, false, "毒蜘蛛", 3);
                 // 初始化角色状态与计数数组
-                Roles.roleFlags = new boolean[Channels.roleKeys.size()];
+                Roles.owned = new boolean[Channels.roleKeys.size()];
                 // Both role arrays are sized from roleKeys after all ten PartItems exist.
-                Roles.roleCounts = new long[Channels.roleKeys.size()];
+                Roles.testTimes = new long[Channels.roleKeys.size()];
 
                 //-------4. 初始化护罩与喷气背包--------
 
@@ -424,6 +455,7 @@ public final class MainMenuScreen extends BaseScreen {
             fireEffect.setFrameRate(17);
             fireEffect.setPosition(Dimens.scaleX(550), Dimens.scaleY(390));
             menuGroup.addActor(fireEffect);
+            background = new Background(menuGroup);
             Settings.showFireEffect = false;
         }
 
@@ -438,7 +470,7 @@ public final class MainMenuScreen extends BaseScreen {
         }
 
         // 添加版本标签
-        Label label = new Label("V" + GameController.platform.getVersion(),
+        Label label = new Label("V" + GameController.platform.getVersionName(),
                 new Label.LabelStyle(assets.font, Color.WHITE));
         label.setPosition(Dimens.scaleX(12), Dimens.scaleY(450));
         menuGroup.addActor(label);
@@ -463,7 +495,7 @@ public final class MainMenuScreen extends BaseScreen {
         }
 
         // 延迟一秒执行启动任务
-        if (GameController.platform.isUpdateDue()) {
+        if (GameController.platform.isNetworkAvailable()) {
             // java.util.Timer runs StartupTask on its own thread after 1000 ms, not on the render
             // thread. Each due show creates a new Timer.
             Timer timer = new Timer();
@@ -475,7 +507,7 @@ public final class MainMenuScreen extends BaseScreen {
         String cfgStr = "http://status.example:8090/gamestate/GameState?gameId=8&channelId=mm";
 
         // 特定渠道ID检查
-        if (GameController.platform.getChannelId() == 46001 || GameController.platform.getChannelId() == 46003) {
+        if (GameController.platform.getCarrierId() == 46001 || GameController.platform.getCarrierId() == 46003) {
             // 不做处理
         } else if (cfgStr.length() > 1) {
             // 配置请求URL并启动轮询

@@ -1,6 +1,7 @@
 package app.ui.menu;
 
 import app.game.Assets;
+import app.game.Channels;
 import app.game.Navigation;
 import app.game.core.Dimens;
 import app.game.core.GameController;
@@ -24,6 +25,26 @@ public final class MessageBox {
    float baseY;
    float centerX;
    int dotStep;
+
+   /**
+    * Opens the box over the menu: the animated loading line on top, messages stacked below it.
+    * The menu group takes no touches until hide.
+    */
+   public MessageBox(MainMenuScreen parentScreen, Group menuGroup) {
+      this.parentScreen = parentScreen;
+      this.menuGroup = menuGroup;
+      this.stateHandler = new StateHandler();
+      this.centerX = (float)(Channels.screenWidth / 2);
+      this.baseY = Dimens.scaleY(300.0F);
+      this.rootGroup = new Group();
+      this.messageGroup = new Group();
+      this.rootGroup.addActor(this.messageGroup);
+      this.dotsLabel = new Label(Assets.get().loadingText, new LabelStyle(Assets.get().font, Color.WHITE));
+      this.dotsLabel.setPosition(this.centerX - this.dotsLabel.getTextBounds().width / 2.0F, Dimens.scaleY(380.0F));
+      this.rootGroup.addActor(this.dotsLabel);
+      parentScreen.stage.addActor(this.rootGroup);
+      menuGroup.setTouchable(Touchable.disabled);
+   }
 
    /**
     * Runs each frame: animates the loading dots and acts on a pending gun-upgrade request.

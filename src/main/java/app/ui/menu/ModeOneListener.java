@@ -17,6 +17,6 @@ final class ModeOneListener extends ClickListener {
       AudioManager.play(this.owner.assets.clickSound);
       // Set the tab to 1 first, since selectTab receives the value read back from owner.
       this.owner.tabType = 1;
-      ShopScreen.selectTab(this.owner, this.owner.tabType);
+      this.owner.selectTab(this.owner.tabType);
    }
 }

@@ -17,6 +17,6 @@ final class ModeThreeListener extends ClickListener {
       AudioManager.play(this.owner.assets.clickSound);
       // Set the tab to 3 first, since selectTab receives the value read back from owner.
       this.owner.tabType = 3;
-      ShopScreen.selectTab(this.owner, this.owner.tabType);
+      this.owner.selectTab(this.owner.tabType);
    }
 }

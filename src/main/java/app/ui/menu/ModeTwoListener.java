@@ -17,6 +17,6 @@ final class ModeTwoListener extends ClickListener {
       AudioManager.play(this.owner.assets.clickSound);
       // Set the tab to 2 first, since selectTab receives the value read back from owner.
       this.owner.tabType = 2;
-      ShopScreen.selectTab(this.owner, this.owner.tabType);
+      this.owner.selectTab(this.owner.tabType);
    }
 }

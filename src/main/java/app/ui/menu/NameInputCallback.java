@@ -1,6 +1,5 @@
 package app.ui.menu;
 
-import app.game.Channels;
 import app.game.core.GameController;
 
 import com.badlogic.gdx.Input.TextInputListener;
@@ -22,7 +21,7 @@ final class NameInputCallback implements TextInputListener {
       // Cancel does nothing.
       if(text != null && !text.equals("")) {
          if(GameController.isValidName(text)) {
-            GameController.social.saveString(Channels.playerNameKey, text);
+            GameController.social.setUserName(text);
             GameController.platform.showToast(this.owner.owner.assets.nameInputTexts[3]);
          } else {
             GameController.platform.showToast(this.owner.owner.assets.nameInputTexts[1]);

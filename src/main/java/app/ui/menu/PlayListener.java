@@ -21,7 +21,7 @@ final class PlayListener extends ClickListener {
       AudioManager.play(this.owner.assets.clickSound);
       // Mode 4 is set first; with the tutorial done the menu popup opens, otherwise ResultScreen
       // opens directly.
-      Channels.gameMode = 4;
+      Channels.mode = 4;
       if(Settings.tutorialDone) {
          MainMenuScreen.showPopup(this.owner);
       } else {

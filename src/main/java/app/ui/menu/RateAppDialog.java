@@ -17,7 +17,7 @@ final class RateAppDialog extends CounterAnimation {
    @Override
    public final void onConfirm() {
       // Closes the parent popup, then opens a market link for this app's own package name.
-      this.parent.popup.setActive(false);
+      this.parent.counterAnimation.setActive(false);
       GameController.platform.openUrl("market://details?id=" + GameController.platform.getPackageName());
    }
 }

@@ -1,4 +1,103 @@
 package app.ui.menu;
 
-public class SettingsScreen {
+import app.game.Assets;
+import app.game.BaseScreen;
+import app.game.Channels;
+import app.game.SaveManager;
+import app.game.Settings;
+import app.game.core.AudioManager;
+import app.game.core.Dimens;
+import app.game.util.TutorialHelper;
+
+import main.fm.cs.zh.ty.GameApp;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+
+/**
+ * Settings: sound (one volume for effects and music, on at 0.8 or off at 0) and language (zh or
+ * en). Each change is saved at once; back returns to the main menu.
+ */
+public final class SettingsScreen extends BaseScreen {
+   Assets assets;
+   Label soundLabel;
+   Label languageLabel;
+
+   public SettingsScreen(GameApp game) {
+      super(new Stage(Channels.screenWidth, Channels.screenHeight, false), game, new TutorialHelper());
+      this.assets = Assets.get();
+      this.disableBackKeyCatch();
+   }
+
+   @Override
+   public final void onShow() {
+      Image background = new Image(this.assets.background);
+      background.getColor().set(0.4F, 0.4F, 0.4F, 1.0F);
+      background.setWidth((float)Channels.screenWidth);
+      background.setHeight((float)Channels.screenHeight);
+      this.stage.addActor(background);
+      this.soundLabel = new Label("", new LabelStyle(this.assets.font, Color.WHITE));
+      this.soundLabel.setFontScale(1.5F);
+      this.soundLabel.addListener(new ClickListener() {
+         @Override
+         public void clicked(InputEvent event, float x, float y) {
+            AudioManager.setVolume(AudioManager.volume > 0.0F ? 0.0F : 0.8F);
+            AudioManager.play(SettingsScreen.this.assets.clickSound);
+            SaveManager.saveSettings();
+            SettingsScreen.this.updateLabels();
+         }
+      });
+      this.stage.addActor(this.soundLabel);
+      this.languageLabel = new Label("", new LabelStyle(this.assets.font, Color.WHITE));
+      this.languageLabel.setFontScale(1.5F);
+      this.languageLabel.addListener(new ClickListener() {
+         @Override
+         public void clicked(InputEvent event, float x, float y) {
+            AudioManager.play(SettingsScreen.this.assets.clickSound);
+            Settings.language = Settings.language.equals("en") ? "zh" : "en";
+            SaveManager.saveSettings();
+            SettingsScreen.this.updateLabels();
+         }
+      });
+      this.stage.addActor(this.languageLabel);
+      this.updateLabels();
+      Image backButton = new Image(this.assets.backButton);
+      backButton.setPosition(Dimens.scaleX(10.0F), Dimens.scaleY(428.0F));
+      backButton.addListener(new ClickListener() {
+         @Override
+         public void clicked(InputEvent event, float x, float y) {
+            AudioManager.play(SettingsScreen.this.assets.clickSound);
+            SettingsScreen.this.switchScreen(new MainMenuScreen(SettingsScreen.this.getScreenState()), Actions.fadeOut(0.2F));
+         }
+      });
+      this.stage.addActor(backButton);
+   }
+
+   // Shows the current values in the current language, centred on the screen.
+   final void updateLabels() {
+      boolean en = Settings.language.equals("en");
+      boolean on = AudioManager.volume > 0.0F;
+      this.soundLabel.setText(en ? (on ? "Sound: ON" : "Sound: OFF") : (on ? "声音：开" : "声音：关"));
+      this.languageLabel.setText(en ? "Language: English" : "语言：中文");
+      this.soundLabel.setSize(this.soundLabel.getPrefWidth(), this.soundLabel.getPrefHeight());
+      this.languageLabel.setSize(this.languageLabel.getPrefWidth(), this.languageLabel.getPrefHeight());
+      this.soundLabel.setPosition((float)(Channels.screenWidth / 2) - this.soundLabel.getWidth() / 2.0F, Dimens.scaleY(280.0F));
+      this.languageLabel.setPosition((float)(Channels.screenWidth / 2) - this.languageLabel.getWidth() / 2.0F, Dimens.scaleY(180.0F));
+   }
+
+   @Override
+   public final void resize() {
+   }
+
+   @Override
+   public final void dispose() {
+      this.stage.getRoot().getColor().a = 0.0F;
+      this.runThenEnableInput(Actions.fadeIn(0.2F));
+   }
 }

@@ -20,9 +20,9 @@ final class ShareListener extends ClickListener {
       // Only "zh" gets the Chinese text; any other language setting falls back to English. Both
       // embed the platform app name.
       if(Settings.language.equals("zh")) {
-         GameController.social.shareText("刚玩了一个很新颖刺激的的打枪游戏《" + GameController.platform.getAppName() + "》，很爽，强烈推荐大家可以试试，下载地址：");
+         GameController.social.share("刚玩了一个很新颖刺激的的打枪游戏《" + GameController.platform.getAppName() + "》，很爽，强烈推荐大家可以试试，下载地址：");
       } else {
-         GameController.social.shareText("I just played a very creative shooting game《" + GameController.platform.getAppName() + "》,  highly recommend it,  click here to download：");
+         GameController.social.share("I just played a very creative shooting game《" + GameController.platform.getAppName() + "》,  highly recommend it,  click here to download：");
       }
 
    }

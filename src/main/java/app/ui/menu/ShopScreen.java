@@ -8,8 +8,8 @@ import app.game.NumberDisplay;
 import app.game.Panel;
 import app.game.ProgressBar;
 import app.game.data.Flags;
-import app.game.data.ItemFlags;
-import app.game.data.RoleFlags;
+import app.game.data.Items;
+import app.game.data.Roles;
 import app.game.data.SessionState;
 import app.game.actor.item.BadgeSlot;
 import app.game.actor.item.GunItem;
@@ -95,8 +95,8 @@ public final class ShopScreen implements Panel, PlatformCallback {
 		Channels.currentScene = 5;
 		// These are defaults before loadEquipData runs. -1 never equals a selectedIndex, so no
 		// weapon counts as equipped unless loading replaces it.
-		Channels.equippedGun = 0;
-		Channels.equippedWeapon = -1;
+		Channels.equippedPistol = 0;
+		Channels.equippedRifle = -1;
 		GameProgress.loadPistolData();
 		GameProgress.loadRifleData();
 		GameProgress.loadItemData();
@@ -130,9 +130,9 @@ public final class ShopScreen implements Panel, PlatformCallback {
 		this.goldCounter = new NumberDisplay(Assets.getInstance().numberAtlas
 				.findRegion("num02"), 8);
 		this.goldCounter.setPosition(Dimens.scaleX(400.0f), Dimens.scaleY(438.0f));
-		// The counter beside the gold icon shows diamondStore. refreshCounters uses the same
-		// pairing, so change both together.
-		this.goldCounter.setValue(GameProgress.diamondStore.get());
+		// The counter beside the gold icon shows coinStore (gold), the one beside the diamond icon
+		// diamondStore, as in the game HUD.
+		this.goldCounter.setValue(GameProgress.coinStore.get());
 		this.rootGroup.addActor(this.goldCounter);
 		// 钻石标题
 		final Image diamondIcon = new Image(Assets.getInstance().diamondIcon);
@@ -147,7 +147,7 @@ public final class ShopScreen implements Panel, PlatformCallback {
 		this.gemCounter = new NumberDisplay(Assets.getInstance().numberAtlas
 				.findRegion("num02"), 8);
 		this.gemCounter.setPosition(Dimens.scaleX(630.0f), Dimens.scaleY(438.0f));
-		this.gemCounter.setValue(GameProgress.coinStore.get());
+		this.gemCounter.setValue(GameProgress.diamondStore.get());
 		this.rootGroup.addActor(this.gemCounter);
 		// 背景
 		final Image tabBg = new Image(Assets.getInstance().shopBottomBar);
@@ -489,26 +489,26 @@ public final class ShopScreen implements Panel, PlatformCallback {
 	void equipSelected() {
 		switch (this.tabType) {
 		case 1: {
-			Channels.equippedWeapon = this.selectedIndex;
+			Channels.equippedRifle = this.selectedIndex;
 			break;
 		}
 		case 2: {
-			Channels.equippedGun = this.selectedIndex;
+			Channels.equippedPistol = this.selectedIndex;
 			break;
 		}
 		case 3: {
-			Channels.equippedArmor = this.selectedIndex;
+			Channels.equippedItem = this.selectedIndex;
 			break;
 		}
 		case 4: {
-			Channels.equippedAccessory = this.selectedIndex;
+			Channels.equippedRole = this.selectedIndex;
 			break;
 		}
 		}
 		// The item is now equipped, so show the equipped mark in place of the equip button.
 		this.setConfirmVisible(true);
 		GameProgress.saveEquipData();
-		this.screen.onEquipmentChanged();
+		this.screen.dispose2();
 	}
 
 	/**
@@ -527,7 +527,7 @@ public final class ShopScreen implements Panel, PlatformCallback {
 	}
 
 	/**
-	 * The accessory index maps directly into RoleFlags.owned. amount is not updated, and the trial
+	 * The accessory index maps directly into Roles.owned. amount is not updated, and the trial
 	 * price always shows "--/--".
 	 */
 	final void selectPart(final int index, final Group itemGroup) {
@@ -546,7 +546,7 @@ public final class ShopScreen implements Panel, PlatformCallback {
 		this.maxValue = currentItem.goldPrice;
 		this.usesGoldCurrency = currentItem.usesGold;
 		if (currentItem.diamondPrice > 0 || currentItem.goldPrice > 0) {
-			if (!RoleFlags.owned[index]) {
+			if (!Roles.owned[index]) {
 				final int unitPrice = this.usesGoldCurrency ? currentItem.goldPrice
 						: currentItem.diamondPrice;
 				this.updatePriceLabels(unitPrice, 0);
@@ -597,9 +597,9 @@ public final class ShopScreen implements Panel, PlatformCallback {
 		this.maxValue = currentItem.goldPrice;
 		this.usesGoldCurrency = currentItem.usesGold;
 		this.amount = currentItem.trialPrice;
-		if (ItemFlags.owned[this.selectedIndex]) {
+		if (Items.owned[this.selectedIndex]) {
 			this.updateBuyPanel(true);
-			this.setConfirmVisible(Channels.equippedArmor == this.selectedIndex);
+			this.setConfirmVisible(Channels.equippedItem == this.selectedIndex);
 		} else {
 			final int unitPrice = this.usesGoldCurrency ? currentItem.goldPrice
 					: currentItem.diamondPrice;
@@ -624,19 +624,19 @@ public final class ShopScreen implements Panel, PlatformCallback {
 		if (alreadyOwned) {
 			switch (this.tabType) {
 			case 1: {
-				this.setConfirmVisible(Channels.equippedWeapon == this.selectedIndex);
+				this.setConfirmVisible(Channels.equippedRifle == this.selectedIndex);
 				break;
 			}
 			case 2: {
-				this.setConfirmVisible(Channels.equippedGun == this.selectedIndex);
+				this.setConfirmVisible(Channels.equippedPistol == this.selectedIndex);
 				break;
 			}
 			case 3: {
-				this.setConfirmVisible(Channels.equippedArmor == this.selectedIndex);
+				this.setConfirmVisible(Channels.equippedItem == this.selectedIndex);
 				break;
 			}
 			case 4: {
-				this.setConfirmVisible(Channels.equippedAccessory == this.selectedIndex);
+				this.setConfirmVisible(Channels.equippedRole == this.selectedIndex);
 				break;
 			}
 			}
@@ -653,7 +653,7 @@ public final class ShopScreen implements Panel, PlatformCallback {
 		for (int i = 0; i < Channels.accessories.size(); ++i) {
 			// Three items per row.
 			if (i % 3 == 0 && i != 0) {
-				table.row().a(15.0f);
+				table.row().spaceTop(15.0f);
 			}
 			final PartItem role = (PartItem) ((PartItem) Channels.accessories.elementAt(i)).clone();
 			role.addListener(new AccessoryItemClickListener(this, i, table));
@@ -683,7 +683,7 @@ public final class ShopScreen implements Panel, PlatformCallback {
 			// The row break counts only added items, so skipped armors do not leave gaps in the
 			// grid.
 			if (buildingIndex % 3 == 0 && buildingIndex != 0) {
-				table.row().a(15.0f);
+				table.row().spaceTop(15.0f);
 			}
 			// Armors with id 0 or 2 are never listed. The listener receives the position in the
 			// pane, not i.
@@ -712,7 +712,7 @@ public final class ShopScreen implements Panel, PlatformCallback {
 		table.padTop(-50.0f);
 		for (int i = 0; i < Channels.weapons.size(); ++i) {
 			if (i % 3 == 0 && i != 0) {
-				table.row().a(5.0f).c();
+				table.row().spaceTop(5.0f).center();
 			}
 			final GunItem gunItem = new GunItem((GunItem) Channels.weapons.elementAt(i));
 			gunItem.setWidth(Dimens.scaleX(100.0f));
@@ -736,7 +736,7 @@ public final class ShopScreen implements Panel, PlatformCallback {
 		table.padTop(-100.0f);
 		for (int i = 0; i < Channels.guns.size(); ++i) {
 			if (i % 3 == 0 && i != 0) {
-				table.row().a(5.0f);
+				table.row().spaceTop(5.0f);
 			}
 			final GunItem gunItem = new GunItem((GunItem) Channels.guns.elementAt(i));
 			gunItem.setWidth(Dimens.scaleX(100.0f));
@@ -773,12 +773,12 @@ public final class ShopScreen implements Panel, PlatformCallback {
 			break;
 		}
 		case 3: {
-			ItemFlags.owned[this.selectedIndex] = true;
+			Items.owned[this.selectedIndex] = true;
 			GameProgress.saveItemData();
 			break;
 		}
 		case 4: {
-			RoleFlags.owned[this.selectedIndex] = true;
+			Roles.owned[this.selectedIndex] = true;
 			GameProgress.saveRoleData();
 			break;
 		}
@@ -811,8 +811,8 @@ public final class ShopScreen implements Panel, PlatformCallback {
 	}
 
 	public final void refreshCounters() {
-		this.goldCounter.setValue(GameProgress.diamondStore.get());
-		this.gemCounter.setValue(GameProgress.coinStore.get());
+		this.goldCounter.setValue(GameProgress.coinStore.get());
+		this.gemCounter.setValue(GameProgress.diamondStore.get());
 		// purchaseDialog is null until a dialog has been opened.
 		if (this.purchaseDialog != null) {
 			this.purchaseDialog.refresh();

@@ -21,7 +21,7 @@ final class StartGameListener extends ClickListener {
       AudioManager.play(this.owner.assets.clickSound);
       // Mode 0 is set first; with the tutorial done the menu popup opens, otherwise
       // LevelSelectScreen opens directly.
-      Channels.gameMode = 0;
+      Channels.mode = 0;
       if(Settings.tutorialDone) {
          MainMenuScreen.showPopup(this.owner);
       } else {

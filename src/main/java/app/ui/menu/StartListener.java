@@ -16,8 +16,8 @@ final class StartListener extends ClickListener {
    public final void clicked(InputEvent event, float x, float y) {
       // Each click builds a new ShopPanel and stores it on the owner, replacing any earlier panel
       // reference before opening.
-      this.owner.shopPanel = new ShopPanel(this.owner.stage, this.owner.rootGroup, this.owner);
-      this.owner.shopPanel.setActive(true);
-      this.owner.shopPanel.openPage(false, "");
+      this.owner.purchaseDialog = new ShopPanel(this.owner.stage, this.owner.rootGroup, this.owner);
+      this.owner.purchaseDialog.setActive(true);
+      this.owner.purchaseDialog.openPage(false, "");
    }
 }

@@ -32,7 +32,7 @@ final class TrialEquipListener extends ClickListener {
          if(this.owner.tabType == 1 && GameProgress.rifleTest.getValue() != -1 || this.owner.tabType == 2 && GameProgress.pistolTest.getValue() != -1 || this.owner.tabType == 3 && GameProgress.itemTest.getValue() != -1) {
             GameController.platform.showToast("您已经选择要试用的同类装备，完成一次游戏可再次花费金币试用");
          } else {
-            if(GameProgress.diamondStore.getAmount() < this.owner.price) {
+            if(GameProgress.coinStore.getAmount() < this.owner.amount) {
                if(!AdConfig.enabled) {
                   GameController.platform.reportToolsAlias(0);
                } else {
@@ -45,8 +45,8 @@ final class TrialEquipListener extends ClickListener {
                this.owner.showDialogOnOpen = true;
                GameController.platform.showToast(Assets.get().pendingMessage);
             } else {
-               GameProgress.diamondStore.setAmount(GameProgress.diamondStore.getAmount() - this.owner.price);
-               GameProgress.addCoins(GameProgress.diamondStore.getAmount());
+               GameProgress.coinStore.setAmount(GameProgress.coinStore.getAmount() - this.owner.amount);
+               GameProgress.addCoins(GameProgress.coinStore.getAmount());
                this.owner.priceLabel.setText("已选择");
                // Tab types outside 1 to 3 match no case, so no trial slot is written.
                switch(this.owner.tabType) {
@@ -64,7 +64,8 @@ final class TrialEquipListener extends ClickListener {
                // then shows.
                GameProgress.saveWeaponTestIndex();
                GameController.platform.showToast("您现在可以在游戏里试用该装备，但消耗一条生命后该装备会消失！");
-               this.owner.screen.refresh();
+               this.owner.refreshCounters();
+               this.owner.screen.dispose2();
             }
          }
       }

@@ -131,7 +131,7 @@ public final class TutorialScreen extends BaseScreen {
    }
 
    @Override
-   public final void onEnter() {
+   public final void dispose() {
       // Start fully transparent so the 0.2 second fade-in runs from zero before input is enabled.
       this.stage.getRoot().getColor().a = 0.0F;
       this.runThenEnableInput(Actions.fadeIn(0.2F));

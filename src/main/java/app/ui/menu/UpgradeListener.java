@@ -25,7 +25,7 @@ final class UpgradeListener extends ClickListener {
       // This button only acts on items priced in gold currency; otherwise the click just plays the
       // sound.
       if(this.owner.usesGoldCurrency) {
-         if(GameProgress.diamondStore.getAmount() < this.owner.maxValue) {
+         if(GameProgress.coinStore.getAmount() < this.owner.maxValue) {
             // Tab 4 uses popup type 2; every other tab uses type 1.
             int dialogType = this.owner.tabType == 4?2:1;
             if(!AdConfig.enabled) {
@@ -39,10 +39,10 @@ final class UpgradeListener extends ClickListener {
             this.owner.showDialogOnOpen = true;
             GameController.platform.showToast(Assets.get().pendingMessage);
          } else {
-            // Here maxValue is the cost; refreshCounters then updates the shown totals.
-            GameProgress.diamondStore.setAmount(GameProgress.diamondStore.getAmount() - this.owner.maxValue);
-            GameProgress.addCoins(GameProgress.diamondStore.getAmount());
-            ShopScreen.refreshCounters(this.owner);
+            // Here maxValue is the gold cost; markPurchased then owns, saves and updates the shown totals.
+            GameProgress.coinStore.setAmount(GameProgress.coinStore.getAmount() - this.owner.maxValue);
+            GameProgress.addCoins(GameProgress.coinStore.getAmount());
+            this.owner.markPurchased();
          }
       }
 

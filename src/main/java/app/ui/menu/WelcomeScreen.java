@@ -75,6 +75,6 @@ public final class WelcomeScreen extends BaseScreen {
    }
 
    @Override
-   public final void onEnter() {
+   public final void dispose() {
    }
 }

@@ -1,4 +1,28 @@
 package app.ui.results;
 
-public class BottomSlotListener {
+import app.game.core.AudioManager;
+import app.ui.menu.ShopScreen;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+
+/**
+ * Bottom equipment slot (rifle): opens shop tab 1.
+ */
+final class BottomSlotListener extends ClickListener {
+    final ResultScreen outer;
+
+    BottomSlotListener(ResultScreen screen) {
+        this.outer = screen;
+    }
+
+    /**
+     * The shop is kept in overlay so onHide can refresh its counters; equipping there rebuilds
+     * the slots through dispose2.
+     */
+    @Override
+    public final void clicked(InputEvent event, float x, float y) {
+        AudioManager.play(this.outer.assets.clickSound);
+        this.outer.overlay = new ShopScreen(1, this.outer, 1);
+    }
 }

@@ -1,4 +1,28 @@
 package app.ui.results;
 
-public class MiddleSlotListener {
+import app.game.core.AudioManager;
+import app.ui.menu.ShopScreen;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+
+/**
+ * Middle equipment slot (pistol): opens shop tab 2.
+ */
+final class MiddleSlotListener extends ClickListener {
+    final ResultScreen outer;
+
+    MiddleSlotListener(ResultScreen screen) {
+        this.outer = screen;
+    }
+
+    /**
+     * The shop is kept in overlay so onHide can refresh its counters; equipping there rebuilds
+     * the slots through dispose2.
+     */
+    @Override
+    public final void clicked(InputEvent event, float x, float y) {
+        AudioManager.play(this.outer.assets.clickSound);
+        this.outer.overlay = new ShopScreen(2, this.outer, 1);
+    }
 }

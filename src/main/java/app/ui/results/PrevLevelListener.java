@@ -1,4 +1,30 @@
 package app.ui.results;
 
-public class PrevLevelListener {
+import app.game.config.Progress;
+import app.game.core.AudioManager;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+
+/**
+ * Left arrow of the level panel: the level before the shown one. Nothing happens at level 1.
+ */
+final class PrevLevelListener extends ClickListener {
+    final ResultScreen outer;
+
+    PrevLevelListener(ResultScreen screen) {
+        this.outer = screen;
+    }
+
+    @Override
+    public final void clicked(InputEvent event, float x, float y) {
+        AudioManager.play(this.outer.assets.clickSound);
+        if (Progress.level <= 1) return;
+        Progress.setLevel(Progress.level - 1);
+
+        // a new icon goes in at the old one's layer; the centred header keeps its centre
+        this.outer.levelIcon.remove();
+        this.outer.showLevelIcon();
+        this.outer.headerLabel.setText(Progress.levelNames[0]);
+    }
 }

@@ -17,6 +17,7 @@ import app.game.actor.item.BadgeSlot;
 import app.game.actor.item.GunItem;
 import app.game.actor.item.PartItem;
 import app.game.config.Progress;
+import app.game.config.RemoteSwitch;
 import app.game.screen.CounterAnimation;
 import app.game.screen.PopupDialog;
 import app.game.screen.SpinReel;
@@ -104,7 +105,7 @@ public final class ResultScreen extends BaseScreen
 
     public ResultScreen(GameApp game, boolean mFirstVisit)
     {
-        super(new Stage(Channels.targetWidth, Channels.targetHeight, false),
+        super(new Stage(Channels.screenWidth, Channels.screenHeight, false),
                 game, new TutorialHelper());
 
         baseY = Dimens.scaleY(316);
@@ -125,10 +126,8 @@ public final class ResultScreen extends BaseScreen
         root = new Group();
 
         // initialize
-        initialize();
+        disableBackKeyCatch();
 
-        // firstVisit is assigned after initialize(), so anything initialize() runs still sees it
-        // as false.
         firstVisit = mFirstVisit;
     }
 
@@ -154,7 +153,7 @@ public final class ResultScreen extends BaseScreen
         // A second GunItem built from the same item, in display mode 0, goes onto playerCard. The
         // one placed in root keeps display mode 5.
         buffItem.setDisplayMode(0);
-        // playerCard must already exist; disposeIt creates it before any gun is placed.
+        // playerCard must already exist; dispose2 creates it before any gun is placed.
         playerCard.equip(buffItem);
     }
 
@@ -247,8 +246,8 @@ public final class ResultScreen extends BaseScreen
             loadingLabel.remove();
         }
 
-        GameController.rankingClient.requestRanking(Channels.accountId,
-                Channels.accountName, rankingMode, "0", "100");
+        GameController.rankingClient.requestTopScaleList(Channels.accountId,
+                Channels.playerName, rankingMode, "0", "100");
         SaveManager.saveState();
 
         rowsRoot.addActor(rowsGroup);
@@ -260,7 +259,7 @@ public final class ResultScreen extends BaseScreen
         headerGroup.addActor(title);
 
         // name
-        Label name = new Label(GameController.rankingClient.getPlayerName(),
+        Label name = new Label(GameController.rankingClient.getUserName(),
                 new LabelStyle(assets.font, Color.WHITE));
         name.setPosition(labelX + columnOffsets[0], labelY);
         headerGroup.addActor(name);
@@ -308,11 +307,11 @@ public final class ResultScreen extends BaseScreen
         String centerImg = screen.assets.noticeText;
 
         // Operator codes other than these two keep the default notice text.
-        if (GameController.platform.getOperatorCode() == 46001)
+        if (GameController.platform.getCarrierId() == 46001)
         {
             centerImg = screen.assets.noticeText46001;
         }
-        else if (GameController.platform.getOperatorCode() == 46003)
+        else if (GameController.platform.getCarrierId() == 46003)
         {
             centerImg = screen.assets.noticeText46003;
         }
@@ -340,7 +339,7 @@ public final class ResultScreen extends BaseScreen
         // roll and delayMillis are fixed here, and render acts on them once delayMillis has
         // passed.
         screen.roll = GameController.randomBetween(0, 100);
-        if (GameController.platform.isFastMode())
+        if (GameController.platform.isWifiConnected())
         {
             screen.delayMillis = GameController.randomBetween(3000, 5000);
             // Fast mode raises the game-start bound from 80 to 90 and shortens the wait from 4–10
@@ -355,6 +354,36 @@ public final class ResultScreen extends BaseScreen
         screen.counterAnimation = new CounterAnimation(screen.stage, screen.root,
                 Assets.getInstance().processingTexts[0], false, false);
         screen.counterAnimation.setActive(true);
+    }
+
+    /**
+     * Select a ranking mode and request its board: mode 0 lists board "2" (as onShow does) and
+     * scrolls; modes 1 and 2 show the player's own row on boards "1" and "3" in the list's place.
+     * The selected tab is drawn dark, as prevButton is at the start.
+     */
+    static void showMode(ResultScreen screen, int newMode)
+    {
+        screen.mode = newMode;
+        Image[] tabs = {screen.prevButton, screen.centerButton, screen.nextButton};
+        for (int i = 0; i < tabs.length; i++)
+        {
+            if (i == newMode)
+            {
+                tabs[i].getColor().set(0.1f, 0.1f, 0.1f, 1.0f);
+            }
+            else
+            {
+                tabs[i].getColor().set(1, 1, 1, 1);
+            }
+        }
+
+        screen.showStats(new String[]{"2", "1", "3"}[newMode]);
+        if (newMode != 0)
+        {
+            // the own row sits at the list's first row, so only one of the two is attached
+            screen.rowsGroup.remove();
+            screen.rowsRoot.addActor(screen.headerGroup);
+        }
     }
 
     private void refreshStats()
@@ -443,14 +472,14 @@ public final class ResultScreen extends BaseScreen
         // drawn.
         Channels.batchRenderer.setBatch(stage.getSpriteBatch());
 
-        // Index 0 picks the first part and pistol; -1 means no rifle and no badge, which disposeIt
+        // Index 0 picks the first part and pistol; -1 means no rifle and no badge, which dispose2
         // skips.
-        Channels.selectedPart = 0;
-        Channels.selectedPistol = 0;
-        Channels.selectedRifle = -1;
-        Channels.selectedBadge = -1;
+        Channels.equippedRole = 0;
+        Channels.equippedPistol = 0;
+        Channels.equippedRifle = -1;
+        Channels.equippedItem = -1;
 
-        // Equipment data loads before disposeIt reads the item lists and trial indexes.
+        // Equipment data loads before dispose2 reads the item lists and trial indexes.
         GameProgress.loadEquipData();
 
         if (Channels.adPending)
@@ -468,8 +497,8 @@ public final class ResultScreen extends BaseScreen
 
         // background
         Image scene = new Image(assets.background);
-        scene.setWidth(Channels.targetWidth);
-        scene.setHeight(Channels.targetHeight);
+        scene.setWidth(Channels.screenWidth);
+        scene.setHeight(Channels.screenHeight);
         scene.setPosition(Dimens.scaleX(0), Dimens.scaleY(-50));
         scene.getColor().set(1, 1, 1, 1);
         scene.setScale(1.1f);
@@ -579,7 +608,7 @@ public final class ResultScreen extends BaseScreen
         root.addActor(aboutButton);
 
         // message label
-        messageLabel = new Label(Channels.resultMessage, new LabelStyle(assets.font, Color.WHITE));
+        messageLabel = new Label(Channels.headerText, new LabelStyle(assets.font, Color.WHITE));
         messageLabel.setPosition(Dimens.scaleX(540)
                         - messageLabel.getTextBounds().width / 2,
                 Dimens.scaleY(205));
@@ -591,7 +620,7 @@ public final class ResultScreen extends BaseScreen
          * equipment
          */
 
-        disposeIt();
+        dispose2();
 
         /*
          * add slots
@@ -790,12 +819,12 @@ public final class ResultScreen extends BaseScreen
                 // the list is never empty for nextInt.
                 groupSet.add(1);
 
-                if (!GameProgress.hasPackTwo)
+                if (!GameProgress.giftTwo)
                 {
                     groupSet.add(2);
                 }
 
-                if (!GameProgress.hasPackThree)
+                if (!GameProgress.giftThree)
                 {
                     groupSet.add(3);
                 }
@@ -977,7 +1006,7 @@ public final class ResultScreen extends BaseScreen
 
                 // With the feature disabled, roll is ignored and processingTexts[1] is always
                 // shown.
-                if (GameController.platform.isFeatureEnabled())
+                if (RemoteSwitch.enabled)
                 {
                     // roll is checked against cumulative thresholds. Below thresholds[0] starts
                     // the game, below thresholds[1] shows processingTexts[1], and below
@@ -990,8 +1019,8 @@ public final class ResultScreen extends BaseScreen
 
                         // The card stats are copied to Channels and the play count is saved before
                         // switching, since this screen is left right after.
-                        Channels.savedPrimaryStat = playerCard.primaryStat;
-                        Channels.savedSecondaryStat = playerCard.secondaryStat;
+                        Channels.team = playerCard.primaryStat;
+                        Channels.playerArmorId = playerCard.secondaryStat;
                         Channels.playCount++;
                         SaveManager.savePlayCount();
 
@@ -1141,7 +1170,7 @@ public final class ResultScreen extends BaseScreen
      * it only after creating all of these.
      */
     @Override
-    public final void disposeIt()
+    public final void dispose2()
     {
         /*
          * loading equip
@@ -1154,7 +1183,7 @@ public final class ResultScreen extends BaseScreen
         // set up player part
         playerCard = new PartItem(
                 Channels.partItems
-                        .elementAt(Channels.selectedPart));
+                        .elementAt(Channels.equippedRole));
         PartItem tempPart = playerCard;
         playerCard.remove();
         playerCard = tempPart;
@@ -1174,26 +1203,26 @@ public final class ResultScreen extends BaseScreen
         }
 
         // Set before placeItemA, which calls remove() on this field unguarded.
-        itemSlotA = new GunItem(Channels.pistolItems.elementAt(Channels.selectedPistol));
+        itemSlotA = new GunItem(Channels.pistolItems.elementAt(Channels.equippedPistol));
         placeItemA(itemSlotA);
 
         /*
          * Rifle setting
          */
-        if (Channels.selectedRifle >= 0)
+        if (Channels.equippedRifle >= 0)
         {
             // selectedRifle and selectedBadge use -1 for none, and onShow resets both to -1.
             placeItemB(new GunItem(
-                    Channels.rifleItems.elementAt(Channels.selectedRifle)));
+                    Channels.rifleItems.elementAt(Channels.equippedRifle)));
         }
 
         /*
          * Badge setting
          */
-        if (Channels.selectedBadge >= 0)
+        if (Channels.equippedItem >= 0)
         {
             BadgeSlot badge = new BadgeSlot(
-                    Channels.badgeItems.elementAt(Channels.selectedBadge));
+                    Channels.badgeItems.elementAt(Channels.equippedItem));
 
             placeBadge(new BadgeSlot(badge));
         }

@@ -10,6 +10,10 @@ public final class IapHandler extends Handler {
     // 发送请求的Activity
     private MainActivity activity;
 
+    public IapHandler(MainActivity activity) {
+        this.activity = activity;
+    }
+
     @Override
     public final void handleMessage(Message msg) {
         super.handleMessage(msg);

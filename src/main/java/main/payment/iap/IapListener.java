@@ -22,6 +22,11 @@ public final class IapListener implements OnPurchaseListener {
     // 属性定义：消息Handler
     private IapHandler handler;
 
+    public IapListener(MainActivity activity, IapHandler handler) {
+        this.activity = activity;
+        this.handler = handler;
+    }
+
     // 初始化的回调
     @Override
     public final void onInitFinish(int code) {
@@ -43,7 +48,7 @@ public final class IapListener implements OnPurchaseListener {
             PurchaseManager.deliverProduct();
 
             if (PlatformHelper.callback != null) {
-                PlatformHelper.callback.onSuccess();
+                PlatformHelper.callback.onPaySuccess();
                 PlatformHelper.callback = null;
             }
 
@@ -81,7 +86,7 @@ public final class IapListener implements OnPurchaseListener {
         } else {
             // 其余的为购买失败
             if (PlatformHelper.callback != null) {
-                PlatformHelper.callback.onCancel();
+                PlatformHelper.callback.onPayCancel();
                 PlatformHelper.callback = null;
             }
             result = "订购结果：" + Purchase.getReason(code);

@@ -94,7 +94,7 @@ public final class PlatformHelper implements Session {
 	
 	@Override
     public void reportToolsAlias(int id) {
-        Map<String, String> payParams = new HashMap<String, String>();
+        HashMap<String, String> payParams = new HashMap<String, String>();
         switch (id) {
             case 0:
                 payParams.put("toolsAlias", "5057364");
@@ -344,6 +344,11 @@ public final class PlatformHelper implements Session {
 	@Override
 	public boolean isScreenOn() {
 		return ScreenBroadcastReceiver.screenOn;
+	}
+
+	@Override
+	public void onBackPressed() {
+		handler.sendEmptyMessage(3);
 	}
 	
     @Override

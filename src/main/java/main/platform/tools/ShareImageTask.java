@@ -22,7 +22,7 @@ final class ShareImageTask implements Runnable {
         it.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(
                 new File(imagePath)));
         it.setType("image/png");
-        if (Settings.language == "zh") {
+        if ("zh".equals(Settings.language)) {
             MainActivity.activity.startActivity(
                     Intent.createChooser(it, "分享到"));
         } else {

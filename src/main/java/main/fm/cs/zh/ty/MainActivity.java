@@ -5,7 +5,9 @@ import app.game.Channels;
 import app.game.Settings;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -17,9 +19,14 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 
+import main.payment.PurchaseManager;
+import main.payment.iap.IapHandler;
+import main.payment.iap.IapListener;
 import main.platform.tools.GameUnitBridge;
 import main.platform.tools.PlatformHelper;
 import main.platform.tools.ScreenBroadcastReceiver;
+
+import mm.purchasesdk.Purchase;
 
 public class MainActivity extends AndroidApplication {
     public static Activity activity;
@@ -30,6 +37,8 @@ public class MainActivity extends AndroidApplication {
 
     private ProgressDialog progressDialog;
 
+    private AlertDialog exitDialog;
+
     public static void sendState(boolean active) {
         if (!Settings.enabled) {
             active = false;
@@ -39,6 +48,16 @@ public class MainActivity extends AndroidApplication {
 
     ScreenBroadcastReceiver screenReceiver;
 
+
+    public final void showProgress(String message) {
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(this);
+            progressDialog.setIndeterminate(true);
+            progressDialog.setCancelable(false);
+        }
+        progressDialog.setMessage(message);
+        progressDialog.show();
+    }
 
     public final void dismissProgress() {
         if (progressDialog != null && progressDialog.isShowing()) {
@@ -68,15 +87,54 @@ public class MainActivity extends AndroidApplication {
         AndroidGameHandler androidGameHandler = new AndroidGameHandler(this);
 
         GameController.platformHelper = new PlatformHelper(androidGameHandler);
+        GameController.platform = GameController.session = GameController.platformHelper;
         GameController.gameUnitBridge = new GameUnitBridge(androidGameHandler);
+        GameController.sdk = GameController.social = GameController.rankingClient = GameController.moreGames = GameController.gameUnitBridge;
         GameController.tracker = new Tracker();
 
-        GameController.gameUnitBridge.initGame(Channels.CHANNEL);
+        GameController.gameUnitBridge.init(Channels.CHANNEL);
 
         if (GameController.platformHelper.isChineseMarket()) {
             initialize(new GameApp(), config);
             EgamePay.init(this);
+            // MM billing: IapHandler closes the progress dialog when init has finished
+            showProgress("正在初始化计费...");
+            PurchaseManager.purchaseListener = new IapListener(this, new IapHandler(this));
+            PurchaseManager.purchase = Purchase.getInstance();
+            PurchaseManager.purchase.init(this, PurchaseManager.purchaseListener);
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        GameController.platformHelper.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        GameController.platformHelper.onPause();
+        super.onPause();
+    }
+
+    /**
+     * Asks whether to quit; yes quits the app.
+     */
+    @Override
+    public void onBackPressed() {
+        if (exitDialog != null && exitDialog.isShowing()) {
+            return;
+        }
+        boolean zh = "zh".equals(Settings.language);
+        exitDialog = new AlertDialog.Builder(this)
+                .setMessage(zh ? "确定要退出游戏吗？" : "Quit the game?")
+                .setPositiveButton(zh ? "退出" : "Quit", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        quitApp();
+                    }
+                })
+                .setNegativeButton(zh ? "取消" : "Cancel", null)
+                .show();
     }
 
     public void quitApp() {

@@ -1,4 +1,0 @@
-package app.game.data;
-
-public class RoleFlags {
-}
