@@ -81,10 +81,15 @@ public final class Device {
 		return this;
 	}
 
-	/** Frames, with the clock moved on, until the actions of the current screen are done. */
+	/** About a second of frames at 60 a second, real time (libGDX's delta) and Android's clock alike. */
 	public Device settle() {
 		for (int i = 0; i < 60; i++) {
-			SystemClock.sleep(50);
+			try {
+				Thread.sleep(16);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+			SystemClock.sleep(16);
 			frames(1);
 		}
 		return this;

@@ -5,6 +5,7 @@ import app.game.core.GameController;
 
 import com.badlogic.gdx.Gdx;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -33,6 +34,8 @@ public final class NetSession
     private DataOutputStream out;
     private GameScene scene;
     private final List<byte[]> waiting = new ArrayList<byte[]>();
+    // the host's echo of this peer's own role, taken by send while it waits for it
+    private byte[] echo;
 
     private NetSession(int peerIndex)
     {
@@ -122,6 +125,12 @@ public final class NetSession
 
     private synchronized void received(final byte[] message)
     {
+        if (peerIndex != 0 && echo == null && isEcho(message))
+        {
+            echo = message;
+            notifyAll();
+            return;
+        }
         if (scene == null)
         {
             waiting.add(message);
@@ -163,10 +172,41 @@ public final class NetSession
             out.writeInt(bytes.size());
             bytes.writeTo(out);
             out.flush();
+
+            // a peer joining waits (up to 3 s) for the host to echo its role, so its player is in
+            // the game before the scene's first update counts the sides
+            if (peerIndex != 0 && command.getId() == 10 && scene != null && echo == null)
+            {
+                long end = System.currentTimeMillis() + 3000L;
+                while (echo == null && System.currentTimeMillis() < end)
+                    wait(Math.max(1L, end - System.currentTimeMillis()));
+                if (echo != null)
+                    scene.handleMessage(echo, echo.length);
+            }
         }
         catch (IOException e)
         {
             GameController.log("net: " + e.getMessage());
+        }
+        catch (InterruptedException e)
+        {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /**
+     * A role command (10) that carries this peer's own index.
+     */
+    private boolean isEcho(byte[] message)
+    {
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(message));
+        try
+        {
+            return in.readInt() == 10 && in.readInt() == peerIndex;
+        }
+        catch (IOException e)
+        {
+            return false;
         }
     }
 

@@ -115,8 +115,12 @@ public final class Progress
 
         // airdrops need paths to fall on; items fall back to the weight table when no list is given
         airdropEnabled = airdropPaths != null;
-        // the tutorial runs only on its level and only until the hub's Play clears Settings.tutorial
-        tutorial = tutorialFlag == 1 && Settings.tutorial;
+        // the tutorial runs only on its campaign level and only until the hub's Play clears
+        // Settings.tutorial
+        tutorial = tutorialFlag == 1 && Settings.tutorial && Channels.mode == 0;
+        // the tutorial drops its own pickup and waits for it to be taken
+        if (tutorial)
+            airdropEnabled = itemsEnabled = false;
 
         boolean english = Settings.language.equals("en");
         texts = new String[]{english ? en : zh, english ? enDesc : zhDesc};

@@ -116,11 +116,13 @@ public final class Role extends Group
         if (body != null)
             setSize(body.getRegionWidth(), body.getRegionHeight());
 
-        // the twin is the clone an "assist" item calls in; the clone's own twin is this role
+        // the twin is the clone an "assist" item calls in; a clone's clone is a second instance,
+        // whose own clone is the first again (only one of them can be active at a time)
         if (withTwin)
         {
             twin = new Role(data, skeleton, name, frames, false);
-            twin.twin = this;
+            twin.twin = new Role(data, skeleton, name, frames, false);
+            twin.twin.twin = twin;
         }
     }
 
@@ -510,7 +512,7 @@ public final class Role extends Group
      * The equipped item used from the HUD, once a life: shield, speed, stealth or a called-in
      * teammate.
      */
-    public void useSkill()
+    private void useSkill()
     {
         if (skillUsed || skillId < 2 || skillId == 5 || skillId == 6 || skillId == 8)
             return;
@@ -672,7 +674,13 @@ public final class Role extends Group
         {
             gun.bullets--;
             if (gun.bullets <= 0)
+            {
+                // the empty gun is thrown away behind the role
+                GunItem empty = new GunItem(item);
+                empty.drop(getX(), muzzleY, facing == 2 ? 0 : 2);
+                Channels.gunItems.addActor(empty);
                 giveGun(true, gunId);
+            }
         }
         else if (!godMode && gun.own)
         {
@@ -684,15 +692,6 @@ public final class Role extends Group
                 cooldown = 60;
             }
         }
-    }
-
-    /**
-     * The shot this role fires at the moment (the LAN session replays a peer's shot this way).
-     */
-    public void fireOnce()
-    {
-        if (gun.item != null)
-            shoot();
     }
 
     @Override

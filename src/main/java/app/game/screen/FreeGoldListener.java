@@ -25,9 +25,6 @@ final class FreeGoldListener extends ClickListener {
     @Override
     public void clicked(final InputEvent event, final float x, final float y) {
         AudioManager.play(Assets.get().clickSound);
-        if (!Settings.freeGoldAvailable) {
-            return;
-        }
         Settings.freeGoldAvailable = false;
         SaveManager.saveSettings();
         GameProgress.addCoins(GameProgress.coinStore.getAmount() + 500);

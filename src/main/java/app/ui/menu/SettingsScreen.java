@@ -66,6 +66,11 @@ public final class SettingsScreen extends BaseScreen {
          }
       });
       this.stage.addActor(this.languageLabel);
+      // Fixed 300 x 40 rows centred on the screen, so a tap anywhere on a row toggles it.
+      this.soundLabel.setBounds((float)(Channels.screenWidth / 2) - Dimens.scaleX(150.0F), Dimens.scaleY(270.0F), Dimens.scaleX(300.0F), Dimens.scaleY(40.0F));
+      this.languageLabel.setBounds((float)(Channels.screenWidth / 2) - Dimens.scaleX(150.0F), Dimens.scaleY(170.0F), Dimens.scaleX(300.0F), Dimens.scaleY(40.0F));
+      this.soundLabel.setAlignment(1);
+      this.languageLabel.setAlignment(1);
       this.updateLabels();
       Image backButton = new Image(this.assets.backButton);
       backButton.setPosition(Dimens.scaleX(10.0F), Dimens.scaleY(428.0F));
@@ -79,16 +84,12 @@ public final class SettingsScreen extends BaseScreen {
       this.stage.addActor(backButton);
    }
 
-   // Shows the current values in the current language, centred on the screen.
+   // Shows the current values in the current language.
    final void updateLabels() {
       boolean en = Settings.language.equals("en");
       boolean on = AudioManager.volume > 0.0F;
       this.soundLabel.setText(en ? (on ? "Sound: ON" : "Sound: OFF") : (on ? "声音：开" : "声音：关"));
       this.languageLabel.setText(en ? "Language: English" : "语言：中文");
-      this.soundLabel.setSize(this.soundLabel.getPrefWidth(), this.soundLabel.getPrefHeight());
-      this.languageLabel.setSize(this.languageLabel.getPrefWidth(), this.languageLabel.getPrefHeight());
-      this.soundLabel.setPosition((float)(Channels.screenWidth / 2) - this.soundLabel.getWidth() / 2.0F, Dimens.scaleY(280.0F));
-      this.languageLabel.setPosition((float)(Channels.screenWidth / 2) - this.languageLabel.getWidth() / 2.0F, Dimens.scaleY(180.0F));
    }
 
    @Override
