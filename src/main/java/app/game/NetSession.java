@@ -82,7 +82,7 @@ public final class NetSession
         close();
         current = new NetSession(peerIndex);
         Channels.peerIndex = peerIndex;
-        GameController.network = current;
+        GameController.network = GameController.dialogs = current;
         return current;
     }
 

@@ -140,6 +140,13 @@ public class SaveManager {
 		return getPrefs(ratePrefs).getBoolean("rated");
 	}
 
+	/** The player went to rate the game: the dialog no longer comes. */
+	public static void markRated() {
+		Preferences prf = getPrefs(ratePrefs);
+		prf.putBoolean("rated", true);
+		prf.flush();
+	}
+
 	/**
 	 * Loads when the rate dialog was last due. The first check starts the count, so the dialog
 	 * first comes a day after the first start.

@@ -34,26 +34,26 @@ public final class PurchaseManager {
  			GameProgress.grantItemPack();
  			GameController.platformHelper.showToast("购买成功！");
  		} else if (productId.equals("30000866621408")) {
- 			GameProgress.coinStore.setBalance(GameProgress.coinStore.getBalance() + priceTable[0][1] + bonusTable[0]);
- 			GameProgress.addDiamonds(GameProgress.coinStore.getBalance());
+ 			GameProgress.diamondStore.setBalance(GameProgress.diamondStore.getBalance() + priceTable[0][1] + bonusTable[0]);
+ 			GameProgress.addDiamonds(GameProgress.diamondStore.getBalance());
  			GameController.platformHelper.showToast("获得钻石" + (priceTable[0][1] + bonusTable[0]));
  		} else if (productId.equals("30000866621407")) { // 钻石
- 			GameProgress.coinStore.setBalance(GameProgress.coinStore.getBalance() + priceTable[1][1] + bonusTable[1]);
- 			GameProgress.addDiamonds(GameProgress.coinStore.getBalance());
+ 			GameProgress.diamondStore.setBalance(GameProgress.diamondStore.getBalance() + priceTable[1][1] + bonusTable[1]);
+ 			GameProgress.addDiamonds(GameProgress.diamondStore.getBalance());
  			GameController.platformHelper.showToast("获得钻石" + (priceTable[1][1] + bonusTable[1]));
  		} else if (productId.equals("30000866621406")) {
- 			GameProgress.coinStore.setBalance(GameProgress.coinStore.getBalance() + priceTable[2][1] + bonusTable[2]);
- 			GameProgress.addDiamonds(GameProgress.coinStore.getBalance());
+ 			GameProgress.diamondStore.setBalance(GameProgress.diamondStore.getBalance() + priceTable[2][1] + bonusTable[2]);
+ 			GameProgress.addDiamonds(GameProgress.diamondStore.getBalance());
  			GameController.platformHelper.showToast("获得钻石" + (priceTable[2][1] + bonusTable[2]));
  		} else if (productId.equals("30000866621405")) {
- 			GameProgress.coinStore.setBalance(GameProgress.coinStore.getBalance() + priceTable[3][1] + bonusTable[3]);
- 			GameProgress.addDiamonds(GameProgress.coinStore.getBalance());
+ 			GameProgress.diamondStore.setBalance(GameProgress.diamondStore.getBalance() + priceTable[3][1] + bonusTable[3]);
+ 			GameProgress.addDiamonds(GameProgress.diamondStore.getBalance());
  			GameController.platformHelper.showToast("获得钻石" + (priceTable[3][1] + bonusTable[3]));
  		} else if (productId.equals("30000866621409")) {
  			GameProgress.paidCm = true;
  			GameProgress.savePaidCm();
- 			GameProgress.coinStore.setBalance(GameProgress.coinStore.getBalance() + priceTable[0][1] + bonusTable[0]);
- 			GameProgress.addDiamonds(GameProgress.coinStore.getBalance());
+ 			GameProgress.diamondStore.setBalance(GameProgress.diamondStore.getBalance() + priceTable[0][1] + bonusTable[0]);
+ 			GameProgress.addDiamonds(GameProgress.diamondStore.getBalance());
  			GameController.platformHelper.showToast("获得钻石" + priceTable[0][1]);
  		}
     }

@@ -28,20 +28,20 @@ public final class ToolDelivery {
             GameProgress.grantItemPack();
             GameController.platformHelper.showToast("购买成功！");
         } else if (toolsAlias.equals("5057371")) { // 钻石
-            GameProgress.coinStore.setBalance(GameProgress.coinStore.getBalance() + priceTable[0][1] + bonusTable[0]);
-            GameProgress.addDiamonds(GameProgress.coinStore.getBalance());
+            GameProgress.diamondStore.setBalance(GameProgress.diamondStore.getBalance() + priceTable[0][1] + bonusTable[0]);
+            GameProgress.addDiamonds(GameProgress.diamondStore.getBalance());
             GameController.platformHelper.showToast("获得钻石" + (priceTable[0][1] + bonusTable[0]));
         } else if (toolsAlias.equals("5057370")) { // 钻石
-            GameProgress.coinStore.setBalance(GameProgress.coinStore.getBalance() + priceTable[1][1] + bonusTable[1]);
-            GameProgress.addDiamonds(GameProgress.coinStore.getBalance());
+            GameProgress.diamondStore.setBalance(GameProgress.diamondStore.getBalance() + priceTable[1][1] + bonusTable[1]);
+            GameProgress.addDiamonds(GameProgress.diamondStore.getBalance());
             GameController.platformHelper.showToast("获得钻石" + (priceTable[1][1] + bonusTable[1]));
         } else if (toolsAlias.equals("5057369")) { // 钻石
-            GameProgress.coinStore.setBalance(GameProgress.coinStore.getBalance() + priceTable[2][1] + bonusTable[2]);
-            GameProgress.addDiamonds(GameProgress.coinStore.getBalance());
+            GameProgress.diamondStore.setBalance(GameProgress.diamondStore.getBalance() + priceTable[2][1] + bonusTable[2]);
+            GameProgress.addDiamonds(GameProgress.diamondStore.getBalance());
             GameController.platformHelper.showToast("获得钻石" + (priceTable[2][1] + bonusTable[2]));
         } else if (toolsAlias.equals("5057368")) { // 钻石
-            GameProgress.coinStore.setBalance(GameProgress.coinStore.getBalance() + priceTable[3][1] + bonusTable[3]);
-            GameProgress.addDiamonds(GameProgress.coinStore.getBalance());
+            GameProgress.diamondStore.setBalance(GameProgress.diamondStore.getBalance() + priceTable[3][1] + bonusTable[3]);
+            GameProgress.addDiamonds(GameProgress.diamondStore.getBalance());
             GameController.platformHelper.showToast("获得钻石" + (priceTable[3][1] + bonusTable[3]));
         }
     }

@@ -317,6 +317,14 @@ public final class Role extends Group
         nameLabel.setVisible(false);
         respawn = lives.get() > 0 && human ? RESPAWN : 0;
 
+        // the player down to the last life: the god-mode button alerts and the popup offers it
+        if (this == scene.player && lives.get() == 1 && scene.tutorial == null)
+        {
+            scene.setEffects(true);
+            scene.setVibration(true);
+            scene.openPopupReversed();
+        }
+
         // out for good: off the stage, so an emptied side ends the round and the camera
         // follows those still fighting
         if (lives.get() == 0)
@@ -496,9 +504,10 @@ public final class Role extends Group
 
         jump = hud.overlay.thirdSkill.wasPressed() || hud.joystick.getKnobPercentY() > 0.6f && ground != null;
         holdJump = hud.overlay.thirdSkill.isDown() || hud.joystick.getKnobPercentY() > 0.6f;
-        fire = !hud.primaryButton.locked && hud.primaryButton.isDown() || hud.overlay.secondSkill.isDown();
+        fire = !hud.primaryButton.locked && hud.primaryButton.isDown();
         if (fire)
             scene.fired = true;
+        fire |= hud.overlay.secondSkill.isDown();
         throwing = !hud.secondaryButton.locked && hud.secondaryButton.wasPressed();
 
         // run: a burst of speed

@@ -5,6 +5,7 @@ import app.game.GameScene;
 import app.game.SaveManager;
 import app.game.Settings;
 import app.game.core.AudioManager;
+import app.game.data.GameData;
 import app.ui.menu.WelcomeScreen;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -33,6 +34,7 @@ final class ConfirmClickListener extends ClickListener {
         }
 
         AudioManager.stopMusic();
+        GameData.reset();
         Channels.team = this.outer.outer.frame.style;
         Channels.playerArmorId = this.outer.outer.frame.variant;
         this.outer.outer.switchScreen(new WelcomeScreen(this.outer.outer.getScreenState(), new GameScene(this.outer.outer.getScreenState())), Actions.fadeOut(0.2F));

@@ -434,6 +434,7 @@ public final class LevelSelectScreen extends BaseScreen
                         descriptionLabel.setText(Progress.texts[1]);
                         AudioManager.play(assets.clickSound);
                         currentLevel = i;
+                        Channels.selectedLevel = i;
                 }
         }
 

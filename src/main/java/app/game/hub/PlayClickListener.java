@@ -7,6 +7,7 @@ import app.game.SaveManager;
 import app.game.Settings;
 import app.game.core.AudioManager;
 import app.game.core.GameController;
+import app.game.data.GameData;
 import app.game.screen.PopupDialog;
 import app.ui.menu.WelcomeScreen;
 
@@ -58,6 +59,7 @@ final class PlayClickListener extends ClickListener {
 
             AudioManager.stopMusic();
             // The frame's style and variant are copied to Channels before the game scene is built.
+            GameData.reset();
             Channels.team = this.outer.frame.style;
             Channels.playerArmorId = this.outer.frame.variant;
             this.outer.switchScreen(new WelcomeScreen(this.outer.getScreenState(), new GameScene(this.outer.getScreenState())), Actions.fadeOut(0.2F));

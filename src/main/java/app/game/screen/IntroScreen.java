@@ -8,6 +8,7 @@ import app.game.Settings;
 import app.game.Stats;
 import app.game.config.Progress;
 import app.game.core.AudioManager;
+import app.game.core.GameController;
 import app.ui.menu.WelcomeScreen;
 
 import com.badlogic.gdx.Gdx;
@@ -66,7 +67,7 @@ public final class IntroScreen {
 
 		float y = Channels.screenHeight / 2 + 10;
 		if (won && hasNextLevel()) {
-			this.nextButton = button(Progress.tutorial ? "开始闯关" : "下一关", y);
+			this.nextButton = button(this.game.tutorial != null ? "开始闯关" : "下一关", y);
 			this.nextButton.addListener(new ClickListener() {
 				public void clicked(InputEvent event, float x, float y) {
 					AudioManager.play(Assets.getInstance().clickSound);
@@ -76,7 +77,7 @@ public final class IntroScreen {
 			y -= 60;
 		}
 		// Online and LAN rounds are started from their lobbies, so they have no retry here.
-		if (!Progress.tutorial && Channels.mode != 3 && Channels.mode != 4) {
+		if (this.game.tutorial == null && Channels.mode != 3 && Channels.mode != 4) {
 			this.retryButton = button("重玩", y);
 			this.retryButton.addListener(new ClickListener() {
 				public void clicked(InputEvent event, float x, float y) {
@@ -116,7 +117,7 @@ public final class IntroScreen {
 	 * left, 1 to 3). Tutorial: marks it done. Online: counts the win or loss.
 	 */
 	private void saveResult() {
-		if (Progress.tutorial) {
+		if (this.game.tutorial != null) {
 			if (this.won) {
 				Settings.tutorialDone = true;
 				SaveManager.saveSettings();
@@ -141,6 +142,7 @@ public final class IntroScreen {
 				else
 					Channels.lossCount = Stats.encode(Stats.decode(Channels.lossCount) + 1);
 				SaveManager.saveStats();
+				GameController.rankingClient.submitScore("2", Channels.playerName, this.won ? "1" : "0");
 				break;
 			default:
 				break;
@@ -148,7 +150,7 @@ public final class IntroScreen {
 	}
 
 	private boolean hasNextLevel() {
-		return Progress.tutorial || (Channels.mode == 0 && Progress.level < Channels.levelCount);
+		return this.game.tutorial != null || (Channels.mode == 0 && Progress.level < Channels.levelCount);
 	}
 
 	/**
@@ -156,7 +158,7 @@ public final class IntroScreen {
 	 * buying is left to the hub's play button, which asks for the purchase.
 	 */
 	public void next() {
-		if (Progress.tutorial) {
+		if (this.game.tutorial != null) {
 			menu();
 			return;
 		}

@@ -20,14 +20,14 @@ final class ResultNextListener extends ClickListener {
 
 	public final void clicked(InputEvent event, float x, float y) {
 	    // If the reward banner is visible, it is turned off and that setting is saved. Then 500 is
-	    // added to the diamond store, and coins equal to the new diamond total are credited.
+	    // added to the diamond store and saved.
 	    if (this.resultScreen.highScoreBanner != null && this.resultScreen.highScoreBanner.isVisible()) {
 	        this.resultScreen.highScoreBanner.setVisible(false);
 	        Settings.showRewardBanner = false;
 	        SaveManager.saveSettings();
 	        GameProgress.diamondStore.set(GameProgress.diamondStore
 	        .get() + 500);
-	        GameProgress.addCoins(GameProgress.diamondStore
+	        GameProgress.addDiamonds(GameProgress.diamondStore
 	        .get());
 	      }
 		// Runs whether or not the banner was shown.

@@ -1,5 +1,6 @@
 package app.ui.menu;
 
+import app.game.SaveManager;
 import app.game.core.GameController;
 import app.game.screen.CounterAnimation;
 
@@ -18,6 +19,7 @@ final class RateAppDialog extends CounterAnimation {
    public final void onConfirm() {
       // Closes the parent popup, then opens a market link for this app's own package name.
       this.parent.counterAnimation.setActive(false);
+      SaveManager.markRated();
       GameController.platform.openUrl("market://details?id=" + GameController.platform.getPackageName());
    }
 }

@@ -9,6 +9,7 @@ import app.game.SaveManager;
 import app.game.Settings;
 import app.game.Stats;
 import app.game.core.AudioManager;
+import app.game.data.GameData;
 import app.game.core.Dimens;
 import app.game.core.GameController;
 import app.game.util.TutorialHelper;
@@ -247,7 +248,7 @@ public final class ResultScreen extends BaseScreen
         }
 
         GameController.rankingClient.requestTopScaleList(Channels.accountId,
-                Channels.playerName, rankingMode, "0", "100");
+                GameController.rankingClient.getUserName(), rankingMode, "0", "100");
         SaveManager.saveState();
 
         rowsRoot.addActor(rowsGroup);
@@ -1019,6 +1020,7 @@ public final class ResultScreen extends BaseScreen
 
                         // The card stats are copied to Channels and the play count is saved before
                         // switching, since this screen is left right after.
+                        GameData.reset();
                         Channels.team = playerCard.primaryStat;
                         Channels.playerArmorId = playerCard.secondaryStat;
                         Channels.playCount++;

@@ -40,20 +40,20 @@ public final class GameUnitBridge implements GameUnitService, GameUnitInterface 
         if (code.equals("1")) {
             if (userId.startsWith("money")) {
                 int amount = GameController.parseAmount(userId);
-                GameProgress.coinStore.setValue(
-                        GameProgress.coinStore.getValue()
+                GameProgress.diamondStore.setValue(
+                        GameProgress.diamondStore.getValue()
                                 + amount);
-                GameProgress.addDiamonds(GameProgress.coinStore.getValue());
+                GameProgress.addDiamonds(GameProgress.diamondStore.getValue());
                 GameController.session.showToast(Assets.instance().messages[2]
                         + amount);
             } else if (userId.endsWith("unlock")) {
                 GameProgress.unlockStage();
             } else if (userId.endsWith("super")) {
                 GameProgress.unlockStage();
-                GameProgress.coinStore.setValue(
-                        GameProgress.coinStore.getValue()
+                GameProgress.diamondStore.setValue(
+                        GameProgress.diamondStore.getValue()
                                 + 1000000);
-                GameProgress.addDiamonds(GameProgress.coinStore.getValue());
+                GameProgress.addDiamonds(GameProgress.diamondStore.getValue());
                 GameController.session.showToast(Assets.instance().messages[2]
                         + 100000);
             }

@@ -64,7 +64,8 @@ public class GunItem extends Actor {
 		this.levels = levels;
 		this.usesGold = usesGold;
 		this.trialPrice = trialPrice;
-		this.price = usesGold ? goldPrice : diamondPrice;
+		// the gun-upgrade screen, the only reader, sells for gold
+		this.price = goldPrice;
 		setSize(region.getRegionWidth(), region.getRegionHeight());
 		setName(regionName);
 
