@@ -85,15 +85,14 @@ public class Channels {
 	public static int[] itemPrices = { 200, 300, 400, 500, 600, 800, 1000, 1200, 1500, 2000 };
 	public static int[] godModePrices = { 10, 20, 30 };
 
-	// catalogs, filled by the item constructors; one list, several names
-	public static final Vector<GunItem> pistols = new Vector<GunItem>(), guns = pistols, pistolItems = pistols;
-	public static final Vector<GunItem> rifles = new Vector<GunItem>(), weapons = rifles, rifleItems = rifles;
-	public static final Vector<BadgeSlot> itemTemplates = new Vector<BadgeSlot>(), armors = itemTemplates,
-			badgeItems = itemTemplates, pickupTemplates = itemTemplates;
-	public static final Vector<PartItem> parts = new Vector<PartItem>(), accessories = parts, partItems = parts;
+	// catalogs, filled by the item constructors
+	public static final Vector<GunItem> pistols = new Vector<GunItem>();
+	public static final Vector<GunItem> rifles = new Vector<GunItem>();
+	public static final Vector<BadgeSlot> itemTemplates = new Vector<BadgeSlot>();
+	public static final Vector<PartItem> parts = new Vector<PartItem>();
 	// region names per catalog (gunKeys pistols, itemKeys rifles, badgeKeys items, roleKeys roles)
 	public static final List<String> gunKeys = new ArrayList<String>(), itemKeys = new ArrayList<String>(),
-			badgeKeys = new ArrayList<String>(), roleKeys = new ArrayList<String>(), roleSkins = roleKeys;
+			badgeKeys = new ArrayList<String>(), roleKeys = new ArrayList<String>();
 	// inclusive [low, high] ranges over 1..100: weapon-box rifles and item drops
 	public static final List<int[]> gunWeights = new ArrayList<int[]>(), itemWeights = new ArrayList<int[]>();
 
@@ -113,7 +112,7 @@ public class Channels {
 		}
 	}
 
-	public static final Renderer renderer = new Renderer(), spriteRenderer = renderer, batchRenderer = renderer;
+	public static final Renderer renderer = new Renderer();
 
 	// game scene layers in draw order; GameScene makes them anew on every show
 	public static Group farLayer = new Group(), mapLayer = new Group(), detailLayer = new Group(),

@@ -820,7 +820,7 @@ public final class GameScene extends BaseScreen implements PlatformCallback
                 {
                     // Skins are numbered from 1 to half the skin count. Example: 8 entries in
                     // roleSkins gives role-t1 to role-t4.
-                    String name = skin + GameController.random(1, Channels.roleSkins.size() / 2);
+                    String name = skin + GameController.random(1, Channels.roleKeys.size() / 2);
 
                     Role role = new Role(Roles.data, Channels.roleSkeleton, name, Channels.loadRoleData(name));
                     role.setup(GameScene.this, true, false, team, false, Channels.botName + (i + 1),
@@ -845,7 +845,7 @@ public final class GameScene extends BaseScreen implements PlatformCallback
             case 4:
                 for (int i = 0; i < Progress.enemies.length; i++)
                 {
-                    String name = skin + GameController.random(1, Channels.roleSkins.size() / 2);
+                    String name = skin + GameController.random(1, Channels.roleKeys.size() / 2);
 
                     Role role = new Role(Roles.data, Channels.roleSkeleton, name, Channels.loadRoleData(name));
                     role.setup(GameScene.this, true, false, team, false, Assets.getInstance().getRandomName(),
@@ -2044,11 +2044,13 @@ public final class GameScene extends BaseScreen implements PlatformCallback
     }
 
     /**
-     * Per game: nothing is triggered yet and the mode-4 clocks start now.
+     * Per game: nothing is triggered yet (no god mode left from a round quit while it ran) and
+     * the mode-4 clocks start now.
      */
     private void init()
     {
         state = stateInit;
+        Channels.godMode = false;
         pathIndex = 0;
         elapsed = 0f;
         moved = false;

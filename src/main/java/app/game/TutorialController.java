@@ -158,7 +158,7 @@ public final class TutorialController {
 				screen.hud.skillBar.firstSkill.highlighted=false;
 				break;
 			case 7:
-				BadgeSlot n1=new BadgeSlot((BadgeSlot)Channels.pickupTemplates.get(0));
+				BadgeSlot n1=new BadgeSlot((BadgeSlot)Channels.itemTemplates.get(0));
 				n1.placeAt(Dimens.scaleX(290),Channels.baseHeight*1.5f);
 				n1.activate();
 				// Direction is chosen by which half of the screen the pickup sits in.

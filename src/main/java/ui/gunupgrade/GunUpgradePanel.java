@@ -249,8 +249,8 @@ public final class GunUpgradePanel {
 	    float gx = Dimens.scaleX(120);
 
 		// six guns per row
-		for (int i = 0; i < Channels.guns.size(); i ++) {
-			gun = new GunItem(Channels.guns.elementAt(i));
+		for (int i = 0; i < Channels.pistols.size(); i ++) {
+			gun = new GunItem(Channels.pistols.elementAt(i));
 			if (i % 6 == 0) {
 				row ++;
 				col = 0;
@@ -262,7 +262,7 @@ public final class GunUpgradePanel {
 			gun.setHeight(Dimens.scaleY(50));
 			gun.setBorder(2);
 			gun.setPadding(5);
-			// i is both the index into Channels.guns and this item's child index in gunGrid, which
+			// i is both the index into Channels.pistols and this item's child index in gunGrid, which
 			// selectGun relies on.
 			gun.addListener(new GunSelectListener(this, i , gun));
 			gunGrid.addActor(gun);

@@ -6,15 +6,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import app.game.actors.effects.AlertEffect;
 import app.game.config.Progress;
 import app.game.entity.Role;
 import app.game.hub.LevelSelectScreen;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
+import cn.egame.terminal.paysdk.EgamePay;
+
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowLooper;
@@ -26,10 +35,25 @@ import stubs.device.GdxRobolectricTestRunner;
 /** J29: a campaign level (mode 0) from the hub, its HUD, popups, pause and round end. */
 @RunWith(GdxRobolectricTestRunner.class)
 public class GameSceneTest {
+	/** Leaves the statics and saves this job touches as a first start has them: they outlive a test. */
+	@After
+	public void restore() {
+		Settings.tutorial = true;
+		Settings.tutorialDone = Channels.godMode = false;
+		Channels.unlockedLevels = Channels.selectedLevel = Channels.currentLevel = 1;
+		Channels.sceneCount = 0;
+		Arrays.fill(Channels.levelRecords, 0);
+		Arrays.fill(Channels.bestTimes, 0);
+		SaveManager.saveSettings();
+		SaveManager.saveProgress();
+		SaveManager.saveRecords();
+	}
+
 	/** Boots to the hub as a player past the tutorial and plays the selected level. */
 	static GameScene enterLevel(Device d) {
 		Settings.tutorial = Settings.tutorialDone = Channels.godMode = false;
-		Channels.unlockedLevels = Channels.selectedLevel = 1; // statics outlive a test
+		Channels.unlockedLevels = Channels.selectedLevel = 1; // statics and saves outlive a test
+		SaveManager.saveProgress();
 		d.tap(390, 50).settle(); // start: the level-select hub
 		d.tap(638, 51).settle(); // play
 		return (GameScene) d.app().getScreen();
@@ -129,18 +153,21 @@ public class GameSceneTest {
 		assertEquals(1000 - 200 - 300, GameProgress.coinStore.get());
 		assertTrue(Channels.items.getChildren().size >= items + 1);
 
-		// god mode: too few diamonds, then enough (10; 15 left still covers it: next price 20)
+		// god mode: too few diamonds opens the shop; a paid claim there (300) retries the buy (10)
 		GameProgress.addDiamonds(9);
 		d.tap(705, 285);
 		assertEquals("您的钻石不够！", ShadowToast.getTextOfLatestToast());
-		d.settle().tap(g.transition.closeButton);
 		assertFalse(Channels.godMode);
-		GameProgress.addDiamonds(25);
-		d.tap(705, 285);
+		Actor claim = null;
+		for (Actor a : ((Group) g.transition.root.getChildren().get(1)).getChildren())
+			if (((TextureRegionDrawable) ((Image) a).getDrawable()).getRegion() == Assets.getInstance().rewardButton) claim = a;
+		EgamePay.answer = EgamePay.PAID;
+		d.settle().tap(claim).frames(3);
+		EgamePay.answer = EgamePay.FAILED;
 		assertTrue(Channels.godMode && g.player.isGodMode());
-		assertEquals(15, GameProgress.diamondStore.get());
+		assertEquals(299, GameProgress.diamondStore.get());
 		d.tap(705, 285); // the countdown panel stands in its place now
-		assertEquals(15, GameProgress.diamondStore.get());
+		assertEquals(299, GameProgress.diamondStore.get());
 		// the countdown (StartTimerTask) ends it
 		ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
 		d.frames(2);
@@ -148,6 +175,12 @@ public class GameSceneTest {
 		GameProgress.addDiamonds(20);
 		d.tap(705, 285);
 		assertEquals(0, GameProgress.diamondStore.get());
+	}
+
+	static boolean hasAlert(GameScene g) {
+		for (Actor a : g.hud.stage.getActors())
+			if (a instanceof AlertEffect) return true;
+		return false;
 	}
 
 	@Test
@@ -168,10 +201,9 @@ public class GameSceneTest {
 		}
 		d.frames(2);
 		assertEquals(g.stateDelay2, g.state);
-		boolean alert = false;
-		for (Actor a : g.hud.stage.getActors())
-			alert |= a instanceof app.game.actors.effects.AlertEffect;
-		assertTrue(alert);
+		assertTrue(hasAlert(g));
+		ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS); // its timer takes it off after 10 s
+		assertFalse(hasAlert(g));
 		d.tap(585, 170).frames(2); // accept: free god mode
 		assertEquals(g.stateInit, g.state);
 		assertTrue(Channels.godMode && g.hud.bannerIcon.isVisible());
@@ -181,8 +213,12 @@ public class GameSceneTest {
 		g.pauseGame();
 		assertEquals(g.stateTimer, g.state);
 		Channels.mode = 0;
+		Channels.sceneCount = 0; // no hub gift after this game
 		d.tap(g.controller.quitButton).settle();
 		assertTrue(d.app().getScreen() instanceof LevelSelectScreen);
+		// quit while in god mode: the next round starts without it
+		d.tap(638, 51).settle();
+		assertFalse(Channels.godMode);
 	}
 
 	static void pick(Device d, GameScene g, int type) {
@@ -220,7 +256,7 @@ public class GameSceneTest {
 		assertEquals(0, Channels.items.getChildren().size);
 
 		// the weight ranges of the airdropped items and guns never overlap within 1..100
-		for (java.util.List<?> weights : new java.util.List<?>[] {Channels.itemWeights, Channels.gunWeights})
+		for (List<?> weights : new List<?>[] {Channels.itemWeights, Channels.gunWeights})
 			for (int roll = 1; roll <= 100; roll++) {
 				int hits = 0;
 				for (Object w : weights)

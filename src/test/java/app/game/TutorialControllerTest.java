@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -40,12 +41,19 @@ public class TutorialControllerTest {
 		d.frames(3);
 	}
 
+	@After
+	public void restore() {
+		new GameSceneTest().restore();
+	}
+
 	@Test
 	public void tutorialRunsItsStepsToTheIntro() {
 		Device d = Device.start().settle();
-		Settings.tutorial = true; // statics outlive a test: a first play
+		Settings.tutorial = true; // statics and saves outlive a test: a first play
 		Settings.tutorialDone = false;
 		Channels.unlockedLevels = Channels.selectedLevel = 1;
+		SaveManager.saveSettings();
+		SaveManager.saveProgress();
 		d.tap(390, 50).settle().tap(638, 51).settle();
 		GameScene g = (GameScene) d.app().getScreen();
 		assertNotNull(g.tutorial);

@@ -113,7 +113,7 @@ public final class LevelSelectScreen extends BaseScreen
         {
                 // These reset the selection before the saves load. Part 0 and pistol 0 are always
                 // shown, and -1 means there is no rifle or side item unless loading sets one.
-                Channels.spriteRenderer.setBatch(stage.getSpriteBatch());
+                Channels.renderer.setBatch(stage.getSpriteBatch());
                 Channels.equippedRole = 0;
                 Channels.equippedPistol = 0;
                 Channels.equippedRifle = -1;
@@ -591,12 +591,12 @@ public final class LevelSelectScreen extends BaseScreen
                         this.setLowerBadge(new GunItem((GunItem) Channels.rifles.elementAt(Channels.equippedRifle)));
 
                 if (Channels.equippedItem >= 0) {
-                        BadgeSlot slot = new BadgeSlot((BadgeSlot) Channels.badgeItems.elementAt(Channels.equippedItem));
+                        BadgeSlot slot = new BadgeSlot((BadgeSlot) Channels.itemTemplates.elementAt(Channels.equippedItem));
                         this.setSideBadge(new BadgeSlot(slot));
                 }
 
                 if (GameProgress.itemTest.getIndex() != -1) {
-                        BadgeSlot slot = new BadgeSlot((BadgeSlot) Channels.badgeItems.elementAt(GameProgress.itemTest.getIndex()));
+                        BadgeSlot slot = new BadgeSlot((BadgeSlot) Channels.itemTemplates.elementAt(GameProgress.itemTest.getIndex()));
                         this.setSideBadge(new BadgeSlot(slot));
                         badgeIconTop.setVisible(true);
                 }

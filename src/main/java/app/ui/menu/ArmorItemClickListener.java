@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
- * Selects an armor by its pane position (not its Channels.armors index). The table's children
+ * Selects an armor by its pane position (not its Channels.itemTemplates index). The table's children
  * must all be BadgeSlot for selectEquipment.
  */
 final class ArmorItemClickListener extends ClickListener {

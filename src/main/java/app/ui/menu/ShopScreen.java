@@ -570,7 +570,7 @@ public final class ShopScreen implements Panel, PlatformCallback {
 	}
 
 	/**
-	 * The armor pane skips some entries, so the pane index differs from the Channels.armors index.
+	 * The armor pane skips some entries, so the pane index differs from the Channels.itemTemplates index.
 	 * Ownership and equipped checks use the armors index.
 	 */
 	final void selectEquipment(final int index, final Group armorGroupPane) {
@@ -587,8 +587,8 @@ public final class ShopScreen implements Panel, PlatformCallback {
 		// Map by id. With armor ids [0, 1, 2, 3], pane index 0 is id 1, giving selectedIndex 1,
 		// and pane index 1 is id 3, giving selectedIndex 3. If no id matches, selectedIndex keeps
 		// its previous value.
-		for (int j = 0; j < Channels.armors.size(); ++j) {
-			if (currentItem.id == ((BadgeSlot) Channels.armors.get(j)).id) {
+		for (int j = 0; j < Channels.itemTemplates.size(); ++j) {
+			if (currentItem.id == ((BadgeSlot) Channels.itemTemplates.get(j)).id) {
 				this.selectedIndex = j;
 				break;
 			}
@@ -650,12 +650,12 @@ public final class ShopScreen implements Panel, PlatformCallback {
 		final Table table = new Table();
 		table.right();
 		table.padBottom(40.0f);
-		for (int i = 0; i < Channels.accessories.size(); ++i) {
+		for (int i = 0; i < Channels.parts.size(); ++i) {
 			// Three items per row.
 			if (i % 3 == 0 && i != 0) {
 				table.row().spaceTop(15.0f);
 			}
-			final PartItem role = (PartItem) ((PartItem) Channels.accessories.elementAt(i)).clone();
+			final PartItem role = (PartItem) ((PartItem) Channels.parts.elementAt(i)).clone();
 			role.addListener(new AccessoryItemClickListener(this, i, table));
 			role.setName("role" + i);
 			role.setWidth(Dimens.scaleX(100.0f));
@@ -678,8 +678,8 @@ public final class ShopScreen implements Panel, PlatformCallback {
 		table.right();
 		table.padBottom(40.0f);
 		int buildingIndex = 0;
-		for (int i = 0; i < Channels.armors.size(); ++i) {
-			final BadgeSlot armorItem = new BadgeSlot((BadgeSlot) Channels.armors.elementAt(i));
+		for (int i = 0; i < Channels.itemTemplates.size(); ++i) {
+			final BadgeSlot armorItem = new BadgeSlot((BadgeSlot) Channels.itemTemplates.elementAt(i));
 			// The row break counts only added items, so skipped armors do not leave gaps in the
 			// grid.
 			if (buildingIndex % 3 == 0 && buildingIndex != 0) {
@@ -710,11 +710,11 @@ public final class ShopScreen implements Panel, PlatformCallback {
 		table.right();
 		table.padBottom(50.0f);
 		table.padTop(-50.0f);
-		for (int i = 0; i < Channels.weapons.size(); ++i) {
+		for (int i = 0; i < Channels.rifles.size(); ++i) {
 			if (i % 3 == 0 && i != 0) {
 				table.row().spaceTop(5.0f).center();
 			}
-			final GunItem gunItem = new GunItem((GunItem) Channels.weapons.elementAt(i));
+			final GunItem gunItem = new GunItem((GunItem) Channels.rifles.elementAt(i));
 			gunItem.setWidth(Dimens.scaleX(100.0f));
 			gunItem.setHeight(Dimens.scaleY(100.0f));
 			gunItem.setFrameStyle(2);
@@ -734,11 +734,11 @@ public final class ShopScreen implements Panel, PlatformCallback {
 		final Table table = new Table();
 		table.right();
 		table.padTop(-100.0f);
-		for (int i = 0; i < Channels.guns.size(); ++i) {
+		for (int i = 0; i < Channels.pistols.size(); ++i) {
 			if (i % 3 == 0 && i != 0) {
 				table.row().spaceTop(5.0f);
 			}
-			final GunItem gunItem = new GunItem((GunItem) Channels.guns.elementAt(i));
+			final GunItem gunItem = new GunItem((GunItem) Channels.pistols.elementAt(i));
 			gunItem.setWidth(Dimens.scaleX(100.0f));
 			gunItem.setHeight(Dimens.scaleY(100.0f));
 			gunItem.setFrameStyle(2);

@@ -471,7 +471,7 @@ public final class ResultScreen extends BaseScreen
     {
         // The shared batch renderer is pointed at this stage's sprite batch before anything is
         // drawn.
-        Channels.batchRenderer.setBatch(stage.getSpriteBatch());
+        Channels.renderer.setBatch(stage.getSpriteBatch());
 
         // Index 0 picks the first part and pistol; -1 means no rifle and no badge, which dispose2
         // skips.
@@ -1184,7 +1184,7 @@ public final class ResultScreen extends BaseScreen
         }
         // set up player part
         playerCard = new PartItem(
-                Channels.partItems
+                Channels.parts
                         .elementAt(Channels.equippedRole));
         PartItem tempPart = playerCard;
         playerCard.remove();
@@ -1205,7 +1205,7 @@ public final class ResultScreen extends BaseScreen
         }
 
         // Set before placeItemA, which calls remove() on this field unguarded.
-        itemSlotA = new GunItem(Channels.pistolItems.elementAt(Channels.equippedPistol));
+        itemSlotA = new GunItem(Channels.pistols.elementAt(Channels.equippedPistol));
         placeItemA(itemSlotA);
 
         /*
@@ -1215,7 +1215,7 @@ public final class ResultScreen extends BaseScreen
         {
             // selectedRifle and selectedBadge use -1 for none, and onShow resets both to -1.
             placeItemB(new GunItem(
-                    Channels.rifleItems.elementAt(Channels.equippedRifle)));
+                    Channels.rifles.elementAt(Channels.equippedRifle)));
         }
 
         /*
@@ -1224,7 +1224,7 @@ public final class ResultScreen extends BaseScreen
         if (Channels.equippedItem >= 0)
         {
             BadgeSlot badge = new BadgeSlot(
-                    Channels.badgeItems.elementAt(Channels.equippedItem));
+                    Channels.itemTemplates.elementAt(Channels.equippedItem));
 
             placeBadge(new BadgeSlot(badge));
         }
@@ -1234,7 +1234,7 @@ public final class ResultScreen extends BaseScreen
         {
             // A trial badge is placed after the selected one, so it takes over the top slot and
             // shows its lock icon. An index of -1 means no trial item.
-            BadgeSlot badge = new BadgeSlot(Channels.badgeItems
+            BadgeSlot badge = new BadgeSlot(Channels.itemTemplates
                     .elementAt(GameProgress.itemTest.getIndex()));
 
             placeBadge(new BadgeSlot(badge));
@@ -1248,7 +1248,7 @@ public final class ResultScreen extends BaseScreen
         if (GameProgress.pistolTest.getIndex() != -1)
         {
             // a test item in middle sector
-            itemSlotA = new GunItem(Channels.pistolItems
+            itemSlotA = new GunItem(Channels.pistols
                     .elementAt(GameProgress.pistolTest.getIndex()));
 
             // A trial pistol replaces the selected pistol in the middle slot and shows its lock
@@ -1265,7 +1265,7 @@ public final class ResultScreen extends BaseScreen
             // A trial rifle replaces any selected rifle in the bottom slot and shows its lock
             // icon.
             placeItemB(new GunItem(
-                    Channels.rifleItems.elementAt(
+                    Channels.rifles.elementAt(
                             GameProgress.rifleTest.getIndex())));
 
             // lock image

@@ -46,6 +46,7 @@ public class HubTest {
 		Channels.selectedLevel = 1;
 		Channels.playCounter = 0;
 		Settings.tutorial = tutorial;
+		Settings.tutorialDone = false;
 		Settings.unlocked = false;
 		Settings.billingMode = 1;
 		GameProgress.resetWeaponTest();
@@ -177,7 +178,7 @@ public class HubTest {
 		LevelSelectScreen s = screen(d);
 		Assets a = Assets.get();
 		assertNotNull(d.label("选择关卡"));
-		String[] firstItems = {Channels.rifles.get(0).name, Channels.pistols.get(0).name, Channels.armors.get(1).texts[3]};
+		String[] firstItems = {Channels.rifles.get(0).name, Channels.pistols.get(0).name, Channels.itemTemplates.get(1).texts[3]};
 		int tab = 0;
 		for (float y : new float[] {122, 168, 214}) {
 			d.tap(687, y).settle();

@@ -8,6 +8,7 @@ import app.game.Assets;
 import app.game.Channels;
 import app.game.GameProgress;
 import app.game.GameScene;
+import app.game.SaveManager;
 import app.game.Settings;
 import app.game.config.Progress;
 import app.game.entity.Role;
@@ -18,6 +19,9 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
+import java.util.Arrays;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -38,10 +42,16 @@ public class RoundScreenTest {
 		return n;
 	}
 
+	@After
+	public void restore() {
+		new app.game.GameSceneTest().restore();
+	}
+
 	@Test
 	public void wavesEndInTheResultPanelAndNextOpensLevelTwo() {
 		Device d = Device.start().settle();
-		java.util.Arrays.fill(Channels.bestTimes, 0); // statics outlive a test
+		Arrays.fill(Channels.bestTimes, 0); // statics and saves outlive a test
+		SaveManager.saveRecords();
 		Channels.currentLevel = 1;
 		Settings.showRewardBanner = true;
 		d.app().setScreen(new RoundScreen(d.app()));
@@ -84,7 +94,7 @@ public class RoundScreenTest {
 		assertEquals(2, count(r, Assets.getInstance().starRegion, found));
 		assertEquals(30, Channels.bestTimes[0], 0);
 		Channels.bestTimes[0] = 0;
-		app.game.SaveManager.loadProgress();
+		SaveManager.loadProgress();
 		assertEquals(30, Channels.bestTimes[0], 0);
 
 		// next: the reward banner's 500 diamonds, then level 2

@@ -111,7 +111,7 @@ public class ShopTest {
 		assertNotNull(d.label(Channels.pistols.get(0).name));
 		assertNotNull(find(d, a.equippedMark));
 		d.tap(find(d, a.armorTab));
-		assertNotNull(d.label(Channels.armors.get(1).texts[3]));
+		assertNotNull(d.label(Channels.itemTemplates.get(1).texts[3]));
 		assertNull(find(d, a.statLabels));
 		assertEquals("--/--", s.priceLabel.getText().toString());
 		d.tap(find(d, a.accessoryTab));

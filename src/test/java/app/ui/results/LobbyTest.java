@@ -136,7 +136,7 @@ public class LobbyTest {
 		d.tap(find(d, a.equipButton)).settle();
 		assertEquals(3, Channels.equippedRifle);
 		assertNotNull(s.itemSlotB);
-		assertEquals(Channels.rifleItems.elementAt(3).name, s.itemSlotB.name);
+		assertEquals(Channels.rifles.elementAt(3).name, s.itemSlotB.name);
 		d.tap(find(d, a.backButton)).settle();
 
 		// about -> the carrier's notice; home -> menu

@@ -56,12 +56,13 @@ public class GameUnitBridgeTest {
 		Device d = Device.start().settle();
 		GameController.social.setUserName("老王");
 		assertEquals("老王", GameController.rankingClient.getUserName());
-		GameController.rankingClient.submitScore("4", "老王", "1");
-		GameController.rankingClient.submitScore("4", "老王", "0");
-		GameController.rankingClient.submitScore("4", "小李", "0");
+		int sent = GameUnit.scores.size();
+		GameController.rankingClient.submitScore("tc", "老王", "1");
+		GameController.rankingClient.submitScore("tc", "老王", "0");
+		GameController.rankingClient.submitScore("tc", "小李", "0");
 		d.frames(2);
-		assertEquals(3, GameUnit.scores.size());
-		GameController.rankingClient.requestTopScaleList("4", "老王", "4", "0", "100");
+		assertEquals(sent + 3, GameUnit.scores.size());
+		GameController.rankingClient.requestTopScaleList("", "老王", "tc", "0", "100");
 		d.frames(2);
 		assertEquals("[老王, 1, 1, 50.00, 1]", java.util.Arrays.toString(Channels.playerRanking));
 		assertEquals(2, Channels.rankingRows.length);
