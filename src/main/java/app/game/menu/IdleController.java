@@ -49,14 +49,14 @@ public final class IdleController {
 		title.setPosition(Channels.screenWidth / 2 - title.getTextBounds().width / 2, Channels.screenHeight / 2 + 80);
 		this.stage.addActor(title);
 
-		this.resumeButton = button("继续游戏", Channels.screenHeight / 2 + 10);
+		this.resumeButton = button(this.stage, "继续游戏", Channels.screenHeight / 2 + 10, Color.YELLOW);
 		this.resumeButton.addListener(new ClickListener() {
 			public void clicked(InputEvent event, float x, float y) {
 				AudioManager.play(Assets.getInstance().clickSound);
 				resume();
 			}
 		});
-		this.quitButton = button("退出", Channels.screenHeight / 2 - 60);
+		this.quitButton = button(this.stage, "退出", Channels.screenHeight / 2 - 60, Color.YELLOW);
 		this.quitButton.addListener(new ClickListener() {
 			public void clicked(InputEvent event, float x, float y) {
 				AudioManager.play(Assets.getInstance().clickSound);
@@ -65,14 +65,15 @@ public final class IdleController {
 		});
 	}
 
-	private Label button(String text, float y) {
-		Label label = new Label(text, new LabelStyle(Assets.getInstance().font, Color.YELLOW));
+	/** A text button centred on the stage; the round-end panel makes its buttons the same way. */
+	public static Label button(Stage stage, String text, float y, Color color) {
+		Label label = new Label(text, new LabelStyle(Assets.getInstance().font, color));
 		label.setFontScale(1.4F);
 		// Padded, at least 160 wide, so the tap area is larger than the text.
 		label.setSize(Math.max(label.getTextBounds().width + 40, 160), label.getTextBounds().height + 20);
 		label.setAlignment(1);
 		label.setPosition(Channels.screenWidth / 2 - label.getWidth() / 2, y);
-		this.stage.addActor(label);
+		stage.addActor(label);
 		return label;
 	}
 

@@ -5,6 +5,7 @@ import app.game.Channels;
 import app.game.GameScene;
 import app.game.SaveManager;
 import app.game.Settings;
+import app.game.menu.IdleController;
 import app.game.Stats;
 import app.game.config.Progress;
 import app.game.core.AudioManager;
@@ -67,7 +68,7 @@ public final class IntroScreen {
 
 		float y = Channels.screenHeight / 2 + 10;
 		if (won && hasNextLevel()) {
-			this.nextButton = button(this.game.tutorial != null ? "开始闯关" : "下一关", y);
+			this.nextButton = IdleController.button(this.stage, this.game.tutorial != null ? "开始闯关" : "下一关", y, Color.WHITE);
 			this.nextButton.addListener(new ClickListener() {
 				public void clicked(InputEvent event, float x, float y) {
 					AudioManager.play(Assets.getInstance().clickSound);
@@ -78,7 +79,7 @@ public final class IntroScreen {
 		}
 		// Online and LAN rounds are started from their lobbies, so they have no retry here.
 		if (this.game.tutorial == null && Channels.mode != 3 && Channels.mode != 4) {
-			this.retryButton = button("重玩", y);
+			this.retryButton = IdleController.button(this.stage, "重玩", y, Color.WHITE);
 			this.retryButton.addListener(new ClickListener() {
 				public void clicked(InputEvent event, float x, float y) {
 					AudioManager.play(Assets.getInstance().clickSound);
@@ -87,7 +88,7 @@ public final class IntroScreen {
 			});
 			y -= 60;
 		}
-		this.menuButton = button("返回", y);
+		this.menuButton = IdleController.button(this.stage, "返回", y, Color.WHITE);
 		this.menuButton.addListener(new ClickListener() {
 			public void clicked(InputEvent event, float x, float y) {
 				AudioManager.play(Assets.getInstance().clickSound);
@@ -99,17 +100,6 @@ public final class IntroScreen {
 		this.stage.getRoot().getColor().a = 0;
 		this.stage.addAction(Actions.sequence(Actions.delay(0.5F), Actions.fadeIn(0.5F)));
 		Gdx.input.setInputProcessor(this.stage);
-	}
-
-	private Label button(String text, float y) {
-		Label label = new Label(text, new LabelStyle(Assets.getInstance().font, Color.WHITE));
-		label.setFontScale(1.4F);
-		// Padded, at least 160 wide, so the tap area is larger than the text.
-		label.setSize(Math.max(label.getTextBounds().width + 40, 160), label.getTextBounds().height + 20);
-		label.setAlignment(1);
-		label.setPosition(Channels.screenWidth / 2 - label.getWidth() / 2, y);
-		this.stage.addActor(label);
-		return label;
 	}
 
 	/**
