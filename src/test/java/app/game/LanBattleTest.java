@@ -83,6 +83,11 @@ public class LanBattleTest {
 		NetSession.host(NetSession.PORT);
 		peer = new Socket("127.0.0.1", NetSession.PORT);
 		for (int i = 0; i < 100 && !net().isConnected(); i++) Thread.sleep(10);
+		return lanGame(d);
+	}
+
+	/** Starts a mode-3 game on level 1 through the loading screen. */
+	static GameScene lanGame(Device d) {
 		Settings.tutorial = false;
 		Channels.mode = 3;
 		Progress.setLevel(1);
@@ -242,14 +247,8 @@ public class LanBattleTest {
 		try {
 			NetSession.join("127.0.0.1", NetSession.PORT + 1);
 			assertEquals(1, Channels.peerIndex);
-			Settings.tutorial = false;
-			Channels.mode = 3;
-			Progress.setLevel(1);
-			GameData.reset();
-			d.app().setScreen(new WelcomeScreen(d.app(), new GameScene(d.app())));
-			d.settle().settle();
+			GameScene g = lanGame(d);
 			t.join(3000);
-			GameScene g = (GameScene) d.app().getScreen();
 			assertEquals(10, firstId[0]);
 			assertTrue(g.player.getParent() == Channels.playerRoles);
 
