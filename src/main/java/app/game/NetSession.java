@@ -2,6 +2,7 @@ package app.game;
 
 import app.game.command.SceneCommand;
 import app.game.core.GameController;
+import app.ui.menu.MessageBox;
 
 import com.badlogic.gdx.Gdx;
 
@@ -36,6 +37,8 @@ public final class NetSession
     private final List<byte[]> waiting = new ArrayList<byte[]>();
     // the host's echo of this peer's own role, taken by send while it waits for it
     private byte[] echo;
+    // the menu's search box that shows the peer found
+    private MessageBox box;
 
     private NetSession(int peerIndex)
     {
@@ -77,6 +80,52 @@ public final class NetSession
         return session;
     }
 
+    /**
+     * The menu's peer search: joins a game hosted on this network, else hosts one and waits.
+     */
+    public static void search(MessageBox box)
+    {
+        try
+        {
+            try
+            {
+                join("127.0.0.1", PORT);
+            }
+            catch (IOException e)
+            {
+                host(PORT);
+            }
+            synchronized (current)
+            {
+                current.box = box;
+                if (current.isConnected())
+                    current.found();
+            }
+        }
+        catch (IOException e)
+        {
+            GameController.log("net: " + e.getMessage());
+        }
+    }
+
+    /**
+     * The peer shows as a bubble in the search box, then the gun-upgrade screen opens to start
+     * the game from.
+     */
+    private void found()
+    {
+        final MessageBox shown = box;
+        final String address = socket.getInetAddress().getHostAddress();
+        Gdx.app.postRunnable(new Runnable()
+        {
+            public void run()
+            {
+                shown.addMessage(address);
+                Navigation.gunUpgradeRequested = true;
+            }
+        });
+    }
+
     private static NetSession open(int peerIndex)
     {
         close();
@@ -100,6 +149,8 @@ public final class NetSession
         {
             this.socket = socket;
             out = new DataOutputStream(socket.getOutputStream());
+            if (box != null)
+                found();
         }
 
         new Thread("net-read")

@@ -3,22 +3,33 @@ package ui.gunupgrade;
 import app.game.Assets;
 import app.game.BaseScreen;
 import app.game.Channels;
+import app.game.GameScene;
+import app.game.config.Progress;
+import app.game.core.AudioManager;
+import app.game.core.GameController;
+import app.game.data.GameData;
 import app.game.actor.item.GunItem;
 import app.game.hub.GunScreen;
+import app.game.menu.IdleController;
 import app.game.util.TutorialHelper;
 import app.ui.menu.MainMenuScreen;
+import app.ui.menu.WelcomeScreen;
 
 import main.fm.cs.zh.ty.GameApp;
 
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Gun-upgrade screen: the menu background with the gun panel on top. Every way in (main menu,
- * message box, a LAN game's quit) starts from the main menu, so back returns there.
+ * message box, a LAN game's quit) starts from the main menu, so back returns there. With a LAN
+ * peer connected it starts the LAN game.
  */
 public final class GunUpgradeScreen extends BaseScreen {
 	private Group		menu;
@@ -45,6 +56,18 @@ public final class GunUpgradeScreen extends BaseScreen {
 		// the first gun starts picked, so confirm always has a gun
 		if (panel.gunGrid.getChildren().size > 0) {
 			panel.selectGun(0, (GunItem) panel.gunGrid.getChildren().get(0), panel.gunGrid);
+		}
+		// with the LAN peer connected the game starts here; both phones play level 1
+		if (Channels.mode == 3 && GameController.network != null && GameController.network.isConnected()) {
+			IdleController.button(stage, "开始对战", 0, Color.YELLOW).addListener(new ClickListener() {
+				public void clicked(InputEvent event, float x, float y) {
+					AudioManager.play(Assets.getInstance().clickSound);
+					Progress.setLevel(1);
+					GameData.reset();
+					AudioManager.stopMusic();
+					switchScreen(new WelcomeScreen(getScreenState(), new GameScene(getScreenState())), Actions.fadeOut(0.2f));
+				}
+			});
 		}
 	}
 

@@ -3,7 +3,6 @@ package app.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import app.game.command.BulletCommand;
@@ -14,14 +13,12 @@ import app.game.command.RoleCommand;
 import app.game.command.SceneCommand;
 import app.game.command.TargetCommand;
 import app.game.config.Progress;
-import app.game.data.GameData;
 import app.game.data.Roles;
 import app.game.entity.Bullet;
 import app.game.entity.Mine;
 import app.game.entity.Role;
 import app.ui.menu.MainMenuScreen;
 import app.ui.menu.MessageBox;
-import app.ui.menu.WelcomeScreen;
 import ui.gunupgrade.GunUpgradeScreen;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -78,22 +75,21 @@ public class LanBattleTest {
 		}
 	}
 
-	/** Hosts on loopback, connects the test's peer socket and starts the host's mode-3 game. */
-	GameScene hostGame(Device d) throws Exception {
-		NetSession.host(NetSession.PORT);
-		peer = new Socket("127.0.0.1", NetSession.PORT);
-		for (int i = 0; i < 100 && !net().isConnected(); i++) Thread.sleep(10);
-		return lanGame(d);
-	}
-
-	/** Starts a mode-3 game on level 1 through the loading screen. */
-	static GameScene lanGame(Device d) {
-		Settings.tutorial = false;
-		Channels.mode = 3;
-		Progress.setLevel(1);
-		GameData.reset();
-		d.app().setScreen(new WelcomeScreen(d.app(), new GameScene(d.app())));
-		d.settle().settle();
+	/**
+	 * The menu's LAN search joins a game on loopback, else hosts it and the test's peer socket
+	 * connects; the peer shows as a bubble, then the gun-upgrade screen starts the mode-3 game.
+	 */
+	GameScene lanGame(Device d) throws Exception {
+		d.tap(d.label("局域网对战")).frames(1);
+		assertNotNull(d.label(Assets.get().loadingText));
+		if (Channels.peerIndex == 0) peer = new Socket("127.0.0.1", NetSession.PORT);
+		for (int i = 0; i < 100 && d.label("127.0.0.1") == null; i++) {
+			Thread.sleep(10);
+			d.frames(1);
+		}
+		d.settle();
+		assertTrue(d.app().getScreen() instanceof GunUpgradeScreen);
+		d.tap(d.label("开始对战")).settle().settle();
 		return (GameScene) d.app().getScreen();
 	}
 
@@ -102,7 +98,7 @@ public class LanBattleTest {
 	}
 
 	@Test
-	public void searchBoxShowsPeersAndClosesTheSessionThenOpensGunUpgrade() throws Exception {
+	public void tappingThePeersBubbleClosesTheBoxAndTheSession() throws Exception {
 		Device d = Device.start().settle();
 		MainMenuScreen m = (MainMenuScreen) d.app().getScreen();
 		Field f = MainMenuScreen.class.getDeclaredField("menuGroup");
@@ -126,18 +122,21 @@ public class LanBattleTest {
 		assertFalse(net().isConnected());
 		assertTrue(received(peer, 500).isEmpty());
 		assertEquals(-1, peer.getInputStream().read());
+	}
 
-		Navigation.gunUpgradeRequested = true;
-		box.updateAnimation();
-		d.settle();
-		assertTrue(d.app().getScreen() instanceof GunUpgradeScreen);
-		assertFalse(Navigation.gunUpgradeRequested);
+	@Test
+	public void menuSearchHostsAndStartsTheGameWithThePeer() throws Exception {
+		GameScene g = lanGame(Device.start().settle());
+		assertEquals(0, Channels.peerIndex);
+		assertEquals(3, Channels.mode);
+		assertTrue(g.player.getParent() == Channels.playerRoles);
+		assertTrue(received(peer, 500).contains(13));
 	}
 
 	@Test
 	public void eachCommandsBytesReachTheScene() throws Exception {
 		Device d = Device.start().settle();
-		GameScene g = hostGame(d);
+		GameScene g = lanGame(d);
 		assertTrue(g.player.getParent() != null);
 		received(peer, 200);
 
@@ -202,7 +201,7 @@ public class LanBattleTest {
 	@Test
 	public void hostGameSendsAirdropsAndItemsToThePeer() throws Exception {
 		Device d = Device.start().settle();
-		GameScene g = hostGame(d);
+		GameScene g = lanGame(d);
 		received(peer, 200);
 		Progress.airdropEnabled = true;
 		Progress.itemsEnabled = true;
@@ -223,7 +222,7 @@ public class LanBattleTest {
 	@Test
 	public void peerJoinsGetsItsRoleEchoedAndTheHostsAirdrop() throws Exception {
 		Device d = Device.start().settle();
-		final java.net.ServerSocket host = new java.net.ServerSocket(NetSession.PORT + 1, 1, java.net.InetAddress.getByName("127.0.0.1"));
+		final java.net.ServerSocket host = new java.net.ServerSocket(NetSession.PORT, 1, java.net.InetAddress.getByName("127.0.0.1"));
 		final Socket[] link = new Socket[1];
 		final int[] firstId = new int[1];
 		Thread t = new Thread() {
@@ -245,9 +244,8 @@ public class LanBattleTest {
 		};
 		t.start();
 		try {
-			NetSession.join("127.0.0.1", NetSession.PORT + 1);
-			assertEquals(1, Channels.peerIndex);
 			GameScene g = lanGame(d);
+			assertEquals(1, Channels.peerIndex);
 			t.join(3000);
 			assertEquals(10, firstId[0]);
 			assertTrue(g.player.getParent() == Channels.playerRoles);

@@ -9,9 +9,11 @@ import app.game.GameProgress;
 import app.game.GameScene;
 import app.game.Loader;
 import app.game.Navigation;
+import app.game.NetSession;
 import app.game.SaveManager;
 import app.game.Settings;
 import app.game.hub.LevelSelectScreen;
+import app.game.menu.IdleController;
 import app.game.screen.CounterAnimation;
 import app.game.screen.PopupDialog;
 import app.game.screen.ShopPanel;
@@ -74,6 +76,7 @@ public final class MainMenuScreen extends BaseScreen {
     ShopPanel hud;
     private Background background;
     private IconButton fireEffect;
+    MessageBox messageBox;
 
     /**
      * Menu state codes 0 to 5. These are instance constants, so reading them needs a screen
@@ -444,6 +447,19 @@ public final class MainMenuScreen extends BaseScreen {
         image_settings.setPosition(iconStartX + pad * 4, iconYPosition);
         menuGroup.addActor(image_settings);
 
+        // LAN battle (mode 3): the peer search box over the menu
+        Label image_lan = IdleController.button(stage, "局域网对战", Dimens.scaleY(130), Color.WHITE);
+        image_lan.addListener(new ClickListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                AudioManager.play(assets.clickSound);
+                Channels.mode = 3;
+                messageBox = new MessageBox(MainMenuScreen.this, menuGroup);
+                NetSession.search(messageBox);
+            }
+        });
+        menuGroup.addActor(image_lan);
+
         // 处理火焰特效如果启用
         if (Settings.showFireEffect) {
             // The fire effect and its sound play once. The setting is cleared below, so later
@@ -532,6 +548,9 @@ public final class MainMenuScreen extends BaseScreen {
         }
         if (background != null && Background.instance != null) {
             Background.instance.update();
+        }
+        if (messageBox != null) {
+            messageBox.updateAnimation();
         }
         // This jump to the gun upgrade screen needs both values. Resetting pendingScreen to 0
         // stops the switch from firing again on the next frame.
