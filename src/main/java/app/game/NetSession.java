@@ -37,6 +37,8 @@ public final class NetSession
     private final List<byte[]> waiting = new ArrayList<byte[]>();
     // the host's echo of this peer's own role, taken by send while it waits for it
     private byte[] echo;
+    // send is waiting for the echo; only then is it diverted
+    private boolean awaiting;
     // the menu's search box that shows the peer found
     private MessageBox box;
 
@@ -176,7 +178,7 @@ public final class NetSession
 
     private synchronized void received(final byte[] message)
     {
-        if (peerIndex != 0 && echo == null && isEcho(message))
+        if (peerIndex != 0 && awaiting && echo == null && isEcho(message))
         {
             echo = message;
             notifyAll();
@@ -229,8 +231,10 @@ public final class NetSession
             if (peerIndex != 0 && command.getId() == 10 && scene != null && echo == null)
             {
                 long end = System.currentTimeMillis() + 3000L;
+                awaiting = true;
                 while (echo == null && System.currentTimeMillis() < end)
                     wait(Math.max(1L, end - System.currentTimeMillis()));
+                awaiting = false;
                 if (echo != null)
                     scene.handleMessage(echo, echo.length);
             }
@@ -241,6 +245,7 @@ public final class NetSession
         }
         catch (InterruptedException e)
         {
+            awaiting = false;
             Thread.currentThread().interrupt();
         }
     }
