@@ -70,7 +70,7 @@ public class Channels {
 	public static int mode, subMode;
 	// LAN battle: 0 host, else the peer's number
 	public static int peerIndex;
-	public static boolean godMode, running;
+	public static boolean godMode;
 
 	// campaign levels: tabs in the hub, highest unlocked, chosen, stars won per level
 	public static int levelCount = 16;

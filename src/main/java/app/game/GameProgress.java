@@ -314,32 +314,19 @@ public final class GameProgress {
 	public static void init(){
 		loadDiamonds();
 		loadCoins();
-		loadPistolData();
-		loadRifleData();
-		loadItemData();
-		loadRoleData();
-		loadWeaponTestIndex();
+		SaveManager.loadItems();
 		loadEquipData();
 		loadGifts();
 		loadPaidCm();
 	}
-	private static Preferences[] pendingPrefs=new Preferences[0];
 	/**
-	 * Writes both currency totals; they are stored when flush runs.
+	 * Writes both currency totals as they stand, each file flushed at once.
 	 */
 	public static void saveCurrency(){
-		Preferences d=SaveManager.getPrefs(SaveManager.diamondPrefs);
-		d.clear();
-		d.putInteger("diamondNum",diamondStore.get());
-		Preferences c=SaveManager.getPrefs(SaveManager.coinPrefs);
-		c.clear();
-		c.putInteger("coinNum",coinStore.get());
-		pendingPrefs=new Preferences[]{d,c};
+		addDiamonds(diamondStore.get());
+		addCoins(coinStore.get());
 	}
+	/** Nothing is left to write: saveCurrency flushes its files itself. */
 	public static void flush(){
-		for(Preferences prf:pendingPrefs){
-			prf.flush();
-		}
-		pendingPrefs=new Preferences[0];
 	}
 }

@@ -2049,13 +2049,7 @@ public final class GameScene extends BaseScreen implements PlatformCallback
      */
     private void init()
     {
-        state = stateInit;
         Channels.godMode = false;
-        pathIndex = 0;
-        elapsed = 0f;
-        moved = false;
-        fired = false;
-        dirty = false;
         lastSpawnTime = System.currentTimeMillis();
         lastActionTime = lastSpawnTime;
     }

@@ -5,7 +5,6 @@ import app.game.actor.item.GunItem;
 import app.game.core.AudioManager;
 import app.game.core.GameController;
 import app.game.data.Flags;
-import app.game.screen.ShopPanel;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -30,8 +29,7 @@ final class ConfirmClickListener extends ClickListener {
 			GameController.platform.showToast(panel.assets.ownedText);
 		} else if (GameProgress.coinStore.getAmount() < gun.price) {
 			GameController.platform.showToast("金币不足");
-			panel.detailPopup = new ShopPanel(panel.stage, panel.root);
-			panel.detailPopup.setActive(true);
+			panel.openGoldShop();
 		} else {
 			GameProgress.addCoins(GameProgress.coinStore.getAmount() - gun.price);
 			Flags.pistolOwned[index] = true;

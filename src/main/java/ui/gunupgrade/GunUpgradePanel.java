@@ -295,6 +295,12 @@ public final class GunUpgradePanel {
 		weightBar.setProgress(gun.weight / 6.0f);
 		recoilBar.setProgress(gun.recoil / 3.0f);
 	}
+
+	// Each call builds a new gold panel, replacing any earlier reference in detailPopup.
+	void openGoldShop() {
+		detailPopup = new ShopPanel(stage, root);
+		detailPopup.setActive(true);
+	}
 	
 	
 	/**

@@ -1,6 +1,5 @@
 package ui.gunupgrade;
 
-import app.game.screen.ShopPanel;
 import app.game.core.AudioManager;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -15,10 +14,8 @@ final class UpgradeClickListener extends ClickListener {
 	
 	@Override
 	public final void clicked(InputEvent event, float x, float y) {
-        // Each click builds a new ShopPanel, replacing any earlier reference in detailPopup.
         AudioManager.play(panel.assets.clickSound);
-        panel.detailPopup = new ShopPanel(panel.stage, panel.root);
-        panel.detailPopup.setActive(true);
+        panel.openGoldShop();
     }
 	
 }

@@ -28,6 +28,5 @@ public class GameData {
 				Channels.playerName = name;
 		}
 		Channels.godMode = false;
-		Channels.running = true;
 	}
 }

@@ -2,6 +2,7 @@ package app.game.entity;
 
 import app.game.Channels;
 import app.game.GameScene;
+import app.game.actor.item.BulletItem;
 import app.game.actor.item.GunItem;
 import app.game.command.BulletCommand;
 import app.game.core.Dimens;
@@ -71,7 +72,8 @@ public final class Bullet extends Actor
         bullet.damage = gun.damage;
         bullet.facing = facing;
         bullet.explosionType = gun.bulletType == 5 ? 1 : 0;
-        bullet.region = Bullets.bulletAtlas.findRegion("bullet" + (Math.min(gun.bulletType, 5) + 1));
+        BulletItem look = Bullets.templates.get("bullet" + (Math.min(gun.bulletType, 5) + 1));
+        bullet.region = look != null ? look.region : null;
         if (bullet.region != null)
             bullet.setSize(bullet.region.getRegionWidth(), bullet.region.getRegionHeight());
         bullet.speedX = Dimens.scaleX(gun.bulletSpeed) * (facing == 2 ? -1f : 1f);

@@ -1,6 +1,7 @@
 package app.game.entity;
 
 import app.game.Channels;
+import app.game.actor.item.ParticleItem;
 import app.game.data.Effects;
 import app.game.data.Items;
 
@@ -11,8 +12,9 @@ import com.badlogic.gdx.utils.Array;
 
 /**
  * An animation played once (blood, spark, disappear, explode...) with its bottom centre at the
- * given point. The frames are the effect atlas regions of that name (the item atlas for
- * "explode"); pooled in Channels.effectPool.
+ * given point. The frames are the effect atlas regions of that name (kept by its ParticleItem
+ * template for blood, disappear and spark), or the item atlas's for "explode"; pooled in
+ * Channels.effectPool.
  */
 public final class Effect extends Actor
 {
@@ -45,7 +47,8 @@ public final class Effect extends Actor
         if (slot >= 0)
             Channels.effectPool[slot] = effect;
 
-        Array<AtlasRegion> frames = Effects.effectAtlas.findRegions(name);
+        ParticleItem template = Effects.templates.get(name);
+        Array<AtlasRegion> frames = template != null ? template.frames : Effects.effectAtlas.findRegions(name);
         if (frames.size == 0 && Items.itemAtlas != null)
             frames = Items.itemAtlas.findRegions(name);
 

@@ -88,19 +88,15 @@ public final class Mine extends Actor
         float cx = getX() + getWidth() / 2;
         if (speedY < 0f)
         {
-            for (int i = 0; i < scene.midLayer.getPathCount(); i++)
+            PathPoint p = scene.midLayer.pathCrossed(cx, oldY, getY(), null);
+            if (p != null)
             {
-                PathPoint p = scene.midLayer.getPath(i);
-                if (cx >= p.getLeft() && cx <= p.getRight() && oldY >= p.getY() && getY() <= p.getY())
-                {
-                    setY(p.getY());
-                    // grenades bounce and roll on, a gun just lies there
-                    speedY = type == 0 ? -speedY * 0.4f : 0f;
-                    speedX = type == 0 ? speedX * 0.6f : 0f;
-                    if (speedY < 1f)
-                        speedY = 0f;
-                    break;
-                }
+                setY(p.getY());
+                // grenades bounce and roll on, a gun just lies there
+                speedY = type == 0 ? -speedY * 0.4f : 0f;
+                speedX = type == 0 ? speedX * 0.6f : 0f;
+                if (speedY < 1f)
+                    speedY = 0f;
             }
         }
 

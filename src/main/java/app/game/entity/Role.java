@@ -73,7 +73,6 @@ public final class Role extends Group
     private TextureRegion body;
     private GameScene scene;
     private boolean active;
-    private int behavior;
     private float speedX;
     private float speedY;
     private PathPoint ground;
@@ -147,7 +146,6 @@ public final class Role extends Group
 
         lives.set(human ? 3 : 1);
         grenades.set(human ? 3 : 0);
-        behavior = human ? 0 : 2;
         controller.mode = 0;
         godMode = false;
         speedTime = stealthTime = 0;
@@ -208,11 +206,10 @@ public final class Role extends Group
     }
 
     /**
-     * 0 fights as a human, 2 stands still as a target that one hit takes down.
+     * 2 makes the role a target that one hit takes down (a role set up as not human stands still).
      */
     public void setBehavior(int behavior)
     {
-        this.behavior = behavior;
         if (behavior == 2)
             health = 1;
     }
@@ -466,7 +463,7 @@ public final class Role extends Group
         if (cooldown > 0)
             cooldown--;
 
-        if (behavior == 2 || !human)
+        if (!human)
             return;
 
         // a remote role in a LAN battle is moved by its peer's reports
@@ -598,16 +595,9 @@ public final class Role extends Group
 
             if (speedY <= 0f)
             {
-                for (int i = 0; i < scene.midLayer.getPathCount(); i++)
-                {
-                    PathPoint p = scene.midLayer.getPath(i);
-
-                    if (p != dropping && getX() >= p.getLeft() && getX() <= p.getRight() && oldY >= p.getY() && getY() <= p.getY())
-                    {
-                        land(p);
-                        break;
-                    }
-                }
+                PathPoint p = scene.midLayer.pathCrossed(getX(), oldY, getY(), dropping);
+                if (p != null)
+                    land(p);
             }
             if (dropping != null && getY() < dropping.getY() - 20)
                 dropping = null;
@@ -679,26 +669,25 @@ public final class Role extends Group
         // the recoil pushes the shooter back a little
         speedX -= side * item.recoil * 2f;
 
-        if (!godMode && !gun.own)
+        if (!godMode)
         {
             gun.bullets--;
             if (gun.bullets <= 0)
             {
-                // the empty gun is thrown away behind the role
-                GunItem empty = new GunItem(item);
-                empty.drop(getX(), muzzleY, facing == 2 ? 0 : 2);
-                Channels.gunItems.addActor(empty);
-                giveGun(true, gunId);
-            }
-        }
-        else if (!godMode && gun.own)
-        {
-            // the own gun reloads its clip after the last shot
-            gun.bullets--;
-            if (gun.bullets <= 0)
-            {
-                gun.bullets = item.ammo;
-                cooldown = 60;
+                if (gun.own)
+                {
+                    // the own gun reloads its clip after the last shot
+                    gun.bullets = item.ammo;
+                    cooldown = 60;
+                }
+                else
+                {
+                    // the empty gun is thrown away behind the role
+                    GunItem empty = new GunItem(item);
+                    empty.drop(getX(), muzzleY, facing == 2 ? 0 : 2);
+                    Channels.gunItems.addActor(empty);
+                    giveGun(true, gunId);
+                }
             }
         }
     }

@@ -1,24 +1,10 @@
 package app.game.hub;
 
-import app.game.Assets;
-import app.game.Channels;
-
-import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-
 /**
- * Full-screen dark layer of the hub, shown while any dialog is open (Channels.openDialogs).
+ * Overlay slot of the hub screen. The screen keeps a field of this type but never creates one,
+ * so only the refresh it calls before each draw is left, and it does nothing.
  */
-final class Overlay extends Image {
-    Overlay() {
-        super(Assets.getInstance().pixel);
-        setSize(Channels.screenWidth, Channels.screenHeight);
-        setColor(0, 0, 0, 0.4f);
-        setTouchable(Touchable.disabled);
-    }
-
-    /** Follows the open-dialog count; the screen calls it before each draw. */
+final class Overlay {
     void refresh() {
-        setVisible(Channels.openDialogs > 0);
     }
 }

@@ -46,18 +46,13 @@ public final class MenuScreen {
 		message.setPosition(Channels.screenWidth / 2 - message.getTextBounds().width / 2, Channels.screenHeight / 2 + 40);
 		this.stage.addActor(message);
 
-		this.backButton = new Label("返回", new LabelStyle(Assets.getInstance().font, Color.YELLOW));
-		this.backButton.setFontScale(1.4F);
-		this.backButton.setSize(Math.max(this.backButton.getTextBounds().width + 40, 160), this.backButton.getTextBounds().height + 20);
-		this.backButton.setAlignment(1);
-		this.backButton.setPosition(Channels.screenWidth / 2 - this.backButton.getWidth() / 2, Channels.screenHeight / 2 - 60);
+		this.backButton = IdleController.button(this.stage, "返回", Channels.screenHeight / 2 - 60, Color.YELLOW);
 		this.backButton.addListener(new ClickListener() {
 			public void clicked(InputEvent event, float x, float y) {
 				AudioManager.play(Assets.getInstance().clickSound);
 				back();
 			}
 		});
-		this.stage.addActor(this.backButton);
 	}
 
 	void back() {

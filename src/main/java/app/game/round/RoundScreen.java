@@ -135,13 +135,10 @@ public final class RoundScreen extends BaseScreen {
 			stars[i].setVisible(best != 0 && best <= Progress.starThresholds[i]);
 	}
 
-	/** Starts the chosen level through the loading screen. */
+	/** Starts the chosen level, which selectLevel has loaded, through the loading screen. */
 	void play() {
 		AudioManager.play(assets.clickSound);
 		Channels.currentLevel = selected;
-		Progress.setLevel(selected);
-		// The tutorial belongs to the campaign.
-		Progress.tutorial = false;
 		AudioManager.stopMusic();
 		switchScreen(new WelcomeScreen(getScreenState(), new GameScene(getScreenState())), Actions.fadeOut(0.2F));
 	}

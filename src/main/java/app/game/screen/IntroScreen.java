@@ -35,7 +35,6 @@ public final class IntroScreen {
 	public Stage stage;
 	public GameScene game;
 	public boolean won;
-	public int team;
 
 	public Label nextButton;
 	public Label retryButton;
@@ -43,7 +42,6 @@ public final class IntroScreen {
 
 	public IntroScreen(GameScene game, int team, boolean won) {
 		this.game = game;
-		this.team = team;
 		this.won = won;
 		this.stage = new Stage(Channels.screenWidth, Channels.screenHeight, false) {
 			public boolean keyUp(int keyCode) {

@@ -60,4 +60,18 @@ public final class IconButton extends Image
     {
         return placed.length;
     }
+
+    /**
+     * The first path other than skip, with x within its ends, that a fall from fromY to toY
+     * reached or crossed; null when there is none.
+     */
+    public PathPoint pathCrossed(float x, float fromY, float toY, PathPoint skip)
+    {
+        for (PathPoint p : placed)
+        {
+            if (p != skip && x >= p.getLeft() && x <= p.getRight() && fromY >= p.getY() && toY <= p.getY())
+                return p;
+        }
+        return null;
+    }
 }

@@ -15,8 +15,8 @@ final class CornerListener extends ClickListener {
    @Override
    public final void clicked(InputEvent event, float x, float y) {
       AudioManager.play(this.owner.assets.clickSound);
-      // The corner icon opens the menu's purchase panel (gold for diamonds, diamond packs).
-      this.owner.hud.refresh();
+      // The corner icon opens the menu's purchase panel (gold for diamonds, diamond packs); the
+      // menu's render refreshes its counters before each draw.
       this.owner.hud.setActive(true);
    }
 }

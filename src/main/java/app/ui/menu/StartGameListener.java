@@ -3,10 +3,8 @@ package app.ui.menu;
 import app.game.Channels;
 import app.game.Settings;
 import app.game.core.AudioManager;
-import app.game.hub.LevelSelectScreen;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 final class StartGameListener extends ClickListener {
@@ -25,7 +23,7 @@ final class StartGameListener extends ClickListener {
       if(Settings.tutorialDone) {
          MainMenuScreen.showPopup(this.owner);
       } else {
-         this.owner.switchScreen(new LevelSelectScreen(this.owner.getScreenState(), false), Actions.fadeOut(0.2F));
+         this.owner.enterMode();
       }
 
    }

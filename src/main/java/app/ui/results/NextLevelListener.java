@@ -21,10 +21,6 @@ final class NextLevelListener extends ClickListener {
     public final void clicked(InputEvent event, float x, float y) {
         AudioManager.play(this.outer.assets.clickSound);
         if (Progress.level >= Channels.levelCount) return;
-        Progress.setLevel(Progress.level + 1);
-
-        this.outer.levelIcon.remove();
-        this.outer.showLevelIcon();
-        this.outer.headerLabel.setText(Progress.levelNames[0]);
+        this.outer.showLevel(Progress.level + 1);
     }
 }

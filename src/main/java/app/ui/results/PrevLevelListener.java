@@ -20,11 +20,6 @@ final class PrevLevelListener extends ClickListener {
     public final void clicked(InputEvent event, float x, float y) {
         AudioManager.play(this.outer.assets.clickSound);
         if (Progress.level <= 1) return;
-        Progress.setLevel(Progress.level - 1);
-
-        // a new icon goes in at the old one's layer; the centred header keeps its centre
-        this.outer.levelIcon.remove();
-        this.outer.showLevelIcon();
-        this.outer.headerLabel.setText(Progress.levelNames[0]);
+        this.outer.showLevel(Progress.level - 1);
     }
 }

@@ -332,6 +332,18 @@ public final class ResultScreen extends BaseScreen
     }
 
     /**
+     * Loads level n and shows it: a new icon goes in at the old one's layer; the centred header
+     * keeps its centre. The arrows call it.
+     */
+    final void showLevel(int n)
+    {
+        Progress.setLevel(n);
+        levelIcon.remove();
+        showLevelIcon();
+        headerLabel.setText(Progress.levelNames[0]);
+    }
+
+    /**
      * start the processing animation and roll the outcome
      */
     static void startProcessing(ResultScreen screen)

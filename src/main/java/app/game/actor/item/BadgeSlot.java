@@ -130,14 +130,11 @@ public class BadgeSlot extends Actor {
 			float cx = getX() + getWidth() / 2 + (direction == 0 ? 1 : direction == 2 ? -1 : 0);
 			setX(cx - getWidth() / 2);
 			setY(next);
-			for (int i = 0; i < scene.midLayer.getPathCount(); i++) {
-				PathPoint p = scene.midLayer.getPath(i);
-				if (cx >= p.getLeft() && cx <= p.getRight() && bottom >= p.getY() && next <= p.getY()) {
-					setY(p.getY());
-					landed = true;
-					pickable = true;
-					break;
-				}
+			PathPoint p = scene.midLayer.pathCrossed(cx, bottom, next, null);
+			if (p != null) {
+				setY(p.getY());
+				landed = true;
+				pickable = true;
 			}
 			if (getY() + getHeight() < 0)
 				active = false;

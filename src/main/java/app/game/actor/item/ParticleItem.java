@@ -11,9 +11,9 @@ import com.badlogic.gdx.utils.Array;
 
 /**
  * Template of an effect that plays its frames once where it is created (blood, spark, disappear).
- * It registers itself in Effects.templates under its name; Effect.create copies frames and
- * motion from it. The frames are the atlas regions of that name (indexed name_0, name_1, ...),
- * or the one plain region.
+ * It registers itself in Effects.templates under its name; Effect.create takes its frames from
+ * it. The frames are the atlas regions of that name (indexed name_0, name_1, ...), or the one
+ * plain region.
  */
 public class ParticleItem extends Actor {
 	public String name, path;

@@ -50,11 +50,6 @@ public final class HudController {
 		stage.addActor(this.overlay);
 	}
 
-	/** True while the joystick knob is off its centre. */
-	public boolean moved() {
-		return this.joystick.isTouched() && (this.joystick.getKnobPercentX() != 0 || this.joystick.getKnobPercentY() != 0);
-	}
-
 	/** Called once per HUD frame: the presses since the last call become the ones seen now. */
 	public void update() {
 		this.primaryButton.update();
