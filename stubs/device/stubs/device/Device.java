@@ -49,7 +49,7 @@ public final class Device {
 	public final ActivityController<MainActivity> controller;
 	public final MainActivity activity;
 	public final AndroidGraphics graphics;
-	private final GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class},
+	public final GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class},
 			(proxy, m, args) -> m.getName().equals("glGetString") ? "stub" : m.getName().equals("hashCode")
 					? (Object) System.identityHashCode(proxy) : m.getReturnType() == boolean.class ? Boolean.FALSE
 					: m.getReturnType() == int.class ? (Object) 0 : null);
@@ -153,6 +153,21 @@ public final class Device {
 		for (Actor a : visible())
 			if (a instanceof Label && ((Label) a).getText().toString().contains(text)) return (Label) a;
 		return null;
+	}
+
+	/** The visible images drawing region r, in drawing order. */
+	public List<Image> images(TextureRegion r) {
+		List<Image> out = new ArrayList<Image>();
+		for (Actor a : visible())
+			if (a instanceof Image && ((Image) a).getDrawable() instanceof TextureRegionDrawable
+					&& ((TextureRegionDrawable) ((Image) a).getDrawable()).getRegion() == r) out.add((Image) a);
+		return out;
+	}
+
+	/** The last visible image drawing region r (the one on top), or null. */
+	public Image image(TextureRegion r) {
+		List<Image> l = images(r);
+		return l.isEmpty() ? null : l.get(l.size() - 1);
 	}
 
 	/** What the screen shows: screen class, labels, images, new toasts, dialogs and started intents. */

@@ -3,8 +3,6 @@ package stubs.device;
 import com.badlogic.gdx.backends.android.AndroidGL20;
 import com.badlogic.gdx.graphics.GL20;
 import java.nio.IntBuffer;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -16,11 +14,6 @@ import org.robolectric.annotation.Implements;
 @Implements(AndroidGL20.class)
 public class ShadowAndroidGL20 {
   private static final AtomicInteger nextId = new AtomicInteger(1);
-  /** Counts of a few interesting calls, for assertions. */
-  public static final Map<String, AtomicInteger> calls = new ConcurrentHashMap<>();
-
-  private static void count(String name) { calls.computeIfAbsent(name, k -> new AtomicInteger()).incrementAndGet(); }
-  public static int count0(String name) { AtomicInteger a = calls.get(name); return a == null ? 0 : a.get(); }
 
   /** Real initializer: System.loadLibrary("gdx"); init(); */
   @Implementation protected static void __staticInitializer__() {}
@@ -73,14 +66,5 @@ public class ShadowAndroidGL20 {
       default: v = 0;
     }
     params.put(params.position(), v);
-  }
-
-  @Implementation protected void glClear(int mask) { count("glClear"); }
-  @Implementation protected void glDrawElements(int mode, int count, int type, java.nio.Buffer indices) { count("glDrawElements"); }
-  @Implementation protected void glDrawElements(int mode, int count, int type, int indices) { count("glDrawElements"); }
-  @Implementation protected void glDrawArrays(int mode, int first, int count) { count("glDrawArrays"); }
-  @Implementation
-  protected void glTexImage2D(int target, int level, int internalformat, int width, int height, int border, int format, int type, java.nio.Buffer pixels) {
-    count("glTexImage2D");
   }
 }

@@ -59,17 +59,33 @@ public class LanBattleTest {
 		return b.toByteArray();
 	}
 
+	/** One length-prefixed message off the socket. */
+	static byte[] read(Socket s) throws Exception {
+		DataInputStream in = new DataInputStream(s.getInputStream());
+		byte[] m = new byte[in.readInt()];
+		in.readFully(m);
+		return m;
+	}
+
+	/** Writes one length-prefixed message to the socket. */
+	static void send(Socket s, byte[] m) throws Exception {
+		DataOutputStream out = new DataOutputStream(s.getOutputStream());
+		out.writeInt(m.length);
+		out.write(m);
+		out.flush();
+	}
+
+	/** The command id a message starts with. */
+	static int id(byte[] m) throws Exception {
+		return new DataInputStream(new java.io.ByteArrayInputStream(m)).readInt();
+	}
+
 	/** The command ids the peer socket receives within the time given. */
 	static List<Integer> received(Socket s, int millis) throws Exception {
 		List<Integer> ids = new ArrayList<Integer>();
 		s.setSoTimeout(millis);
-		DataInputStream in = new DataInputStream(s.getInputStream());
 		try {
-			while (true) {
-				byte[] m = new byte[in.readInt()];
-				in.readFully(m);
-				ids.add(new DataInputStream(new java.io.ByteArrayInputStream(m)).readInt());
-			}
+			while (true) ids.add(id(read(s)));
 		} catch (java.net.SocketTimeoutException | EOFException e) {
 			return ids;
 		}
@@ -122,15 +138,6 @@ public class LanBattleTest {
 		assertFalse(net().isConnected());
 		assertTrue(received(peer, 500).isEmpty());
 		assertEquals(-1, peer.getInputStream().read());
-	}
-
-	@Test
-	public void menuSearchHostsAndStartsTheGameWithThePeer() throws Exception {
-		GameScene g = lanGame(Device.start().settle());
-		assertEquals(0, Channels.peerIndex);
-		assertEquals(3, Channels.mode);
-		assertTrue(g.player.getParent() == Channels.playerRoles);
-		assertTrue(received(peer, 500).contains(13));
 	}
 
 	@Test
@@ -202,7 +209,11 @@ public class LanBattleTest {
 	public void hostGameSendsAirdropsAndItemsToThePeer() throws Exception {
 		Device d = Device.start().settle();
 		GameScene g = lanGame(d);
-		received(peer, 200);
+		// the menu's search hosted the mode-3 game; the player's state (13) reaches the peer
+		assertEquals(0, Channels.peerIndex);
+		assertEquals(3, Channels.mode);
+		assertTrue(g.player.getParent() == Channels.playerRoles);
+		assertTrue(received(peer, 500).contains(13));
 		Progress.airdropEnabled = true;
 		Progress.itemsEnabled = true;
 		Progress.itemTypes = null;
@@ -229,14 +240,9 @@ public class LanBattleTest {
 			public void run() {
 				try {
 					link[0] = host.accept();
-					DataInputStream in = new DataInputStream(link[0].getInputStream());
-					byte[] m = new byte[in.readInt()];
-					in.readFully(m);
-					firstId[0] = new DataInputStream(new java.io.ByteArrayInputStream(m)).readInt();
-					DataOutputStream out = new DataOutputStream(link[0].getOutputStream());
-					out.writeInt(m.length);
-					out.write(m); // the host echoes the peer's own role
-					out.flush();
+					byte[] m = read(link[0]);
+					firstId[0] = id(m);
+					send(link[0], m); // the host echoes the peer's own role
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -251,11 +257,7 @@ public class LanBattleTest {
 			assertTrue(g.player.getParent() == Channels.playerRoles);
 
 			int items = Channels.items.getChildren().size;
-			byte[] b = bytes(new TargetCommand(400));
-			DataOutputStream out = new DataOutputStream(link[0].getOutputStream());
-			out.writeInt(b.length);
-			out.write(b);
-			out.flush();
+			send(link[0], bytes(new TargetCommand(400)));
 			for (int i = 0; i < 50 && Channels.items.getChildren().size == items; i++) {
 				Thread.sleep(10);
 				d.frames(1);

@@ -93,7 +93,7 @@ public class OnlineBattleTest {
 		assertNotNull(d.label(me));
 		assertNotNull(d.label(a.resultMessageParts[0]));
 		assertTrue(!Settings.pendingResultMessage);
-		assertNotNull(LobbyTest.find(d, a.rewardButton));
+		assertNotNull(d.image(a.rewardButton));
 	}
 
 	@Test

@@ -32,12 +32,7 @@ public class TutorialControllerTest {
 	}
 
 	static void shootDown(Device d, GameScene g, Group targets) {
-		for (Actor a : targets.getChildren().toArray()) {
-			while (((Role) a).lives.get() > 0) {
-				((Role) a).hit(0, 10000, 0, null);
-				d.frames(1);
-			}
-		}
+		for (Actor a : targets.getChildren().toArray()) GameSceneTest.kill(d, (Role) a);
 		d.frames(3);
 	}
 
@@ -80,16 +75,16 @@ public class TutorialControllerTest {
 
 		// 8: the joystick, then 9 waits for the fire button, not the shoot skill used before
 		assertEquals(Touchable.enabled, g.hud.joystick.getTouchable());
-		Gdx.input.getInputProcessor().touchDown(90, 480 - 150, 0, 0);
+		GameSceneTest.touch(true, 90, 150);
 		Gdx.input.getInputProcessor().touchDragged(150, 480 - 150, 0);
 		d.frames(5);
-		Gdx.input.getInputProcessor().touchUp(150, 480 - 150, 0, 0);
+		GameSceneTest.touch(false, 150, 150);
 		d.frames(5);
 		assertEquals(Touchable.enabled, g.hud.fireButton.getTouchable());
 		assertEquals(Touchable.disabled, g.hud.joystick.getTouchable());
-		Gdx.input.getInputProcessor().touchDown(720, 480 - 70, 0, 0);
+		GameSceneTest.touch(true, 720, 70);
 		d.frames(3);
-		Gdx.input.getInputProcessor().touchUp(720, 480 - 70, 0, 0);
+		GameSceneTest.touch(false, 720, 70);
 		d.frames(110); // 10: the enemies come after a while
 		assertEquals(3, Channels.enemyRoles.getChildren().size);
 		g.player.setGodMode(true, true);

@@ -20,12 +20,8 @@ import app.ui.menu.TutorialScreen;
 
 import cn.egame.terminal.paysdk.EgamePay;
 
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import mm.purchasesdk.Purchase;
 
@@ -70,15 +66,6 @@ public class HubTest {
 		d.tap(c.x, c.y);
 	}
 
-	/** The last visible image drawing region r. */
-	static Actor find(Device d, TextureRegion r) {
-		Actor found = null;
-		for (Actor a : d.visible())
-			if (a instanceof Image && ((Image) a).getDrawable() instanceof TextureRegionDrawable
-					&& ((TextureRegionDrawable) ((Image) a).getDrawable()).getRegion() == r) found = a;
-		return found;
-	}
-
 	@Test
 	public void pickLevelsRefusesLockedOnesAndScrolls() {
 		Device d = hub(Device.start().settle(), 3, false);
@@ -113,7 +100,7 @@ public class HubTest {
 		tapLevel(d, 7);
 		d.tap(PLAY_X, PLAY_Y).settle();
 		assertTrue(s.dialog.isVisible());
-		d.tap(find(d, Assets.get().acceptIcon)).settle();
+		d.tap(d.image(Assets.get().acceptIcon)).settle();
 		assertFalse(s.dialog.isVisible());
 		assertEquals("PAYCODE_PLACEHOLDER", Purchase.orders.get(0));
 		assertFalse(Settings.unlocked);
@@ -121,7 +108,7 @@ public class HubTest {
 		Settings.billingMode = 3;
 		d.tap(PLAY_X, PLAY_Y).settle();
 		assertTrue(s.dialog.isVisible());
-		d.tap(find(d, Assets.get().declineIcon)).settle();
+		d.tap(d.image(Assets.get().declineIcon)).settle();
 		assertFalse(s.dialog.isVisible());
 
 		// mode 2 sells no levels: the first play offers gift 4, closing it starts the game
@@ -130,7 +117,7 @@ public class HubTest {
 		d.tap(PLAY_X, PLAY_Y).settle();
 		assertNull(s.dialog);
 		assertEquals(1, Channels.playCounter);
-		d.tap(find(d, Assets.get().closeIcon)).settle().settle();
+		d.tap(d.image(Assets.get().closeIcon)).settle().settle();
 		assertTrue(d.app().getScreen() instanceof GameScene);
 	}
 
@@ -163,13 +150,13 @@ public class HubTest {
 		assertEquals(Channels.rifles.get(1).name, s.lowerBadge.name);
 		assertEquals(Channels.pistols.get(0).name, s.badge.name);
 		assertNull(s.sideBadge);
-		assertNull(find(d, Assets.get().newBadge));
+		assertNull(d.image(Assets.get().newBadge));
 
 		GameProgress.pistolTest.set(3);
 		GameProgress.saveWeaponTestIndex();
 		s = reopen(d, false);
 		assertEquals(Channels.pistols.get(3).name, s.badge.name);
-		assertNotNull(find(d, Assets.get().newBadge));
+		assertNotNull(d.image(Assets.get().newBadge));
 	}
 
 	@Test
@@ -188,9 +175,9 @@ public class HubTest {
 			assertFalse(s.subScreen.rootGroup.hasParent());
 		}
 		d.tap(526, 122).settle();
-		assertNotNull(find(d, a.toDiamondsButton));
-		d.tap(find(d, a.backIcon)).settle();
-		assertNull(find(d, a.toDiamondsButton));
+		assertNotNull(d.image(a.toDiamondsButton));
+		d.tap(d.image(a.backIcon)).settle();
+		assertNull(d.image(a.toDiamondsButton));
 
 		d.tap(526, 223).settle();
 		assertTrue(d.app().getScreen() instanceof TutorialScreen);
@@ -212,8 +199,8 @@ public class HubTest {
 		Device d = hub(Device.start().settle(), 5, false);
 		Channels.sceneCount = 1;
 		LevelSelectScreen s = reopen(d, true);
-		d.tap(find(d, Assets.get().closeIcon)).settle();
-		assertNull(find(d, Assets.get().closeIcon));
+		d.tap(d.image(Assets.get().closeIcon)).settle();
+		assertNull(d.image(Assets.get().closeIcon));
 		assertEquals(Touchable.enabled, s.root.getTouchable());
 
 		EgamePay.payments.clear();
@@ -221,9 +208,9 @@ public class HubTest {
 		GameProgress.giftFour = false;
 		tapLevel(d, 4);
 		d.tap(PLAY_X, PLAY_Y).settle();
-		d.tap(find(d, Assets.get().rewardButton)).settle();
+		d.tap(d.image(Assets.get().rewardButton)).settle();
 		assertEquals("5057367", EgamePay.payments.get(0));
-		assertNull(find(d, Assets.get().rewardButton));
+		assertNull(d.image(Assets.get().rewardButton));
 		assertFalse(GameProgress.giftFour);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("支付失败"));
 		assertEquals(Touchable.enabled, s.root.getTouchable());

@@ -13,6 +13,7 @@ import app.game.Channels;
 import app.game.SaveManager;
 import app.game.Settings;
 import app.game.core.AudioManager;
+import app.game.core.GameController;
 import app.game.hub.LevelSelectScreen;
 import app.ui.results.ResultScreen;
 import ui.gunupgrade.GunUpgradeScreen;
@@ -90,6 +91,7 @@ public class MainMenuTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("打枪游戏"));
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(GameController.platform.getAppName()));
 
 		// J6: empty -> message 0, invalid (too long, space, sign) -> message 1, valid -> saved, message 3
 		String[] texts = Assets.get().nameInputTexts;

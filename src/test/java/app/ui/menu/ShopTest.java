@@ -20,12 +20,9 @@ import app.game.hub.LevelSelectScreen;
 
 import cn.egame.terminal.paysdk.EgamePay;
 
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -70,26 +67,12 @@ public class ShopTest {
 	}
 
 	/** The visible items of the shown tab, in grid order. */
-	static List<Actor> items(Device d) {
+	public static List<Actor> items(Device d) {
 		List<Actor> out = new ArrayList<Actor>();
 		for (Actor a : d.visible())
 			if (a.getParent() instanceof Table && a.getParent().getParent() instanceof ScrollPane
 					&& !a.getClass().getSimpleName().equals("LevelTab")) out.add(a);
 		return out;
-	}
-
-	/** The visible images drawing region r, in drawing order. */
-	static List<Actor> all(Device d, TextureRegion r) {
-		List<Actor> out = new ArrayList<Actor>();
-		for (Actor a : d.visible())
-			if (a instanceof Image && ((Image) a).getDrawable() instanceof TextureRegionDrawable
-					&& ((TextureRegionDrawable) ((Image) a).getDrawable()).getRegion() == r) out.add(a);
-		return out;
-	}
-
-	static Actor find(Device d, TextureRegion r) {
-		List<Actor> l = all(d, r);
-		return l.isEmpty() ? null : l.get(l.size() - 1);
 	}
 
 	@Test
@@ -104,19 +87,19 @@ public class ShopTest {
 		assertNotNull(d.label(Channels.rifles.get(4).name));
 		assertTrue(s.diamondBuyButton.isVisible() && !s.goldBuyButton.isVisible());
 		assertEquals(String.valueOf(Channels.rifles.get(4).trialPrice), s.priceLabel.getText().toString());
-		assertNotNull(find(d, a.statLabels));
+		assertNotNull(d.image(a.statLabels));
 
-		d.tap(find(d, a.gunTab));
+		d.tap(d.image(a.gunTab));
 		assertEquals(2, s.tabType);
 		assertNotNull(d.label(Channels.pistols.get(0).name));
-		assertNotNull(find(d, a.equippedMark));
-		d.tap(find(d, a.armorTab));
+		assertNotNull(d.image(a.equippedMark));
+		d.tap(d.image(a.armorTab));
 		assertNotNull(d.label(Channels.itemTemplates.get(1).texts[3]));
-		assertNull(find(d, a.statLabels));
+		assertNull(d.image(a.statLabels));
 		assertEquals("--/--", s.priceLabel.getText().toString());
-		d.tap(find(d, a.accessoryTab));
+		d.tap(d.image(a.accessoryTab));
 		assertNotNull(d.label(Channels.parts.get(0).name));
-		assertNotNull(find(d, a.equippedMark));
+		assertNotNull(d.image(a.equippedMark));
 	}
 
 	@Test
@@ -130,21 +113,21 @@ public class ShopTest {
 		GameProgress.loadCoins();
 		assertTrue(Flags.rifleOwned[7]);
 		assertEquals(10, GameProgress.coinStore.get());
-		assertNotNull(find(d, a.equipButton));
+		assertNotNull(d.image(a.equipButton));
 
 		d.tap(items(d).get(6)).tap(s.goldBuyButton).settle();
 		assertEquals(10, GameProgress.coinStore.get());
 		assertFalse(Flags.rifleOwned[6]);
 		assertEquals(Arrays.asList("5057366"), EgamePay.payments);
-		assertNotNull(find(d, a.goldTitle));
-		d.tap(find(d, a.backIcon));
+		assertNotNull(d.image(a.goldTitle));
+		d.tap(d.image(a.backIcon));
 
 		d.tap(items(d).get(4)).tap(s.diamondBuyButton);
 		assertTrue(ShadowToast.showedToast(a.buyMessage));
 		d.settle();
 		assertEquals("5057364", EgamePay.payments.get(1));
-		assertNotNull(find(d, a.diamondTitle));
-		d.tap(find(d, a.backIcon));
+		assertNotNull(d.image(a.diamondTitle));
+		d.tap(d.image(a.backIcon));
 		d.tap(items(d).get(5)).tap(s.diamondBuyButton);
 		assertEquals(2, GameProgress.diamondStore.get());
 		GameProgress.loadDiamonds();
@@ -170,11 +153,11 @@ public class ShopTest {
 		assertEquals(7, GameProgress.rifleTest.get());
 		assertEquals(90, GameProgress.coinStore.get());
 
-		d.tap(find(d, a.accessoryTab)).tap(items(d).get(1)).tap(TRIAL_X, TRIAL_Y);
+		d.tap(d.image(a.accessoryTab)).tap(items(d).get(1)).tap(TRIAL_X, TRIAL_Y);
 		assertEquals("该装备不能试用", ShadowToast.getTextOfLatestToast());
 
 		GameProgress.addCoins(5);
-		d.tap(find(d, a.armorTab)).tap(items(d).get(1)).tap(TRIAL_X, TRIAL_Y);
+		d.tap(d.image(a.armorTab)).tap(items(d).get(1)).tap(TRIAL_X, TRIAL_Y);
 		assertTrue(ShadowToast.showedToast(a.pendingMessage));
 		assertEquals(-1, GameProgress.itemTest.get());
 		assertEquals(5, GameProgress.coinStore.get());
@@ -188,9 +171,9 @@ public class ShopTest {
 		Flags.rifleOwned[4] = false;
 		ShopScreen s = shop(d, 122);
 		d.tap(items(d).get(4));
-		d.tap(find(d, a.equipButton));
+		d.tap(d.image(a.equipButton));
 		assertEquals(4, Channels.equippedRifle);
-		assertNotNull(find(d, a.equippedMark));
+		assertNotNull(d.image(a.equippedMark));
 		assertEquals(4, SaveManager.getPrefs(GameProgress.equipKey).getInteger("equipRifle"));
 		LevelSelectScreen hub = (LevelSelectScreen) d.app().getScreen();
 		assertEquals(Channels.rifles.get(4).name, hub.lowerBadge.name);
@@ -203,32 +186,32 @@ public class ShopTest {
 		Device d = hub(0, 20);
 		Settings.freeGoldAvailable = true;
 		d.tap(526, 122).settle();
-		assertNull(find(d, a.freeButton));
-		d.tap(all(d, a.tierSlot).get(1));
+		assertNull(d.image(a.freeButton));
+		d.tap(d.images(a.tierSlot).get(1));
 		assertEquals(6, GameProgress.diamondStore.get());
 		assertEquals(1400, GameProgress.coinStore.get());
 		GameProgress.loadCoins();
 		assertEquals(1400, GameProgress.coinStore.get());
-		d.tap(all(d, a.tierSlot).get(1));
+		d.tap(d.images(a.tierSlot).get(1));
 		assertEquals(6, GameProgress.diamondStore.get());
-		assertNotNull(find(d, a.diamondTitle));
+		assertNotNull(d.image(a.diamondTitle));
 
-		d.tap(all(d, a.tierSlot).get(0)).settle();
+		d.tap(d.images(a.tierSlot).get(0)).settle();
 		assertEquals("5057371", EgamePay.payments.get(0));
 		assertEquals(6, GameProgress.diamondStore.get());
 		EgamePay.answer = EgamePay.PAID;
-		d.tap(all(d, a.tierSlot).get(0)).settle();
+		d.tap(d.images(a.tierSlot).get(0)).settle();
 		EgamePay.answer = EgamePay.FAILED;
 		assertEquals(6 + ToolDelivery.priceTable[0][1], GameProgress.diamondStore.get());
 		assertEquals(1400, GameProgress.coinStore.get());
 		GameProgress.loadDiamonds();
 		assertEquals(6 + ToolDelivery.priceTable[0][1], GameProgress.diamondStore.get());
-		d.tap(find(d, a.backIcon));
+		d.tap(d.image(a.backIcon));
 
 		int largest = ToolDelivery.priceTable[3][1];
 		GameController.prefs.putString("isSales", "true");
 		GameController.prefs.flush();
-		d.tap(526, 122).tap(find(d, a.toDiamondsButton));
+		d.tap(526, 122).tap(d.image(a.toDiamondsButton));
 		GameController.prefs.remove("isSales");
 		GameController.prefs.flush();
 		assertEquals(2 * largest, ToolDelivery.priceTable[3][1]);

@@ -21,18 +21,10 @@ import app.game.core.GameController;
 import app.game.data.Flags;
 import app.ui.menu.MainMenuScreen;
 import app.ui.menu.ShopScreen;
+import app.ui.menu.ShopTest;
 import app.ui.menu.WelcomeScreen;
 
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.zjxl.util.GameUnit;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -81,21 +73,6 @@ public class LobbyTest {
 				wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
-	public static Actor find(Device d, TextureRegion r) {
-		Actor found = null;
-		for (Actor x : d.visible())
-			if (x instanceof Image && ((Image) x).getDrawable() instanceof TextureRegionDrawable
-					&& ((TextureRegionDrawable) ((Image) x).getDrawable()).getRegion() == r) found = x;
-		return found;
-	}
-
-	static List<Actor> shopItems(Device d) {
-		List<Actor> out = new ArrayList<Actor>();
-		for (Actor x : d.visible())
-			if (x.getParent() instanceof Table && x.getParent().getParent() instanceof ScrollPane) out.add(x);
-		return out;
-	}
-
 	@Test
 	public void lobbyListsRanksPerModeAndOpensLevelsShopNoticeAndHome() {
 		Device d = Device.start().settle();
@@ -132,17 +109,17 @@ public class LobbyTest {
 		assertTrue(s.overlay instanceof ShopScreen);
 		assertNotNull(d.label(Channels.rifles.get(0).name));
 		assertNull(s.itemSlotB);
-		d.tap(shopItems(d).get(3)).settle();
-		d.tap(find(d, a.equipButton)).settle();
+		d.tap(ShopTest.items(d).get(3)).settle();
+		d.tap(d.image(a.equipButton)).settle();
 		assertEquals(3, Channels.equippedRifle);
 		assertNotNull(s.itemSlotB);
 		assertEquals(Channels.rifles.elementAt(3).name, s.itemSlotB.name);
-		d.tap(find(d, a.backButton)).settle();
+		d.tap(d.image(a.backButton)).settle();
 
 		// about -> the carrier's notice; home -> menu
 		d.tap(526, 218).settle();
 		assertNotNull(d.label(a.noticeText));
-		d.tap(find(d, a.acceptIcon)).settle();
+		d.tap(d.image(a.acceptIcon)).settle();
 		assertNull(d.label(a.noticeText));
 		d.tap(35, 450).settle();
 		assertTrue(d.app().getScreen() instanceof MainMenuScreen);

@@ -6,10 +6,6 @@ import app.game.core.GameController;
 
 import com.umeng.a.a_2;
 
-import java.lang.reflect.Field;
-
-import javax.microedition.khronos.opengles.GL10;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -28,9 +24,7 @@ public class AnalyticsTest {
 		Thread gl = new Thread(() -> {
 			try {
 				Thread.sleep(300);
-				Field f = Device.class.getDeclaredField("gl");
-				f.setAccessible(true);
-				d.graphics.onDrawFrame((GL10) f.get(d));
+				d.graphics.onDrawFrame(d.gl);
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}

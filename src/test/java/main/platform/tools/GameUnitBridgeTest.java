@@ -3,8 +3,6 @@ package main.platform.tools;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import app.game.Channels;
 import app.game.GameProgress;
 import app.game.Settings;
@@ -70,17 +68,8 @@ public class GameUnitBridgeTest {
 	}
 
 	@Test
-	public void noticeShareAndMoreGames() {
-		GameUnit.notices.put(Channels.channelId, "新版本上线");
-		Channels.noticePending = true;
-		Device d = Device.start().settle().settle();
-		assertEquals("新版本上线", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		d.tap(605, 41).frames(2); // the menu's share icon
-		Intent chooser = Shadows.shadowOf(d.activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains(GameController.platform.getAppName()));
-
+	public void openMoreGameStartsTheMoreGamesActivity() {
+		Device d = Device.start().settle();
 		assertEquals(0, GameController.moreGames.openMoreGame("8"));
 		assertEquals(GameUnit.ACTION_MORE_GAME, Shadows.shadowOf(d.activity).getNextStartedActivity().getAction());
 	}

@@ -44,9 +44,7 @@ public final class EgamePay {
     }
 
     private static void answer(Map params, EgamePayListener listener, int answer) {
-        if (answer == NOT_INIT) {
-            listener.payFailed(params, NOT_INIT);
-        } else if (answer == PAID) {
+        if (answer == PAID) {
             listener.paySuccess(params);
         } else if (answer == CANCELLED) {
             listener.payCancel(params);
