@@ -1,7 +1,10 @@
 package main.payment;
 
 import app.game.core.GameController;
+import app.game.Channels;
 import app.game.GameProgress;
+import app.game.SaveManager;
+import app.game.Settings;
 
 import main.payment.iap.IapListener;
 import main.fm.cs.zh.ty.MainActivity;
@@ -55,6 +58,11 @@ public final class PurchaseManager {
  			GameProgress.diamondStore.setBalance(GameProgress.diamondStore.getBalance() + priceTable[0][1] + bonusTable[0]);
  			GameProgress.addDiamonds(GameProgress.diamondStore.getBalance());
  			GameController.platformHelper.showToast("获得钻石" + priceTable[0][1]);
+ 		} else if (productId.equals("PAYCODE_PLACEHOLDER")) { // 解锁全部关卡 (PurchasePromptDialog)
+ 			Settings.unlocked = true;
+ 			SaveManager.saveSettings();
+ 			Channels.purchasePending = true;
+ 			GameController.platformHelper.showToast("购买成功！");
  		}
     }
 

@@ -93,7 +93,7 @@ public class HubTest {
 	}
 
 	@Test
-	public void playAsksPaidLevelsOnlyInModesOneAndThreeThenOffersGiftOrStarts() {
+	public void playAsksPaidLevelsUntilTheUnlockIsPaidThenOffersGiftOrStarts() {
 		Device d = hub(Device.start().settle(), 8, false);
 		LevelSelectScreen s = screen(d);
 		Purchase.orders.clear();
@@ -108,17 +108,26 @@ public class HubTest {
 		Settings.billingMode = 3;
 		d.tap(PLAY_X, PLAY_Y).settle();
 		assertTrue(s.dialog.isVisible());
-		d.tap(d.image(Assets.get().declineIcon)).settle();
-		assertFalse(s.dialog.isVisible());
 
-		// mode 2 sells no levels: the first play offers gift 4, closing it starts the game
-		Settings.billingMode = 2;
+		// paid: unlocked for good, reported by the next hub
+		Purchase.answer = Purchase.ORDER_OK;
+		d.tap(d.image(Assets.get().acceptIcon)).settle();
+		Purchase.answer = Purchase.ORDER_FAILED;
+		assertTrue(Settings.unlocked && Channels.purchasePending);
+		assertEquals("购买成功！", ShadowToast.getTextOfLatestToast());
+		Settings.unlocked = false;
+		SaveManager.loadSettings();
+		assertTrue(Settings.unlocked);
+
+		// the first play offers gift 4, closing it starts the game
 		s.dialog = null;
 		d.tap(PLAY_X, PLAY_Y).settle();
 		assertNull(s.dialog);
 		assertEquals(1, Channels.playCounter);
 		d.tap(d.image(Assets.get().closeIcon)).settle().settle();
 		assertTrue(d.app().getScreen() instanceof GameScene);
+		Settings.unlocked = false; // saves outlive a test
+		SaveManager.saveSettings();
 	}
 
 	@Test
