@@ -7,6 +7,7 @@ import app.game.GameScene;
 import app.game.SaveManager;
 import app.game.config.Progress;
 import app.game.core.AudioManager;
+import app.game.data.GameData;
 import app.game.util.TutorialHelper;
 import app.ui.menu.MainMenuScreen;
 import app.ui.menu.WelcomeScreen;
@@ -140,6 +141,7 @@ public final class RoundScreen extends BaseScreen {
 		AudioManager.play(assets.clickSound);
 		Channels.currentLevel = selected;
 		AudioManager.stopMusic();
+		GameData.reset(); // the equipped loadout, as the other game starts
 		switchScreen(new WelcomeScreen(getScreenState(), new GameScene(getScreenState())), Actions.fadeOut(0.2F));
 	}
 

@@ -14,6 +14,7 @@ import app.game.SaveManager;
 import app.game.Settings;
 import app.game.hub.LevelSelectScreen;
 import app.game.menu.IdleController;
+import app.game.round.RoundScreen;
 import app.game.screen.CounterAnimation;
 import app.game.screen.PopupDialog;
 import app.game.screen.ShopPanel;
@@ -459,6 +460,17 @@ public final class MainMenuScreen extends BaseScreen {
             }
         });
         menuGroup.addActor(image_lan);
+
+        // Target practice (mode 1): its lobby
+        Label image_target = IdleController.button(stage, "打靶练习", Dimens.scaleY(180), Color.WHITE);
+        image_target.addListener(new ClickListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                AudioManager.play(assets.clickSound);
+                switchScreen(new RoundScreen(getScreenState()), Actions.fadeOut(0.2f));
+            }
+        });
+        menuGroup.addActor(image_target);
 
         // 处理火焰特效如果启用
         if (Settings.showFireEffect) {

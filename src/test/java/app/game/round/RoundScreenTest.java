@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import stubs.device.Device;
 import stubs.device.GdxRobolectricTestRunner;
 
-/** J31: target practice (mode 1) from its lobby to the result panel and the next level. */
+/** J31: target practice (mode 1) from the menu's entry and its lobby to the result panel and the next level. */
 @RunWith(GdxRobolectricTestRunner.class)
 public class RoundScreenTest {
 	/** The images of the result panel showing the given region. */
@@ -54,8 +54,8 @@ public class RoundScreenTest {
 		SaveManager.saveRecords();
 		Channels.currentLevel = 1;
 		Settings.showRewardBanner = true;
-		d.app().setScreen(new RoundScreen(d.app()));
-		d.settle();
+		d.tap(400, 198).settle(); // the menu's target practice
+		assertTrue(d.app().getScreen() instanceof RoundScreen);
 		assertEquals(16, Channels.bestTimes.length);
 		assertTrue(d.label("16") != null);
 		d.tap(640, 70).settle(); // play level 1
@@ -108,5 +108,8 @@ public class RoundScreenTest {
 		assertEquals(2, Channels.currentLevel);
 		assertEquals(2, Progress.level);
 		assertNull(g2.outro);
+		// quitting a round goes back to the lobby
+		d.tap(750, 435).tap(g2.controller.quitButton).settle();
+		assertTrue(d.app().getScreen() instanceof RoundScreen);
 	}
 }
