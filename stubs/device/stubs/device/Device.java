@@ -17,6 +17,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
@@ -122,6 +123,26 @@ public final class Device {
 		return frames(2);
 	}
 
+	/**
+	 * The phone leaves the app and comes back: the activity paused, then resumed. libGDX's pause
+	 * waits for the GL thread's next frame, so frames run on another thread meanwhile.
+	 */
+	public Device leave() {
+		Thread glThread = new Thread(() -> {
+			while (!Thread.currentThread().isInterrupted()) graphics.onDrawFrame(gl);
+		});
+		glThread.start();
+		controller.pause();
+		glThread.interrupt();
+		try {
+			glThread.join();
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+		controller.resume();
+		return frames(2);
+	}
+
 	/** Types into the text dialog that is showing and confirms it. */
 	public Device type(String text) {
 		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -173,7 +194,11 @@ public final class Device {
 	/** What the screen shows: screen class, labels, images, new toasts, dialogs and started intents. */
 	public String describe() {
 		StringBuilder sb = new StringBuilder("screen: ").append(app().getScreen().getClass().getName()).append('\n');
-		for (Actor a : visible()) {
+		List<Actor> shown = visible();
+		// a stage of the screen's own that holds the input (HUD, pause menu, round end) shows over it
+		if (Gdx.input.getInputProcessor() instanceof Stage && Gdx.input.getInputProcessor() != app().getScreen().stage)
+			collect(((Stage) Gdx.input.getInputProcessor()).getRoot(), shown);
+		for (Actor a : shown) {
 			Vector2 p = a.localToStageCoordinates(new Vector2());
 			String what = null;
 			if (a instanceof Label) what = "label \"" + ((Label) a).getText() + "\"";

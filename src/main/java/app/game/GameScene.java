@@ -1914,6 +1914,20 @@ public final class GameScene extends BaseScreen implements PlatformCallback
         }
     }
 
+    /** The app is left (GameApp.pause): the round pauses as onPause decides. */
+    @Override
+    public void pause()
+    {
+        onPause();
+    }
+
+    @Override
+    public void resume()
+    {
+        super.resume();
+        onResume();
+    }
+
     @Override
     public void onPause()
     {

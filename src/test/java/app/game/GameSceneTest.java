@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import app.game.actors.effects.AlertEffect;
@@ -83,13 +84,16 @@ public class GameSceneTest {
 		Role enemy = (Role) Channels.enemyRoles.getChildren().get(0);
 		g.player.setGodMode(true, true);
 
-		// the joystick moves the player, the fire button shoots the gun it holds
+		// the joystick moves the player, up to the right end of the ground; the fire button shoots
 		float x = g.player.getX();
 		touch(true, 90, 150);
 		Gdx.input.getInputProcessor().touchDragged(150, 480 - 150, 0);
 		d.settle();
-		touch(false, 150, 150);
 		assertTrue(g.moved && g.player.getX() > x);
+		d.settle().settle().settle().settle();
+		touch(false, 150, 150);
+		assertEquals(g.maxRight - g.player.getWidth() / 2, g.player.getX(), 0.01f);
+		assertEquals(3, g.player.lives.get());
 		touch(true, 720, 70);
 		d.frames(20);
 		assertTrue(g.fired && Channels.playerBullets.getChildren().size > 0);
@@ -219,6 +223,21 @@ public class GameSceneTest {
 		// quit while in god mode: the next round starts without it
 		d.tap(638, 51).settle();
 		assertFalse(Channels.godMode);
+	}
+
+	@Test
+	public void leavingTheAppPausesOfflineRoundsOnly() {
+		Device d = Device.start().settle();
+		GameScene g = enterLevel(d);
+		d.leave();
+		assertEquals(g.stateRound, g.state);
+		assertSame(g.controller.stage, Gdx.input.getInputProcessor());
+		d.tap(g.controller.resumeButton);
+		Channels.mode = 4; // online: the round runs on
+		d.leave();
+		Channels.mode = 0;
+		assertEquals(g.stateInit, g.state);
+		assertSame(g.hud.stage, Gdx.input.getInputProcessor());
 	}
 
 	static void pick(Device d, GameScene g, int type) {

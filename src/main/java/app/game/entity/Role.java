@@ -20,6 +20,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -577,7 +578,8 @@ public final class Role extends Group
         }
 
         float oldY = getY();
-        translate(speedX, 0f);
+        // the ends of the stage's paths are walls (GameScene.minLeft, maxRight)
+        setX(MathUtils.clamp(getX() + speedX, scene.minLeft + getWidth() / 2, scene.maxRight - getWidth() / 2));
 
         if (ground != null)
         {
