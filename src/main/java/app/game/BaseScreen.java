@@ -51,9 +51,8 @@ public abstract class BaseScreen extends InputAdapter implements GameScreen {
 	@Override
 	public void render(float dp) {
 		Color c=backgroundColor;
-		// The clear color set next takes effect at the following glClear, which is the next frame.
-		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		Gdx.gl.glClearColor(c.r, c.g, c.b, c.a);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		stage.act(dp);
 		stage.draw();
 	}

@@ -323,9 +323,15 @@ public final class GameScene extends BaseScreen implements PlatformCallback
 
                                 // Kept 20 px inside both ends of a random path so the item lands
                                 // on the platform.
-                                badge.place((float)GameController.random(pathPoint.getLeft() + 20, pathPoint.getRight() - 20), (float)pathPoint.getY());
+                                int x = GameController.random(pathPoint.getLeft() + 20, pathPoint.getRight() - 20);
+                                badge.place((float)x, (float)pathPoint.getY());
                                 badge.activate();
                                 Channels.items.addActor(badge);
+
+                                if (Channels.mode == 3 && Channels.peerIndex == 0)
+                                {
+                                    GameController.network.send(new EnemyCommand(type, x, pathPoint.getY()));
+                                }
 
                                 break;
                             }
@@ -1712,6 +1718,12 @@ public final class GameScene extends BaseScreen implements PlatformCallback
                     randomType = new Random().nextInt(7) + 1;
                 }
                 while (randomType == 5);
+
+                // With no role to drop it beside (a tutorial player out of lives), no item is placed.
+                if (role == null)
+                {
+                    return;
+                }
 
                 // Puts the item 80 px to the side of the role facing the screen centre.
                 int coinOffset = 80;

@@ -216,6 +216,13 @@ public class LanBattleTest {
 		assertTrue(received(peer, 500).contains(13));
 		Progress.airdropEnabled = true;
 		Progress.itemsEnabled = true;
+		// an item from a fixed type list, as level 1 has, reaches the peer too
+		Progress.itemTypes = new int[] {((app.game.actor.item.BadgeSlot) Channels.itemTemplates.get(0)).type};
+		Field itemTimer = GameScene.class.getDeclaredField("itemTimer");
+		itemTimer.setAccessible(true);
+		itemTimer.setInt(g, 2000);
+		d.frames(2);
+		assertTrue(received(peer, 500).contains(11));
 		Progress.itemTypes = null;
 		for (String name : new String[] {"airdropTimer", "itemTimer"}) {
 			Field f = GameScene.class.getDeclaredField(name);

@@ -54,6 +54,10 @@ public class TutorialControllerTest {
 		assertNotNull(g.tutorial);
 		assertEquals(0, Channels.enemyRoles.getChildren().size);
 		assertTrue(g.hud.skillBar.firstSkill.highlighted);
+		int lives = g.player.lives.getAndSet(0); // an item bought with no player left is not placed
+		g.buyRandomItem();
+		assertEquals(0, Channels.items.getChildren().size);
+		g.player.lives.set(lives);
 
 		d.tap(g.hud.skillBar.appIcon).frames(2); // step 0: the role skill
 		d.tap(g.hud.skillBar.thirdSkill).frames(2); // 1: jump

@@ -420,7 +420,7 @@ public final class LevelSelectScreen extends BaseScreen
                         LevelTab newLevel;
                         Progress.setLevel(i);
 
-                        for (int k = 0; k < 16; ++k) {
+                        for (int k = 0; k < levelTable.getChildren().size; ++k) {
                                 newLevel = (LevelTab) levelTable.getChildren().get(k);
                                 if (k != i - 1) {
                                         newLevel.setSelected(false);
@@ -602,8 +602,7 @@ public final class LevelSelectScreen extends BaseScreen
                 }
 
                 if (GameProgress.pistolTest.getIndex() != -1) {
-                        this.badge = new GunItem((GunItem) Channels.pistols.elementAt(GameProgress.pistolTest.getIndex()));
-                        this.setBadge(this.badge);
+                        this.setBadge(new GunItem((GunItem) Channels.pistols.elementAt(GameProgress.pistolTest.getIndex())));
                         badgeIconMiddle.setVisible(true);
                 }
 

@@ -89,8 +89,6 @@ public final class ShopScreen implements Panel, PlatformCallback {
 		this.screen = master;
 		SessionState.initMode = initMode;
 		// This must come after screen is assigned, because setActive calls screen.onFocusChanged.
-		// rootGroup is still empty and not yet on the stage, so the clear and remove inside
-		// setActive drop nothing here.
 		this.setActive(true);
 		Channels.currentScene = 5;
 		// These are defaults before loadEquipData runs. -1 never equals a selectedIndex, so no
@@ -805,9 +803,9 @@ public final class ShopScreen implements Panel, PlatformCallback {
 			this.rootGroup.setVisible(false);
 			this.rootGroup.setTouchable(Touchable.disabled);
 			this.screen.onFocusChanged(true);
+			this.rootGroup.clear();
+			this.rootGroup.remove();
 		}
-		this.rootGroup.clear();
-		this.rootGroup.remove();
 	}
 
 	public final void refreshCounters() {

@@ -1260,12 +1260,12 @@ public final class ResultScreen extends BaseScreen
         if (GameProgress.pistolTest.getIndex() != -1)
         {
             // a test item in middle sector
-            itemSlotA = new GunItem(Channels.pistols
+            GunItem pistol = new GunItem(Channels.pistols
                     .elementAt(GameProgress.pistolTest.getIndex()));
 
             // A trial pistol replaces the selected pistol in the middle slot and shows its lock
             // icon.
-            placeItemA(itemSlotA);
+            placeItemA(pistol);
 
             // lock image
             lockIcon2.setVisible(true);

@@ -80,13 +80,9 @@ public final class PlatformHelper implements Session {
     public double getTotalMemory() {
         String strDevInfo = "";
         double dResult = 0.0;
-        BufferedReader br;
-        try {
-             br = new BufferedReader(new FileReader("/proc/meminfo"), 8192);
+        try (BufferedReader br = new BufferedReader(new FileReader("/proc/meminfo"), 8192)) {
              strDevInfo = br.readLine();
-             dResult = Double.parseDouble(strDevInfo.substring(
-                     strDevInfo.length() - 9, strDevInfo.length() - 3)
-                     ) / 1000.0;
+             dResult = Double.parseDouble(strDevInfo.replaceAll("[^0-9]", "")) / 1000.0;
         } catch (Exception ex) {
         }
         return dResult;

@@ -13,6 +13,7 @@ import app.game.GameProgress;
 import app.game.GameScene;
 import app.game.SaveManager;
 import app.game.Settings;
+import app.game.actor.item.GunItem;
 import app.game.config.Progress;
 import app.ui.menu.MainMenuScreen;
 import app.ui.menu.SettingsScreen;
@@ -21,6 +22,7 @@ import app.ui.menu.TutorialScreen;
 import cn.egame.terminal.paysdk.EgamePay;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import mm.purchasesdk.Purchase;
@@ -90,6 +92,15 @@ public class HubTest {
 			d.tap(s.rightArrow);
 		assertEquals(s.levelTable.getWidth() - s.scrollPane.getWidth(), s.scrollPane.getScrollX(), 0.1f);
 		assertEquals(0.7f, s.rightArrow.getColor().r, 0.01f);
+
+		Channels.levelCount = 15; // a hub of fewer tabs picks levels too
+		try {
+			s = reopen(d, false);
+			tapLevel(d, 1);
+			assertEquals(1, s.currentLevel);
+		} finally {
+			Channels.levelCount = 16;
+		}
 	}
 
 	@Test
@@ -166,6 +177,8 @@ public class HubTest {
 		s = reopen(d, false);
 		assertEquals(Channels.pistols.get(3).name, s.badge.name);
 		assertNotNull(d.image(Assets.get().newBadge));
+		for (Actor a : s.root.getChildren()) // the trial pistol takes the equipped one's place
+			assertFalse(a instanceof GunItem && ((GunItem) a).name.equals(Channels.pistols.get(0).name));
 	}
 
 	@Test

@@ -100,6 +100,8 @@ public class ShopTest {
 		d.tap(d.image(a.accessoryTab));
 		assertNotNull(d.label(Channels.parts.get(0).name));
 		assertNotNull(d.image(a.equippedMark));
+		s.setActive(true); // activating the open shop keeps it
+		assertTrue(s.rootGroup.hasParent() && s.rootGroup.getChildren().size > 0);
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package app.ui.results;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import app.game.Channels;
 import app.game.GameProgress;
 import app.game.GameScene;
 import app.game.Settings;
+import app.game.actor.item.GunItem;
 import app.game.config.Progress;
 import app.game.config.RemoteSwitch;
 import app.game.core.GameController;
@@ -24,6 +26,7 @@ import app.ui.menu.ShopScreen;
 import app.ui.menu.ShopTest;
 import app.ui.menu.WelcomeScreen;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.zjxl.util.GameUnit;
 
 import org.junit.After;
@@ -78,7 +81,13 @@ public class LobbyTest {
 		Device d = Device.start().settle();
 		GameUnit.submitScore(d.activity, "2", "Alpha", "1");
 		GameUnit.submitScore(d.activity, "2", "Beta", "0");
+		GameProgress.pistolTest.set(3);
+		GameProgress.saveWeaponTestIndex();
 		ResultScreen s = lobby(d, -1, -1);
+		// the trial pistol takes the equipped one's place
+		assertEquals(Channels.pistols.get(3).name, s.itemSlotA.name);
+		for (Actor g : s.root.getChildren())
+			assertFalse(g instanceof GunItem && ((GunItem) g).name.equals(Channels.pistols.get(0).name));
 		// mode 0: the list of board "2" arrives through the GameUnit stand-in
 		assertNotNull(d.label("Alpha"));
 		assertNotNull(d.label("100%"));

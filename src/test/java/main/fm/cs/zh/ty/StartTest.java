@@ -34,6 +34,8 @@ public class StartTest {
 		assertNotNull(Roles.data);
 		assertTrue(Channels.sounds.get("click.mp3") instanceof Sound);
 		assertTrue(d.describe().contains("image playButton"));
+		// the phone's whole memory (kB / 1000), at least the heap the JVM may take
+		assertTrue(GameController.platform.getTotalMemory() * 1000 * 1024 >= Runtime.getRuntime().maxMemory());
 	}
 
 	@Test
