@@ -33,10 +33,10 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.device.Device;
 import stubs.device.GdxRobolectricTestRunner;
 
-/** J29: a campaign level (mode 0) from the hub, its HUD, popups, pause and round end. */
+/** A campaign level (mode 0) from the hub, its HUD, popups, pause and round end. */
 @RunWith(GdxRobolectricTestRunner.class)
 public class GameSceneTest {
-	/** Leaves the statics and saves this job touches as a first start has them: they outlive a test. */
+	/** Leaves the statics and saves these tests touch as a first start has them: they outlive a test. */
 	@After
 	public void restore() {
 		Settings.tutorial = true;

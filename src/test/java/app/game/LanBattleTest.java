@@ -40,7 +40,7 @@ import org.junit.runner.RunWith;
 import stubs.device.Device;
 import stubs.device.GdxRobolectricTestRunner;
 
-/** J33: the LAN battle (mode 3) over 127.0.0.1, the test playing the other phone with its socket. */
+/** The LAN battle (mode 3) over 127.0.0.1, the test playing the other phone with its socket. */
 @RunWith(GdxRobolectricTestRunner.class)
 public class LanBattleTest {
 	Socket peer;

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.device.Device;
 import stubs.device.GdxRobolectricTestRunner;
 
-/** J32: the online battle (mode 4) that the lobby's OK starts. */
+/** The online battle (mode 4) that the lobby's OK starts. */
 @RunWith(GdxRobolectricTestRunner.class)
 public class OnlineBattleTest {
 	final Assets a = Assets.getInstance();

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import stubs.device.Device;
 import stubs.device.GdxRobolectricTestRunner;
 
-/** J30: the tutorial level, played through its steps on the HUD, to the intro. */
+/** The tutorial level, played through its steps on the HUD, to the intro. */
 @RunWith(GdxRobolectricTestRunner.class)
 public class TutorialControllerTest {
 	/** The player walks into each object role, one step each. */

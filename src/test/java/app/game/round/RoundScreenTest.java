@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import stubs.device.Device;
 import stubs.device.GdxRobolectricTestRunner;
 
-/** J31: target practice (mode 1) from the menu's entry and its lobby to the result panel and the next level. */
+/** Target practice (mode 1) from the menu's entry and its lobby to the result panel and the next level. */
 @RunWith(GdxRobolectricTestRunner.class)
 public class RoundScreenTest {
 	/** The images of the result panel showing the given region. */

@@ -61,14 +61,14 @@ public class MainMenuTest {
 
 	@Test
 	public void campaignAndOnlineButtonsLeadToTheirModes() {
-		// J3: tutorial not done -> straight to the hub in mode 0
+		// tutorial not done -> straight to the hub in mode 0
 		Settings.tutorialDone = false;
 		Device d = Device.start().settle();
 		tap(d, CAMPAIGN).settle();
 		assertEquals(0, Channels.mode);
 		assertTrue(d.app().getScreen() instanceof LevelSelectScreen);
 
-		// J4: tutorial done -> the gift popup first, closing it enters the ranking lobby in mode 4
+		// tutorial done -> the gift popup first, closing it enters the ranking lobby in mode 4
 		Settings.tutorialDone = true;
 		d = Device.start().settle();
 		tap(d, PLAY).settle();
@@ -85,7 +85,7 @@ public class MainMenuTest {
 	public void shareAndNameInput() {
 		Settings.language = "zh";
 		Device d = Device.start().settle();
-		// J5: the share text reaches a share intent
+		// the share text reaches a share intent
 		tap(d, SHARE);
 		Intent chooser = nextIntent(d);
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -93,7 +93,7 @@ public class MainMenuTest {
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("打枪游戏"));
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(GameController.platform.getAppName()));
 
-		// J6: empty -> message 0, invalid (too long, space, sign) -> message 1, valid -> saved, message 3
+		// empty -> message 0, invalid (too long, space, sign) -> message 1, valid -> saved, message 3
 		String[] texts = Assets.get().nameInputTexts;
 		tap(d, NAME).type("");
 		assertEquals(texts[0], ShadowToast.getTextOfLatestToast());
@@ -200,7 +200,7 @@ public class MainMenuTest {
 		Settings.showFireEffect = true;
 		Background.instance = null;
 		Device d = Device.start();
-		// J10: the one-shot fire effect flashes and fades; the startup task shows the pending notice
+		// the one-shot fire effect flashes and fades; the startup task shows the pending notice
 		assertNotNull(Background.instance);
 		d.settle().settle();
 		assertNull(Background.instance);

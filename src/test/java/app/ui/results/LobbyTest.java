@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import stubs.device.Device;
 import stubs.device.GdxRobolectricTestRunner;
 
-/** J28: the ranking lobby that the menu's Play opens. */
+/** The ranking lobby that the menu's Play opens. */
 @RunWith(GdxRobolectricTestRunner.class)
 public class LobbyTest {
 	final Assets a = Assets.getInstance();
