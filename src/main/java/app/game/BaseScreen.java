@@ -58,7 +58,7 @@ public abstract class BaseScreen extends InputAdapter implements GameScreen {
 	}
 	
 	@Override
-	public void onHide(){
+	public void update(){
 		
 	}
 	
@@ -117,10 +117,10 @@ public abstract class BaseScreen extends InputAdapter implements GameScreen {
 	/**
 	 * Turns back-key catching on and remembers it, so resume applies it again.
 	 */
-	protected final void disableBackKeyCatch(){
+	protected final void enableBackKeyCatch(){
 		catchBackKey=true;
 		Gdx.input.setCatchBackKey(catchBackKey);
 	}
 	
-	public void dispose2(){}
+	public void refreshEquipment(){}
 }

@@ -949,7 +949,7 @@ public final class GameScene extends BaseScreen implements PlatformCallback
         stage.addActor(Channels.floatingTexts);
         stage.addActor(Channels.particles);
 
-        // Fresh pools per scene; dispose clears them. Pool sizes cap how many of each object can
+        // Fresh pools per scene; onLeave clears them. Pool sizes cap how many of each object can
         // be reused at once.
         Channels.bulletPool = new Bullet[128];
 
@@ -1558,13 +1558,13 @@ public final class GameScene extends BaseScreen implements PlatformCallback
         }
     }
 
-    private int diaomgdTier;
+    private int godModeTier;
 
     /**
-     * The per-frame update: GameApp calls onHide after render each frame.
+     * The per-frame update: GameApp calls update after render each frame.
      */
     @Override
-    public void onHide()
+    public void update()
     {
         // Only these states advance the game. stateRound, stateDelay and stateDelay2 leave
         // everything frozen while their overlay is shown.
@@ -1798,7 +1798,7 @@ public final class GameScene extends BaseScreen implements PlatformCallback
                 }
                 else
                 {
-                    if (GameProgress.diamondStore.get() < Channels.godModePrices[diaomgdTier])
+                    if (GameProgress.diamondStore.get() < Channels.godModePrices[godModeTier])
                     {
                         GameController.platform.showToast("您的钻石不够！");
 
@@ -1832,24 +1832,24 @@ public final class GameScene extends BaseScreen implements PlatformCallback
                             GameController.platform.showToast("开启枪神模式");
 
                             // The tier never passes 2, so godModePrices needs at least 3 entries.
-                            if (diaomgdTier >= 2)
+                            if (godModeTier >= 2)
                             {
-                                diaomgdTier = 2;
+                                godModeTier = 2;
                             }
 
-                            GameProgress.addDiamonds(GameProgress.diamondStore.get() - Channels.godModePrices[diaomgdTier]);
+                            GameProgress.addDiamonds(GameProgress.diamondStore.get() - Channels.godModePrices[godModeTier]);
 
                             // Moves to the next tier only while below 2 and when the balance left
                             // still covers the price at the current tier.
-                            if (diaomgdTier < 2)
+                            if (godModeTier < 2)
                             {
-                                if (GameProgress.diamondStore.get() >= Channels.godModePrices[diaomgdTier])
+                                if (GameProgress.diamondStore.get() >= Channels.godModePrices[godModeTier])
                                 {
-                                    diaomgdTier++;
+                                    godModeTier++;
                                 }
                             }
 
-                            hud.setRightValue(Channels.godModePrices[diaomgdTier]);
+                            hud.setRightValue(Channels.godModePrices[godModeTier]);
                             hud.setPanelMode(true);
 
                             updateTimerState(reward);
@@ -1979,11 +1979,11 @@ public final class GameScene extends BaseScreen implements PlatformCallback
     }
 
     /**
-     * Leaving the scene (GameApp calls resize on the screen it leaves): the LAN session, the
+     * Leaving the scene (GameApp calls onLeave on the screen it leaves): the LAN session, the
      * groups, pools and stage atlases go.
      */
     @Override
-    public void resize()
+    public void onLeave()
     {
         if (Channels.mode == 3)
             NetSession.close();
@@ -2005,7 +2005,7 @@ public final class GameScene extends BaseScreen implements PlatformCallback
         Channels.floatingTexts.clear();
         Channels.particles.clear();
 
-        // Drops pooled objects so the next show() starts with empty pools.
+        // Drops pooled objects so the next onShow() starts with empty pools.
         for (int i = 0; i < Channels.bulletPool.length; i++)
         {
             if (Channels.bulletPool[i] != null)
@@ -2036,7 +2036,7 @@ public final class GameScene extends BaseScreen implements PlatformCallback
                 Channels.effectPool[i] = null;
         }
 
-        // The stage atlases are per scene and loaded again in show().
+        // The stage atlases are per scene and loaded again in onShow().
         layerAtlas.dispose();
 
         bgAtlas.dispose();
@@ -2065,7 +2065,7 @@ public final class GameScene extends BaseScreen implements PlatformCallback
      * fade-in to run.
      */
     @Override
-    public void dispose()
+    public void onEnter()
     {
     }
 

@@ -7,10 +7,10 @@ package app.game;
 public interface GameScreen {
 	public void onShow();
 	public void render(float dp);
-	public void onHide();
+	public void update();
 	public void pause();
 	public void resume();
-	public void resize();
-	public void dispose();
+	public void onLeave();
+	public void onEnter();
 	public boolean isFinished();
 }

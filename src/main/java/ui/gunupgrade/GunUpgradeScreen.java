@@ -38,7 +38,7 @@ public final class GunUpgradeScreen extends BaseScreen {
 
 	public GunUpgradeScreen(GameApp game) {
 		super(new Stage(Channels.screenWidth, Channels.screenHeight, false), game, new TutorialHelper());
-		disableBackKeyCatch();
+		enableBackKeyCatch();
 	}
 
 	@Override
@@ -92,11 +92,11 @@ public final class GunUpgradeScreen extends BaseScreen {
 	}
 
 	@Override
-	public void resize() {
+	public void onLeave() {
 	}
 
 	@Override
-	public void dispose() {
+	public void onEnter() {
 		stage.getRoot().getColor().a = 0.0f;
 		runThenEnableInput(Actions.fadeIn(0.2f));
 	}

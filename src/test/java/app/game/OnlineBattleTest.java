@@ -107,30 +107,30 @@ public class OnlineBattleTest {
 		// a roll under 5 pauses play; a second roll of 15 or more makes it short: play goes on
 		seed(v -> v < 5, v -> v >= 15);
 		g.lastSpawnTime = 0;
-		g.onHide();
+		g.update();
 		ShadowLooper.idleMainLooper();
 		assertEquals(g.stateResult, g.state);
 		assertEquals(a.messages[5], ShadowToast.getTextOfLatestToast());
 		g.lastSpawnTime = 0;
-		g.onHide();
+		g.update();
 		assertEquals(g.stateInit, g.state);
 		// a long pause opens the menu
 		seed(v -> v < 5, v -> v < 15);
 		g.lastSpawnTime = 0;
-		g.onHide();
+		g.update();
 		g.lastSpawnTime = 0;
-		g.onHide();
+		g.update();
 		assertEquals(g.stateDelay, g.state);
 		g.state = g.stateInit;
 		// within 10 s of the last roll nothing is rolled
 		seed(v -> v < 5);
 		g.lastSpawnTime = System.currentTimeMillis() - 9000;
-		g.onHide();
+		g.update();
 		assertEquals(g.stateInit, g.state);
 
 		// no network: the menu; leaving the app: the menu
 		LobbyTest.network(null);
-		g.onHide();
+		g.update();
 		assertEquals(g.stateDelay, g.state);
 		LobbyTest.network(true);
 		g.state = g.stateInit;
@@ -142,7 +142,7 @@ public class OnlineBattleTest {
 		int enemies = Channels.enemyRoles.getChildren().size;
 		seed(v -> v > 96);
 		g.lastSpawnTime = 0;
-		g.onHide();
+		g.update();
 		ShadowLooper.idleMainLooper();
 		assertEquals(enemies - 1, Channels.enemyRoles.getChildren().size);
 		assertTrue(ShadowToast.getTextOfLatestToast().endsWith(a.messages[6]));

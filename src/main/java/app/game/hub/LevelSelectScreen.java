@@ -104,7 +104,7 @@ public final class LevelSelectScreen extends BaseScreen
                 super(new Stage(Channels.screenWidth, Channels.screenHeight, false), game, new TutorialHelper());
                 assets = Assets.getInstance();
                 root = new Group();
-                disableBackKeyCatch();
+                enableBackKeyCatch();
                 showBonusDialog = playGift;
         }
 
@@ -152,7 +152,7 @@ public final class LevelSelectScreen extends BaseScreen
                 root.addActor(shopTab);
 
                 // This "new" marker sits in the top-right corner of its tab. It stays hidden until
-                // dispose2 finds a test item for that slot.
+                // refreshEquipment finds a test item for that slot.
                 badgeIconTop = new Image(assets.newBadge);
                 badgeIconTop.setPosition(shopTab.getX() + shopTab.getWidth()
                                 - badgeIconTop.getWidth(), shopTab.getY() + shopTab.getHeight()
@@ -228,9 +228,9 @@ public final class LevelSelectScreen extends BaseScreen
                 headerLabel.setTouchable(Touchable.disabled);
                 root.addActor(headerLabel);
 
-                // This must come after the tab markers and highlights exist, because dispose2
+                // This must come after the tab markers and highlights exist, because refreshEquipment
                 // shows the markers and setSideBadge and setLowerBadge remove the highlights.
-                dispose2();
+                refreshEquipment();
 
                 // Five reels placed 18 units apart, starting at scaleX(480) + 3. Reels 0 to 2 are
                 // lit and reels 3 and 4 are dimmed.
@@ -520,7 +520,7 @@ public final class LevelSelectScreen extends BaseScreen
          * Refreshes counters only if a shop tab was opened from this screen.
          */
         @Override
-        public final void onHide()
+        public final void update()
         {
                 if (subScreen != null)
                         subScreen.refreshCounters();
@@ -546,13 +546,13 @@ public final class LevelSelectScreen extends BaseScreen
         }
 
         @Override
-        public final void resize()
+        public final void onLeave()
         {
 
         }
 
         @Override
-        public final void dispose()
+        public final void onEnter()
         {
                 // Makes the stage fully transparent, then fades it in over 0.2 s through
                 // runThenEnableInput.
@@ -566,7 +566,7 @@ public final class LevelSelectScreen extends BaseScreen
          * -1) replace the equipped ones and show the marker on their tab.
          */
         @Override
-        public final void dispose2()
+        public final void refreshEquipment()
         {
                 if (this.frame != null)
                         this.frame.remove();

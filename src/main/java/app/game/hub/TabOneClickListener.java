@@ -16,7 +16,7 @@ final class TabOneClickListener extends ClickListener {
     }
 
     /**
-     * Advances the tutorial hint and opens shop tab 1. The shop is kept in subScreen so onHide can
+     * Advances the tutorial hint and opens shop tab 1. The shop is kept in subScreen so update can
      * refresh its counters.
      */
     @Override

@@ -17,7 +17,7 @@ final class TabThreeClickListener extends ClickListener {
     }
 
     /**
-     * Advances the tutorial hint and opens shop tab 3. The shop is kept in subScreen so onHide can
+     * Advances the tutorial hint and opens shop tab 3. The shop is kept in subScreen so update can
      * refresh its counters.
      */
     @Override

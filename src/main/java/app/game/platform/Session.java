@@ -45,7 +45,7 @@ public interface Session {
 
     boolean isMobileConnected();
 
-    String getLanguage2();
+    String getLanguage();
 
     boolean isChineseMarket();
 
@@ -63,5 +63,5 @@ public interface Session {
     void onPause();
 
     /** Carrier price table: {price, diamonds} per pack. */
-    int[][] getGridData();
+    int[][] getPriceTable();
 }

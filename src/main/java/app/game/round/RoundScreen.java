@@ -38,7 +38,7 @@ public final class RoundScreen extends BaseScreen {
 	public RoundScreen(GameApp game) {
 		super(new Stage(Channels.screenWidth, Channels.screenHeight, false), game, new TutorialHelper());
 		assets = Assets.getInstance();
-		disableBackKeyCatch();
+		enableBackKeyCatch();
 	}
 
 	@Override
@@ -146,11 +146,11 @@ public final class RoundScreen extends BaseScreen {
 	}
 
 	@Override
-	public void resize() {
+	public void onLeave() {
 	}
 
 	@Override
-	public void dispose() {
+	public void onEnter() {
 		// Fades in like the other lobbies.
 		stage.getRoot().getColor().a = 0;
 		runThenEnableInput(Actions.fadeIn(0.2F));

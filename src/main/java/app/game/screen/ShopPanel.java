@@ -157,7 +157,7 @@ public final class ShopPanel implements PlatformCallback {
             if (GameController.session.getCarrierId() != 46001) {
                 GameController.session.getCarrierId();
             }
-            this.prices = GameController.session.getGridData();
+            this.prices = GameController.session.getPriceTable();
             this.productInfo = new String[][] {
                     { "购买20000钻石", "即将购买20000钻石", "1.90"},
                     { "购买60000钻石", "即将购买60000钻石", "3.80"},

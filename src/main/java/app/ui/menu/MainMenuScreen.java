@@ -95,7 +95,7 @@ public final class MainMenuScreen extends BaseScreen {
     public MainMenuScreen(GameApp ad) {
         super(new Stage(Channels.screenWidth, Channels.screenHeight, false), ad, new TutorialHelper());
         assets = Assets.getInstance();
-        disableBackKeyCatch();
+        enableBackKeyCatch();
     }
 
     // 离开主菜单并切换界面
@@ -581,12 +581,12 @@ public final class MainMenuScreen extends BaseScreen {
     }
 
     @Override
-    public void resize() {
+    public void onLeave() {
 
     }
 
     @Override
-    public void dispose() {
+    public void onEnter() {
         AudioManager.stopAll();
         // The root is made fully transparent and then faded in over 0.2 s before input is enabled
         // again.

@@ -32,7 +32,7 @@ public final class SettingsScreen extends BaseScreen {
    public SettingsScreen(GameApp game) {
       super(new Stage(Channels.screenWidth, Channels.screenHeight, false), game, new TutorialHelper());
       this.assets = Assets.get();
-      this.disableBackKeyCatch();
+      this.enableBackKeyCatch();
    }
 
    @Override
@@ -93,11 +93,11 @@ public final class SettingsScreen extends BaseScreen {
    }
 
    @Override
-   public final void resize() {
+   public final void onLeave() {
    }
 
    @Override
-   public final void dispose() {
+   public final void onEnter() {
       this.stage.getRoot().getColor().a = 0.0F;
       this.runThenEnableInput(Actions.fadeIn(0.2F));
    }

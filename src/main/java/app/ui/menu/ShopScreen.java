@@ -506,7 +506,7 @@ public final class ShopScreen implements Panel, PlatformCallback {
 		// The item is now equipped, so show the equipped mark in place of the equip button.
 		this.setConfirmVisible(true);
 		GameProgress.saveEquipData();
-		this.screen.dispose2();
+		this.screen.refreshEquipment();
 	}
 
 	/**

@@ -65,7 +65,7 @@ final class TrialEquipListener extends ClickListener {
                GameProgress.saveWeaponTestIndex();
                GameController.platform.showToast("您现在可以在游戏里试用该装备，但消耗一条生命后该装备会消失！");
                this.owner.refreshCounters();
-               this.owner.screen.dispose2();
+               this.owner.screen.refreshEquipment();
             }
          }
       }

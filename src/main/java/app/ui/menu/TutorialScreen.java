@@ -44,7 +44,7 @@ public final class TutorialScreen extends BaseScreen {
       this.pageOne = 0;
       this.pageTwo = 1;
       this.pageThree = 2;
-      this.disableBackKeyCatch();
+      this.enableBackKeyCatch();
    }
 
    // Steps through the three tutorial pages in a loop.
@@ -131,13 +131,13 @@ public final class TutorialScreen extends BaseScreen {
    }
 
    @Override
-   public final void dispose() {
+   public final void onEnter() {
       // Start fully transparent so the 0.2 second fade-in runs from zero before input is enabled.
       this.stage.getRoot().getColor().a = 0.0F;
       this.runThenEnableInput(Actions.fadeIn(0.2F));
    }
 
    @Override
-   public final void resize() {
+   public final void onLeave() {
    }
 }

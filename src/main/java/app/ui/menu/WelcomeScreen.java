@@ -22,9 +22,9 @@ public final class WelcomeScreen extends BaseScreen {
    public WelcomeScreen(GameApp game, GameScreen nextScreen) {
       super(new Stage(Channels.screenWidth, Channels.screenHeight, false), game, new TutorialHelper());
       this.assets = Assets.get();
-      this.disableBackKeyCatch();
+      this.enableBackKeyCatch();
       this.nextScreen = nextScreen;
-      // The screen is kept on while this screen is up and released only when onHide moves on.
+      // The screen is kept on while this screen is up and released only when update moves on.
       GameController.platform.setKeepScreenOn(true);
    }
 
@@ -51,8 +51,8 @@ public final class WelcomeScreen extends BaseScreen {
    }
 
    @Override
-   public final void onHide() {
-      // The first onHide call only counts; from the second call on, each call enters nextScreen
+   public final void update() {
+      // The first update call only counts; from the second call on, each call enters nextScreen
       // and releases keep-screen-on.
       if(this.frameCount > 0) {
          this.getScreenState().enter(this.nextScreen);
@@ -71,10 +71,10 @@ public final class WelcomeScreen extends BaseScreen {
    }
 
    @Override
-   public final void resize() {
+   public final void onLeave() {
    }
 
    @Override
-   public final void dispose() {
+   public final void onEnter() {
    }
 }

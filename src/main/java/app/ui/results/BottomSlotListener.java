@@ -17,8 +17,8 @@ final class BottomSlotListener extends ClickListener {
     }
 
     /**
-     * The shop is kept in overlay so onHide can refresh its counters; equipping there rebuilds
-     * the slots through dispose2.
+     * The shop is kept in overlay so update can refresh its counters; equipping there rebuilds
+     * the slots through refreshEquipment.
      */
     @Override
     public final void clicked(InputEvent event, float x, float y) {

@@ -127,7 +127,7 @@ public final class ResultScreen extends BaseScreen
         root = new Group();
 
         // initialize
-        disableBackKeyCatch();
+        enableBackKeyCatch();
 
         firstVisit = mFirstVisit;
     }
@@ -154,7 +154,7 @@ public final class ResultScreen extends BaseScreen
         // A second GunItem built from the same item, in display mode 0, goes onto playerCard. The
         // one placed in root keeps display mode 5.
         buffItem.setDisplayMode(0);
-        // playerCard must already exist; dispose2 creates it before any gun is placed.
+        // playerCard must already exist; refreshEquipment creates it before any gun is placed.
         playerCard.equip(buffItem);
     }
 
@@ -485,14 +485,14 @@ public final class ResultScreen extends BaseScreen
         // drawn.
         Channels.renderer.setBatch(stage.getSpriteBatch());
 
-        // Index 0 picks the first part and pistol; -1 means no rifle and no badge, which dispose2
+        // Index 0 picks the first part and pistol; -1 means no rifle and no badge, which refreshEquipment
         // skips.
         Channels.equippedRole = 0;
         Channels.equippedPistol = 0;
         Channels.equippedRifle = -1;
         Channels.equippedItem = -1;
 
-        // Equipment data loads before dispose2 reads the item lists and trial indexes.
+        // Equipment data loads before refreshEquipment reads the item lists and trial indexes.
         GameProgress.loadEquipData();
 
         if (Channels.adPending)
@@ -633,7 +633,7 @@ public final class ResultScreen extends BaseScreen
          * equipment
          */
 
-        dispose2();
+        refreshEquipment();
 
         /*
          * add slots
@@ -867,7 +867,7 @@ public final class ResultScreen extends BaseScreen
         if (rowsGroup.getChildren().size <= 0)
         {// initialize
             // Rows are built once per response. This block runs only while rowsGroup is empty, and
-            // showStats and resize empty it and null rankingRows, so the next response rebuilds
+            // showStats and onLeave empty it and null rankingRows, so the next response rebuilds
             // the list.
             if (Channels.rankingRows != null)
             {
@@ -1126,7 +1126,7 @@ public final class ResultScreen extends BaseScreen
     }
 
     @Override
-    public final void onHide()
+    public final void update()
     {
         // refresh overlay if loaded
         if (overlay != null)
@@ -1157,7 +1157,7 @@ public final class ResultScreen extends BaseScreen
     }
 
     @Override
-    public final void resize()
+    public final void onLeave()
     {
         rowsGroup.clear();
         headerGroup.clear();
@@ -1169,7 +1169,7 @@ public final class ResultScreen extends BaseScreen
     }
 
     @Override
-    public final void dispose()
+    public final void onEnter()
     {
         // The stage starts fully transparent and its 0.2 s fade-in is passed to
         // runThenEnableInput.
@@ -1184,7 +1184,7 @@ public final class ResultScreen extends BaseScreen
      * it only after creating all of these.
      */
     @Override
-    public final void dispose2()
+    public final void refreshEquipment()
     {
         /*
          * loading equip

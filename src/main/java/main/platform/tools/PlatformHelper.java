@@ -308,7 +308,7 @@ public final class PlatformHelper implements Session {
     }
 
 	@Override
-	public String getLanguage2() {
+	public String getLanguage() {
 		return Locale.getDefault().getLanguage();
 	}
 	
@@ -383,7 +383,7 @@ public final class PlatformHelper implements Session {
     }
 
     @Override
-    public int[][] getGridData() {
+    public int[][] getPriceTable() {
         return ToolDelivery.priceTable;
     }
 

@@ -12,9 +12,9 @@ import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
 
 /**
- * Holds the current screen. A switch calls resize() on the screen left (its leave hook), then
- * onShow() (build) and dispose() (the fade-in that turns input on) on the new one. Each frame
- * runs render(delta) and then onHide(), the per-frame update.
+ * Holds the current screen. A switch calls onLeave() on the screen left (its leave hook), then
+ * onShow() (build) and onEnter() (the fade-in that turns input on) on the new one. Each frame
+ * runs render(delta) and then update(), the per-frame update.
  */
 public class GameApp implements ApplicationListener {
 	/** The one running app, set when MainActivity creates it. */
@@ -41,11 +41,11 @@ public class GameApp implements ApplicationListener {
 
 	public void setScreen(GameScreen next) {
 		if (screen != null)
-			screen.resize();
+			screen.onLeave();
 		// every screen is a BaseScreen
 		screen = (BaseScreen) next;
 		next.onShow();
-		next.dispose();
+		next.onEnter();
 	}
 
 	public void showScreen(GameScreen next) {
@@ -63,7 +63,7 @@ public class GameApp implements ApplicationListener {
 		current.render(Gdx.graphics.getDeltaTime());
 		// A switch made during render leaves the new screen for the next frame.
 		if (current == screen)
-			current.onHide();
+			current.update();
 	}
 
 	@Override
@@ -85,6 +85,6 @@ public class GameApp implements ApplicationListener {
 	@Override
 	public void dispose() {
 		if (screen != null)
-			screen.resize();
+			screen.onLeave();
 	}
 }
