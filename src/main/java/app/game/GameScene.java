@@ -61,15 +61,15 @@ import main.platform.tools.PlatformHelper;
 
 public final class GameScene extends BaseScreen implements PlatformCallback
 {
-    public final byte stateInit = 0x00;
-    public final byte stateRound = 0x01;
-    public final byte stateTimer = 0x02;
-    public final byte stateShop = 0x03;
-    public final byte stateBonus = 0x04;
-    public final byte stateResult = 0x05;
-    public final byte stateDelay = 0x06;
-    public final byte stateDelay2 = 0x07;
-    public final byte stateOver = 0x08;
+    public final byte statePlaying = 0x00;
+    public final byte statePaused = 0x01;
+    public final byte statePausedOnline = 0x02;
+    public final byte stateRoundOver = 0x03;
+    public final byte statePracticeResult = 0x04;
+    public final byte stateLag = 0x05;
+    public final byte stateMenu = 0x06;
+    public final byte statePopupPaused = 0x07;
+    public final byte statePopup = 0x08;
 
     public byte state;
 
@@ -106,7 +106,7 @@ public final class GameScene extends BaseScreen implements PlatformCallback
             }
 
             // In mode 4 after the round ended, roles nobody controls leave after a delay
-            if (!role.controlled && role.isActive() && Channels.mode == 4 && state == stateShop
+            if (!role.controlled && role.isActive() && Channels.mode == 4 && state == stateRoundOver
                     && System.currentTimeMillis() - lastActionTime > role.lives.get() * 500)
             {
                 GameController.platform.showToast(role.name + Assets.getInstance().messages[6]);
@@ -173,7 +173,7 @@ public final class GameScene extends BaseScreen implements PlatformCallback
 
             // Unlike players, every enemy is subject to this timeout. Example: 3 lives means
             // leaving after 1500 ms.
-            if (role.isActive() && Channels.mode == 4 && state == stateShop
+            if (role.isActive() && Channels.mode == 4 && state == stateRoundOver
                     && System.currentTimeMillis() - lastActionTime > role.lives.get() * 500)
             {
                 GameController.platform.showToast(role.name + Assets.getInstance().messages[6]);
@@ -761,7 +761,7 @@ public final class GameScene extends BaseScreen implements PlatformCallback
 
         if (timer != null)
         {
-            if (Channels.mode == 0 && state == stateRound)
+            if (Channels.mode == 0 && state == statePaused)
             {
                 timer.cancel();
 
@@ -911,7 +911,7 @@ public final class GameScene extends BaseScreen implements PlatformCallback
 
         Channels.renderer.setBatch(stage.getSpriteBatch());
 
-        state = stateInit;
+        state = statePlaying;
 
         Channels.farLayer = new Group();
         Channels.mapLayer = new Group();
@@ -1118,10 +1118,10 @@ public final class GameScene extends BaseScreen implements PlatformCallback
     private void updateGame()
     {
         // All players dead means the round is lost (false to IntroScreen). The intro is built only
-        // once, however many frames stay in stateShop.
+        // once, however many frames stay in stateRoundOver.
         if (noAliveFriendly() && !Progress.tutorial)
         {
-            state = stateShop;
+            state = stateRoundOver;
 
             if (intro == null)
             {
@@ -1155,7 +1155,7 @@ public final class GameScene extends BaseScreen implements PlatformCallback
                 }
                 else
                 {
-                    state = stateBonus;
+                    state = statePracticeResult;
 
                     if (outro == null)
                     {
@@ -1168,7 +1168,7 @@ public final class GameScene extends BaseScreen implements PlatformCallback
         }
         else if (noAliveMinor() && !Progress.tutorial)
         {
-            state = stateShop;
+            state = stateRoundOver;
 
             if (intro == null)
             {
@@ -1185,7 +1185,7 @@ public final class GameScene extends BaseScreen implements PlatformCallback
             }
         }
 
-        if (state != stateShop)
+        if (state != stateRoundOver)
         {
             switch (Channels.mode)
             {
@@ -1199,11 +1199,11 @@ public final class GameScene extends BaseScreen implements PlatformCallback
                             int value = GameController.random(0, 100);
 
                             // Checked at most once every 10 s. Roughly a 5% chance (8% when
-                            // boosted) to pause play in stateResult with a random delay, but never
-                            // during stateTimer or while blocking.
-                            if (value < (GameController.platform.isMobileConnected() ? 8 : 5) && state != stateTimer && !Settings.blocking)
+                            // boosted) to pause play in stateLag with a random delay, but never
+                            // during statePausedOnline or while blocking.
+                            if (value < (GameController.platform.isMobileConnected() ? 8 : 5) && state != statePausedOnline && !Settings.blocking)
                             {
-                                state = stateResult;
+                                state = stateLag;
 
                                 GameController.platform.showToast(Assets.getInstance().messages[5]);
 
@@ -1233,7 +1233,7 @@ public final class GameScene extends BaseScreen implements PlatformCallback
                     }
 
                     // Mode 4 without a connection opens the menu, and openMenu moves state to
-                    // stateDelay, so this runs once.
+                    // stateMenu, so this runs once.
                     openMenu();
                     break;
                 default:
@@ -1478,8 +1478,8 @@ public final class GameScene extends BaseScreen implements PlatformCallback
 
     private void openMenu()
     {
-        // Moves to stateDelay, which freezes updates, and routes input to the menu stage.
-        state = stateDelay;
+        // Moves to stateMenu, which freezes updates, and routes input to the menu stage.
+        state = stateMenu;
 
         menu = new MenuScreen(GameScene.this);
 
@@ -1506,37 +1506,37 @@ public final class GameScene extends BaseScreen implements PlatformCallback
 
         switch (state)
         {
-            case stateRound:
+            case statePaused:
                 controller.draw();
                 break;
-            case stateTimer:
+            case statePausedOnline:
                 controller.draw();
                 break;
-            case stateShop:
+            case stateRoundOver:
                 if (intro != null)
                 {
                     intro.stage.draw();
                     intro.stage.act(Gdx.graphics.getDeltaTime());
                 }
                 break;
-            case stateBonus:
+            case statePracticeResult:
                 if (outro != null)
                 {
                     outro.stage.draw();
                     outro.stage.act(Gdx.graphics.getDeltaTime());
                 }
                 break;
-            case stateDelay:
+            case stateMenu:
                 if (menu != null)
                 {
                     menu.stage.draw();
                     menu.stage.act(Gdx.graphics.getDeltaTime());
                 }
                 break;
-            case stateDelay2:
+            case statePopupPaused:
                 transition.render();
                 break;
-            case stateOver:
+            case statePopup:
                 transition.render();
                 break;
             default:
@@ -1566,29 +1566,29 @@ public final class GameScene extends BaseScreen implements PlatformCallback
     @Override
     public void update()
     {
-        // Only these states advance the game. stateRound, stateDelay and stateDelay2 leave
+        // Only these states advance the game. statePaused, stateMenu and statePopupPaused leave
         // everything frozen while their overlay is shown.
         switch (state)
         {
-            case stateInit:
-            case stateTimer:
-            case stateShop:
-            case stateBonus:
+            case statePlaying:
+            case statePausedOnline:
+            case stateRoundOver:
+            case statePracticeResult:
                 updateGame();
                 break;
-            case stateOver:
+            case statePopup:
                 updateGame();
                 break;
-            case stateResult:
+            case stateLag:
 
                 // Waits out the delay picked in updateGame, counted from the roll that set it.
-                // Short delays (1000–2000 ms) resume play through stateInit; the longer 3000–3500
+                // Short delays (1000–2000 ms) resume play through statePlaying; the longer 3000–3500
                 // ms ones open the menu, so the 2000 split matches the two random ranges.
                 if (System.currentTimeMillis() - lastSpawnTime > delay)
                 {
                     if (delay <= 2000)
                     {
-                        state = stateInit;
+                        state = statePlaying;
                     }
                     else
                     {
@@ -1619,17 +1619,17 @@ public final class GameScene extends BaseScreen implements PlatformCallback
         if (transition != null)
             transition = null;
 
-        // Any earlier dialog is dropped without disposal. Mode 0 uses stateDelay2, which freezes
-        // the game; other modes use stateOver, which keeps it running behind the dialog.
+        // Any earlier dialog is dropped without disposal. Mode 0 uses statePopupPaused, which freezes
+        // the game; other modes use statePopup, which keeps it running behind the dialog.
         transition = new PopupDialog(GameScene.this, 0x01);
 
         if (Channels.mode == 0)
         {
-            state = stateDelay2;
+            state = statePopupPaused;
         }
         else
         {
-            state = stateOver;
+            state = statePopup;
         }
 
         transition.show();
@@ -1650,11 +1650,11 @@ public final class GameScene extends BaseScreen implements PlatformCallback
 
         if (Channels.mode == 0)
         {
-            state = stateDelay2;
+            state = statePopupPaused;
         }
         else
         {
-            state = stateOver;
+            state = statePopup;
         }
 
         transition.show();
@@ -1862,14 +1862,14 @@ public final class GameScene extends BaseScreen implements PlatformCallback
 
     public void pauseGame()
     {
-        // Offline modes go to stateRound, which stops updates and the countdown. Modes 3 and 4 use
-        // stateTimer, where updateGame keeps running under the overlay.
+        // Offline modes go to statePaused, which stops updates and the countdown. Modes 3 and 4 use
+        // statePausedOnline, where updateGame keeps running under the overlay.
         switch (Channels.mode)
         {
             case 0:
             case 1:
             case 5:
-                state = stateRound;
+                state = statePaused;
 
                 if (timer != null)
                 {
@@ -1878,7 +1878,7 @@ public final class GameScene extends BaseScreen implements PlatformCallback
                 break;
             case 3:
             case 4:
-                state = stateTimer;
+                state = statePausedOnline;
                 break;
             default:
                 break;
@@ -1951,11 +1951,11 @@ public final class GameScene extends BaseScreen implements PlatformCallback
             {
                 if (!Settings.blocking)
                 {
-                    if (state == stateInit)
+                    if (state == statePlaying)
                     {
                         if (intro == null)
                         {
-                            state = stateRound;
+                            state = statePaused;
 
                             controller.show();
                         }

@@ -289,7 +289,7 @@ public final class TutorialController {
 					// updateStep keeps reaching this case after the enemies are gone, so the null
 					// check makes the intro start only once.
 					if(screen.intro==null){
-						screen.setState((byte)3);
+						screen.setState(screen.stateRoundOver);
 						Progress.tutorial=false;
 						screen.intro=new IntroScreen(screen,screen.player.team,true);
 					}

@@ -101,7 +101,7 @@ public class GameSceneTest {
 
 		kill(d, enemy);
 		d.settle();
-		assertEquals(g.stateShop, g.state);
+		assertEquals(g.stateRoundOver, g.state);
 		assertTrue(g.intro.won);
 		// won: level 2 unlocked and level 1's stars kept, saved
 		Channels.unlockedLevels = 1;
@@ -146,9 +146,9 @@ public class GameSceneTest {
 		d.tap(105, 285);
 		assertEquals("您的金币不够！", ShadowToast.getTextOfLatestToast());
 		assertEquals(199, GameProgress.coinStore.get());
-		assertEquals(g.stateDelay2, g.state);
+		assertEquals(g.statePopupPaused, g.state);
 		d.settle().tap(g.transition.closeButton);
-		assertEquals(g.stateInit, g.state);
+		assertEquals(g.statePlaying, g.state);
 
 		// enough: the tier's price, then the next tier's
 		GameProgress.addCoins(1000);
@@ -193,9 +193,9 @@ public class GameSceneTest {
 		GameScene g = enterLevel(d);
 		// pause: mode 0 freezes the round, resume plays on, quit goes to the hub
 		d.tap(750, 435);
-		assertEquals(g.stateRound, g.state);
+		assertEquals(g.statePaused, g.state);
 		d.tap(g.controller.resumeButton);
-		assertEquals(g.stateInit, g.state);
+		assertEquals(g.statePlaying, g.state);
 
 		// down to the last life: the alert on the god-mode button and the popup
 		g.player.lives.set(2);
@@ -204,18 +204,18 @@ public class GameSceneTest {
 			d.frames(1);
 		}
 		d.frames(2);
-		assertEquals(g.stateDelay2, g.state);
+		assertEquals(g.statePopupPaused, g.state);
 		assertTrue(hasAlert(g));
 		ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS); // its timer takes it off after 10 s
 		assertFalse(hasAlert(g));
 		d.tap(585, 170).frames(2); // accept: free god mode
-		assertEquals(g.stateInit, g.state);
+		assertEquals(g.statePlaying, g.state);
 		assertTrue(Channels.godMode && g.hud.bannerIcon.isVisible());
 
 		// modes 3 and 4 keep the round running under the pause overlay
 		Channels.mode = 4;
 		g.pauseGame();
-		assertEquals(g.stateTimer, g.state);
+		assertEquals(g.statePausedOnline, g.state);
 		Channels.mode = 0;
 		Channels.sceneCount = 0; // no hub gift after this game
 		d.tap(g.controller.quitButton).settle();
@@ -230,13 +230,13 @@ public class GameSceneTest {
 		Device d = Device.start().settle();
 		GameScene g = enterLevel(d);
 		d.leave();
-		assertEquals(g.stateRound, g.state);
+		assertEquals(g.statePaused, g.state);
 		assertSame(g.controller.stage, Gdx.input.getInputProcessor());
 		d.tap(g.controller.resumeButton);
 		Channels.mode = 4; // online: the round runs on
 		d.leave();
 		Channels.mode = 0;
-		assertEquals(g.stateInit, g.state);
+		assertEquals(g.statePlaying, g.state);
 		assertSame(g.hud.stage, Gdx.input.getInputProcessor());
 	}
 

@@ -109,36 +109,36 @@ public class OnlineBattleTest {
 		g.lastSpawnTime = 0;
 		g.update();
 		ShadowLooper.idleMainLooper();
-		assertEquals(g.stateResult, g.state);
+		assertEquals(g.stateLag, g.state);
 		assertEquals(a.messages[5], ShadowToast.getTextOfLatestToast());
 		g.lastSpawnTime = 0;
 		g.update();
-		assertEquals(g.stateInit, g.state);
+		assertEquals(g.statePlaying, g.state);
 		// a long pause opens the menu
 		seed(v -> v < 5, v -> v < 15);
 		g.lastSpawnTime = 0;
 		g.update();
 		g.lastSpawnTime = 0;
 		g.update();
-		assertEquals(g.stateDelay, g.state);
-		g.state = g.stateInit;
+		assertEquals(g.stateMenu, g.state);
+		g.state = g.statePlaying;
 		// within 10 s of the last roll nothing is rolled
 		seed(v -> v < 5);
 		g.lastSpawnTime = System.currentTimeMillis() - 9000;
 		g.update();
-		assertEquals(g.stateInit, g.state);
+		assertEquals(g.statePlaying, g.state);
 
 		// no network: the menu; leaving the app: the menu
 		LobbyTest.network(null);
 		g.update();
-		assertEquals(g.stateDelay, g.state);
+		assertEquals(g.stateMenu, g.state);
 		LobbyTest.network(true);
-		g.state = g.stateInit;
+		g.state = g.statePlaying;
 		g.onStop();
-		assertEquals(g.stateDelay, g.state);
+		assertEquals(g.stateMenu, g.state);
 
 		// a roll above 96 makes an opponent leave
-		g.state = g.stateInit;
+		g.state = g.statePlaying;
 		int enemies = Channels.enemyRoles.getChildren().size;
 		seed(v -> v > 96);
 		g.lastSpawnTime = 0;

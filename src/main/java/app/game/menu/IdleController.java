@@ -89,7 +89,7 @@ public final class IdleController {
 
 	/** Back to play: input to the HUD, music volume back up, a held-back countdown restarted. */
 	public void resume() {
-		this.game.setState(this.game.stateInit);
+		this.game.setState(this.game.statePlaying);
 		Gdx.input.setInputProcessor(this.game.hud.stage);
 		// pauseGame turned the volume down to a fifth.
 		if (AudioManager.volume > 0f)

@@ -22,7 +22,7 @@ final class AcceptListener extends ClickListener  {
     @Override
     public void clicked(final InputEvent event, final float x, final float y) {
         AudioManager.play(Assets.get().clickSound);
-        dialog.game.setState((byte) 0);
+        dialog.game.setState(dialog.game.statePlaying);
         Gdx.input.setInputProcessor(dialog.game.hud.stage);
         if (AudioManager.soundTimer > 0.0F) {
             AudioManager.setCooldown(0.8F);

@@ -25,7 +25,7 @@ final class ContinueListener extends ClickListener  {
         // For a game-owned dialog, returns to state 0 and hands input to the HUD stage. Otherwise
         // it only hides the dialog.
         if (dialog.game != null) {
-            dialog.game.setState((byte) 0);
+            dialog.game.setState(dialog.game.statePlaying);
             Gdx.input.setInputProcessor(dialog.game.hud.stage);
             if (AudioManager.soundTimer > 0.0F) {
                 AudioManager.setCooldown(0.8F);

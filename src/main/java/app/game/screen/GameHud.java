@@ -293,8 +293,6 @@ public final class GameHud {
 
 	public final void update() {
 
-		byte currentState;
-
 		// All counters are rewritten every frame from the player, so they never keep stale values.
 		int currentLives = this.game.player.lives.get();
 		float bulletCount = this.game.player.gun.bullets;
@@ -324,11 +322,10 @@ public final class GameHud {
 			this.blinkTick++;
 		}
 
-		// In game mode 1 the score counter shows play time. It stops updating while the game state
-		// is 4.
+		// In game mode 1 the score counter shows play time. It stops updating while the practice
+		// result shows.
 		if (Channels.mode == 1) {
-			currentState = this.game.state;
-			if (currentState != 4) {
+			if (this.game.state != this.game.statePracticeResult) {
 				this.scoreCounter.setValue(this.game.elapsed);
 			}
 		}

@@ -28,7 +28,7 @@ import main.fm.cs.zh.ty.GameApp;
 /**
  * Round-end panel, won or lost. It saves what the round earned (campaign progress, tutorial done,
  * online wins and losses), takes over input and offers next level, retry and menu as the mode
- * allows. GameScene draws its stage while in stateShop.
+ * allows. GameScene draws its stage while in stateRoundOver.
  */
 public final class IntroScreen {
 

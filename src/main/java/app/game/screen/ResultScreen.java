@@ -50,7 +50,7 @@ public final class ResultScreen {
 		this.game.elapsed = GameController.adjustTime(this.game.elapsed);
 
 		// The bonus state stops the HUD's play-time counter while the panel is shown.
-		this.game.setState(this.game.stateBonus);
+		this.game.setState(this.game.statePracticeResult);
 
 		// Everything starts transparent. It is fully visible after 1.2 s: a 0.4 s delay, then a
 		// 0.8 s fade.

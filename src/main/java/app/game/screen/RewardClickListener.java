@@ -28,7 +28,7 @@ final class RewardClickListener extends ClickListener {
         if (this.dialog.game != null) {
             // The HUD is refreshed before the state switch.
             dialog.game.refreshHud();
-            dialog.game.setState((byte) 0);
+            dialog.game.setState(dialog.game.statePlaying);
             Gdx.input.setInputProcessor(dialog.game.hud.stage);
             if (AudioManager.soundTimer > 0) {
                 AudioManager.setCooldown(0.8f);

@@ -64,7 +64,7 @@ public class RoundScreenTest {
 
 		// pause freezes the clock in mode 1 too
 		d.tap(750, 435);
-		assertEquals(g.stateRound, g.state);
+		assertEquals(g.statePaused, g.state);
 		float t = g.elapsed;
 		d.frames(10);
 		assertEquals(t, g.elapsed, 0);
@@ -77,7 +77,7 @@ public class RoundScreenTest {
 				((Role) a).hit(0, 1, 0, null);
 			d.frames(3);
 		}
-		assertEquals(g.stateBonus, g.state);
+		assertEquals(g.statePracticeResult, g.state);
 		ResultScreen r = g.outro;
 		assertTrue(g.elapsed > t);
 		assertTrue(Channels.bestTimes[0] > 0 && Channels.bestTimes[0] <= g.elapsed);
