@@ -74,11 +74,11 @@ public class Assets {
 			"试用新装备", "点击开始战斗" };
 	public String loadingText = "正在搜索对手";
 	public String buyMessage = "正在购买，请稍候";
-	public String pendingMessage = "金币不足，请先购买金币";
+	public String notEnoughGoldMessage = "金币不足，请先购买金币";
 	public String freeGoldText = "免费领取金币";
 	public String ownedText = "已拥有";
 	public String rankingTitle = "我的排名";
-	public String rateDialogBg = "喜欢这个游戏吗？去市场给我们好评吧！";
+	public String rateText = "喜欢这个游戏吗？去市场给我们好评吧！";
 	public String rewardBanner = "领取500钻石奖励";
 	public String noticeText = "新版本上线，更多精彩等你来战！";
 	public String noticeText46001 = "联通用户专享：新版本上线，更多精彩等你来战！";

@@ -90,9 +90,9 @@ public class Channels {
 	public static final Vector<GunItem> rifles = new Vector<GunItem>();
 	public static final Vector<BadgeSlot> itemTemplates = new Vector<BadgeSlot>();
 	public static final Vector<PartItem> parts = new Vector<PartItem>();
-	// region names per catalog (gunKeys pistols, itemKeys rifles, badgeKeys items, roleKeys roles)
-	public static final List<String> gunKeys = new ArrayList<String>(), itemKeys = new ArrayList<String>(),
-			badgeKeys = new ArrayList<String>(), roleKeys = new ArrayList<String>();
+	// region names per catalog
+	public static final List<String> pistolKeys = new ArrayList<String>(), rifleKeys = new ArrayList<String>(),
+			itemKeys = new ArrayList<String>(), roleKeys = new ArrayList<String>();
 	// inclusive [low, high] ranges over 1..100: weapon-box rifles and item drops
 	public static final List<int[]> gunWeights = new ArrayList<int[]>(), itemWeights = new ArrayList<int[]>();
 

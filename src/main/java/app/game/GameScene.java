@@ -605,19 +605,19 @@ public final class GameScene extends BaseScreen implements PlatformCallback
 
                     break;
                 case 2:
-                    role.weaponState.setDouble(true, true);
+                    role.shield.set(true, true);
                     break;
                 case 3:
-                    role.setRapidFire(true);
+                    role.setSpeedBoost(true);
                     break;
                 case 4:
-                    role.setShielded(true);
+                    role.setStealth(true);
                     break;
                 case 5:
                     role.lives.set(role.lives.get() + 1);
                     break;
                 case 6:
-                    role.shield.setEnabled(true);
+                    role.jetpack.setEnabled(true);
                     break;
                 case 7:
                     duplicateRole(role);
@@ -1708,7 +1708,7 @@ public final class GameScene extends BaseScreen implements PlatformCallback
                     itemTier++;
                 }
 
-                hud.setLeftValue(Channels.itemPrices[itemTier]);
+                hud.setItemPrice(Channels.itemPrices[itemTier]);
 
                 int randomType;
 
@@ -1849,7 +1849,7 @@ public final class GameScene extends BaseScreen implements PlatformCallback
                                 }
                             }
 
-                            hud.setRightValue(Channels.godModePrices[godModeTier]);
+                            hud.setGodModePrice(Channels.godModePrices[godModeTier]);
                             hud.setPanelMode(true);
 
                             updateTimerState(reward);

@@ -37,7 +37,7 @@ public class SaveManager {
 		prf.putBoolean("freeGold", Settings.freeGoldAvailable);
 		prf.putBoolean("rewardBanner", Settings.showRewardBanner);
 		prf.putBoolean("resultMessage", Settings.pendingResultMessage);
-		prf.putBoolean("screenOn", Settings.enabled);
+		prf.putBoolean("screenOn", Settings.keepScreenOn);
 		prf.putFloat("volume", AudioManager.volume);
 		prf.flush();
 	}
@@ -52,7 +52,7 @@ public class SaveManager {
 		Settings.freeGoldAvailable = prf.getBoolean("freeGold", Settings.freeGoldAvailable);
 		Settings.showRewardBanner = prf.getBoolean("rewardBanner", Settings.showRewardBanner);
 		Settings.pendingResultMessage = prf.getBoolean("resultMessage", Settings.pendingResultMessage);
-		Settings.enabled = prf.getBoolean("screenOn", Settings.enabled);
+		Settings.keepScreenOn = prf.getBoolean("screenOn", Settings.keepScreenOn);
 		AudioManager.setVolume(prf.getFloat("volume", AudioManager.volume));
 	}
 

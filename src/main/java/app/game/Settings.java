@@ -17,7 +17,7 @@ public class Settings {
 	// the lobby shows the last online result once (saved)
 	public static boolean pendingResultMessage;
 	// keep the screen on while playing (saved)
-	public static boolean enabled = true;
+	public static boolean keepScreenOn = true;
 	// 1 and 3: levels from freeLevelLimit on must be bought
 	public static int billingMode = 1;
 	public static int freeLevelLimit = 6;

@@ -9,8 +9,8 @@ public class Weapons {
 	public static void reset() {
 		Channels.pistols.clear();
 		Channels.rifles.clear();
-		Channels.gunKeys.clear();
-		Channels.itemKeys.clear();
+		Channels.pistolKeys.clear();
+		Channels.rifleKeys.clear();
 		Channels.gunWeights.clear();
 		Flags.probabilitySum = 0;
 	}

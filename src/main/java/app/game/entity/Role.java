@@ -62,8 +62,8 @@ public final class Role extends Group
     public final AtomicInteger bombs = grenades;
     public int health;
     public Gun gun;
-    public final Protection weaponState = new Protection();
-    public final Jetpack shield = new Jetpack();
+    public final Protection shield = new Protection();
+    public final Jetpack jetpack = new Jetpack();
     public final AI controller = new AI();
     public Role twin;
     public Label nameLabel;
@@ -150,8 +150,8 @@ public final class Role extends Group
         controller.mode = 0;
         godMode = false;
         speedTime = stealthTime = 0;
-        weaponState.setDouble(false, false);
-        shield.setEnabled(false);
+        shield.set(false, false);
+        jetpack.setEnabled(false);
         skillUsed = false;
         respawn = 0;
 
@@ -159,7 +159,7 @@ public final class Role extends Group
         if (skillId == 5)
             lives.set(lives.get() + 1);
         if (skillId == 6)
-            shield.setEnabled(true);
+            jetpack.setEnabled(true);
 
         if (nameLabel == null)
         {
@@ -289,7 +289,7 @@ public final class Role extends Group
             return;
 
         float taken = damage * (1f - Math.min(armorId, 5) * 0.1f);
-        if (weaponState.on)
+        if (shield.on)
             taken /= 2f;
         health -= Math.max(1, Math.round(taken));
 
@@ -391,7 +391,7 @@ public final class Role extends Group
     /**
      * type 3 item: moves twice as fast for a while.
      */
-    public void setRapidFire(boolean on)
+    public void setSpeedBoost(boolean on)
     {
         speedTime = on ? EFFECT_TIME : 0;
     }
@@ -399,7 +399,7 @@ public final class Role extends Group
     /**
      * type 4 item: hidden from computer roles for a while, drawn faint.
      */
-    public void setShielded(boolean on)
+    public void setStealth(boolean on)
     {
         stealthTime = on ? EFFECT_TIME : 0;
     }
@@ -460,7 +460,7 @@ public final class Role extends Group
             speedTime--;
         if (stealthTime > 0)
             stealthTime--;
-        weaponState.tick();
+        shield.tick();
         if (cooldown > 0)
             cooldown--;
 
@@ -528,13 +528,13 @@ public final class Role extends Group
         switch (skillId)
         {
             case 2:
-                weaponState.setDouble(true, true);
+                shield.set(true, true);
                 break;
             case 3:
-                setRapidFire(true);
+                setSpeedBoost(true);
                 break;
             case 4:
-                setShielded(true);
+                setStealth(true);
                 break;
             case 7:
                 scene.duplicateRole(this);
@@ -565,10 +565,10 @@ public final class Role extends Group
             jumps++;
             ground = null;
         }
-        else if (shield.enabled && holdJump && ground == null && speedY < 2f && shield.fuel > 0)
+        else if (jetpack.enabled && holdJump && ground == null && speedY < 2f && jetpack.fuel > 0)
         {
             speedY = Math.max(speedY, 4f);
-            shield.fuel -= 10;
+            jetpack.fuel -= 10;
         }
 
         if (down && ground != null && ground.getY() > lowestPath(scene))
@@ -605,8 +605,8 @@ public final class Role extends Group
                 dropping = null;
         }
 
-        if (shield.enabled && ground != null && shield.fuel < 1000)
-            shield.fuel += 5;
+        if (jetpack.enabled && ground != null && jetpack.fuel < 1000)
+            jetpack.fuel += 5;
 
         // fell below the map
         if (getY() < lowestPath(scene) - Channels.screenHeight / 2)
@@ -727,10 +727,10 @@ public final class Role extends Group
                 batch.draw(g, gx, gy, g.getRegionWidth(), g.getRegionHeight());
         }
 
-        TextureRegion extra = weaponState.on ? Roles.roleAtlas.findRegion("shield") : null;
+        TextureRegion extra = shield.on ? Roles.roleAtlas.findRegion("shield") : null;
         if (extra != null)
             batch.draw(extra, getX() - extra.getRegionWidth() / 2f, getY() + getHeight() / 2 - extra.getRegionHeight() / 2f);
-        extra = shield.enabled ? Roles.roleAtlas.findRegion("jetpack") : null;
+        extra = jetpack.enabled ? Roles.roleAtlas.findRegion("jetpack") : null;
         if (extra != null)
             batch.draw(extra, getX() - (facing == 2 ? -w / 4 : w / 4) - extra.getRegionWidth() / 2f, getY() + getHeight() / 3);
         batch.setColor(Color.WHITE);
@@ -764,7 +764,7 @@ public final class Role extends Group
         boolean on;
         int time;
 
-        public void setDouble(boolean on, boolean timed)
+        public void set(boolean on, boolean timed)
         {
             this.on = on;
             time = on && timed ? EFFECT_TIME : 0;

@@ -47,10 +47,10 @@ public final class GameHud {
 	private NumberDisplay bulletCounter;
 	private NumberDisplay gemCounter;
 	private NumberDisplay coinCounter;
-	public Image blibButton;
-	private Label checkLabel;
-	public Image fuelButton;
-	private Label label2;
+	public Image itemButton;
+	private Label itemPriceLabel;
+	public Image godModeButton;
+	private Label godModePriceLabel;
 	private NumberDisplay alertCounter;
 	private NumberDisplay scoreCounter;
 	private Label bonusLabel;
@@ -70,7 +70,7 @@ public final class GameHud {
 	CountDownTimer alertTimer;
     
 	private Group bonusGroup = new Group();
-    private Group fuelGroup = new Group();
+    private Group godModeGroup = new Group();
     private Group alertGroup = new Group();
 
     AlertEffect alertEffect;
@@ -158,10 +158,10 @@ public final class GameHud {
 		this.stage.addActor(pauseButton);
 
 		// Left button
-		this.blibButton = new Image(Assets.getInstance().leftButtonRegion);
-		this.blibButton.addListener(new LeftButtonListener(this));
-		this.blibButton.setPosition((float) 70, (float) 250);
-		this.stage.addActor(this.blibButton);
+		this.itemButton = new Image(Assets.getInstance().leftButtonRegion);
+		this.itemButton.addListener(new LeftButtonListener(this));
+		this.itemButton.setPosition((float) 70, (float) 250);
+		this.stage.addActor(this.itemButton);
 
 		Image ammoCoinIcon = new Image(Assets.getInstance().coinRegion);
 		ammoCoinIcon.setPosition(Dimens.scaleX((float) 80), Dimens.scaleY((float) 235));
@@ -169,39 +169,39 @@ public final class GameHud {
 		this.stage.addActor(ammoCoinIcon);
 
 		// Shows the item price. The coin icon beside it shows that items are paid in coins.
-		this.checkLabel = new Label("", new LabelStyle(Assets.getInstance().font, Color.RED));
-		this.checkLabel.setPosition(ammoCoinIcon.getX() + ammoCoinIcon.getWidth() * 0.8F,
+		this.itemPriceLabel = new Label("", new LabelStyle(Assets.getInstance().font, Color.RED));
+		this.itemPriceLabel.setPosition(ammoCoinIcon.getX() + ammoCoinIcon.getWidth() * 0.8F,
 				Dimens.scaleY((float) 240));
-		this.checkLabel.setTouchable(Touchable.disabled);
+		this.itemPriceLabel.setTouchable(Touchable.disabled);
 		// Align value 8 is left alignment.
-		this.checkLabel.setAlignment(8);
-		this.stage.addActor(this.checkLabel);
+		this.itemPriceLabel.setAlignment(8);
+		this.stage.addActor(this.itemPriceLabel);
 
 		// Right button
-		this.fuelButton = new Image(Assets.getInstance().rightButtonRegion);
-		this.fuelButton.addListener(new RightButtonListener(this));
-		this.fuelButton.setPosition((float) 670, (float) 250);
-		// The right button, its diamond icon and its price go into fuelGroup, so setPanelMode can
+		this.godModeButton = new Image(Assets.getInstance().rightButtonRegion);
+		this.godModeButton.addListener(new RightButtonListener(this));
+		this.godModeButton.setPosition((float) 670, (float) 250);
+		// The right button, its diamond icon and its price go into godModeGroup, so setPanelMode can
 		// hide them together.
-		this.fuelGroup.addActor(this.fuelButton);
+		this.godModeGroup.addActor(this.godModeButton);
 
 		Image skillGoldIcon = new Image(Assets.getInstance().gemRegion);
 		skillGoldIcon.setPosition(Dimens.scaleX((float) 680), Dimens.scaleY((float) 235));
 		skillGoldIcon.setScale(0.6F);
-		this.fuelGroup.addActor(skillGoldIcon);
+		this.godModeGroup.addActor(skillGoldIcon);
 
-		this.label2 = new Label("", new LabelStyle(Assets.getInstance().font, Color.RED));
-		this.label2.setPosition(skillGoldIcon.getX() + skillGoldIcon.getWidth() * 0.8F,
+		this.godModePriceLabel = new Label("", new LabelStyle(Assets.getInstance().font, Color.RED));
+		this.godModePriceLabel.setPosition(skillGoldIcon.getX() + skillGoldIcon.getWidth() * 0.8F,
 				Dimens.scaleY((float) 240));
-		this.label2.setTouchable(Touchable.disabled);
-		this.label2.setAlignment(8);
-		this.fuelGroup.addActor(this.label2);
+		this.godModePriceLabel.setTouchable(Touchable.disabled);
+		this.godModePriceLabel.setAlignment(8);
+		this.godModeGroup.addActor(this.godModePriceLabel);
 
-		this.stage.addActor(this.fuelGroup);
+		this.stage.addActor(this.godModeGroup);
 
 		// Alert panel, shown in place of the right button
 		this.stage.addActor(this.alertGroup);
-		// Hidden by default. setPanelMode swaps it with fuelGroup.
+		// Hidden by default. setPanelMode swaps it with godModeGroup.
 		this.alertGroup.setVisible(false);
 
 		Image gameLevel = new Image(Assets.getInstance().alertPanelRegion);
@@ -217,8 +217,8 @@ public final class GameHud {
 		this.alertGroup.addActor(this.alertCounter);
 
 		// The price labels start at the first entry of each price table.
-		setLeftValue(Channels.itemPrices[0]);
-		setRightValue(Channels.godModePrices[0]);
+		setItemPrice(Channels.itemPrices[0]);
+		setGodModePrice(Channels.godModePrices[0]);
 
 		if (Settings.debug) {
 			Label fpsLabel = new Label("fps: 0", new LabelStyle(Assets.getInstance().font, Color.WHITE));
@@ -280,7 +280,7 @@ public final class GameHud {
 	 */
 	public final void setPanelMode(boolean enableAlert) {
 
-		this.fuelGroup.setVisible(!enableAlert);
+		this.godModeGroup.setVisible(!enableAlert);
 		this.alertGroup.setVisible(enableAlert);
 		if (!enableAlert)
 			this.bannerIcon.setVisible(false);
@@ -349,8 +349,8 @@ public final class GameHud {
 	 * Items are paid in coins (GameScene.buyRandomItem), so the coin total is refreshed along with
 	 * the price.
 	 */
-	public final void setLeftValue(int value) {
-		this.checkLabel.setText("" + value);
+	public final void setItemPrice(int value) {
+		this.itemPriceLabel.setText("" + value);
 		this.coinCounter.setValue(GameProgress.coinStore.get());
 	}
 
@@ -362,8 +362,8 @@ public final class GameHud {
 	 * Gun-god mode is paid in diamonds (GameScene.activateGodMode), so the diamond total is
 	 * refreshed along with the price.
 	 */
-	public final void setRightValue(int value) {
-		this.label2.setText("" + value);
+	public final void setGodModePrice(int value) {
+		this.godModePriceLabel.setText("" + value);
 		this.gemCounter.setValue(GameProgress.diamondStore.get());
 	}
 
@@ -422,8 +422,8 @@ public final class GameHud {
 			this.alertEffect = new AlertEffect();
 			// Centres the effect on the right button by subtracting half of the effect's size on
 			// each axis.
-			this.alertEffect.setPosition(this.fuelButton.getX() + this.fuelButton.getWidth() / 2.0F - this.alertEffect.getSize()
-										/ 2.0F, this.fuelButton.getY() + this.fuelButton.getHeight() / 2.0F - this.alertEffect.getSize() / 2.0F);
+			this.alertEffect.setPosition(this.godModeButton.getX() + this.godModeButton.getWidth() / 2.0F - this.alertEffect.getSize()
+										/ 2.0F, this.godModeButton.getY() + this.godModeButton.getHeight() / 2.0F - this.alertEffect.getSize() / 2.0F);
 
 			this.stage.addActor(this.alertEffect);
 

@@ -53,7 +53,7 @@ final class BuyListener extends ClickListener {
             }
 
             // This path clears showDialogOnOpen and shows buyMessage, while the upgrade and trial
-            // paths set it and show pendingMessage.
+            // paths set it and show notEnoughGoldMessage.
             this.owner.showDialogOnOpen = false;
             PlatformHelper.callback = this.owner;
             GameController.platform.showToast(Assets.get().buyMessage);

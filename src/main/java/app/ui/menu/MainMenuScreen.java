@@ -210,12 +210,12 @@ public final class MainMenuScreen extends BaseScreen {
                 }
             }
                     // 初始化枪械状态与计数数组
-                    Flags.pistolOwned = new boolean[Channels.gunKeys.size()];
-                    // pistolOwned and pistolTestTimes are sized from gunKeys after every GunItem is built.
+                    Flags.pistolOwned = new boolean[Channels.pistolKeys.size()];
+                    // pistolOwned and pistolTestTimes are sized from pistolKeys after every GunItem is built.
                     // A gun created after this point gets no slot in them.
-                    Flags.rifleOwned = new boolean[Channels.itemKeys.size()];
-                    Flags.rifleTestTimes = new long[Channels.itemKeys.size()];
-                    Flags.pistolTestTimes = new long[Channels.gunKeys.size()];
+                    Flags.rifleOwned = new boolean[Channels.rifleKeys.size()];
+                    Flags.rifleTestTimes = new long[Channels.rifleKeys.size()];
+                    Flags.pistolTestTimes = new long[Channels.pistolKeys.size()];
 
                 //-------2. 初始化道具-------
 
@@ -247,7 +247,7 @@ public final class MainMenuScreen extends BaseScreen {
                 new BadgeSlot(Items.itemAtlas, Channels.itemPath, "triple", 8, 0, 198,
                         new String[]{"Own triple jump skill", "拥有三连跳的技能", "TRIPLE JUMP", "三连跳"}, 0, false, 20);
                 // 初始化道具状态数组
-                Items.owned = new boolean[Channels.badgeKeys.size()];
+                Items.owned = new boolean[Channels.itemKeys.size()];
 
                 //-------3. 初始化角色--------
 
@@ -517,7 +517,7 @@ public final class MainMenuScreen extends BaseScreen {
             // Channels.lastRateTime.
             if (rateTime - Channels.lastRateTime > 86400 * 1000) {
                 SaveManager.resetRateTimer();
-                counterAnimation = new RateAppDialog(this, stage, menuGroup, assets.rateDialogBg);
+                counterAnimation = new RateAppDialog(this, stage, menuGroup, assets.rateText);
                 counterAnimation.start(true);
             }
         }

@@ -43,7 +43,7 @@ final class TrialEquipListener extends ClickListener {
                // showDialogOnOpen is set, after the prompt is shown.
                PlatformHelper.callback = this.owner;
                this.owner.showDialogOnOpen = true;
-               GameController.platform.showToast(Assets.get().pendingMessage);
+               GameController.platform.showToast(Assets.get().notEnoughGoldMessage);
             } else {
                GameProgress.coinStore.setAmount(GameProgress.coinStore.getAmount() - this.owner.amount);
                GameProgress.addCoins(GameProgress.coinStore.getAmount());

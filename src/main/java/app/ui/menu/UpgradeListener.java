@@ -37,7 +37,7 @@ final class UpgradeListener extends ClickListener {
 
             PlatformHelper.callback = this.owner;
             this.owner.showDialogOnOpen = true;
-            GameController.platform.showToast(Assets.get().pendingMessage);
+            GameController.platform.showToast(Assets.get().notEnoughGoldMessage);
          } else {
             // Here maxValue is the gold cost; markPurchased then owns, saves and updates the shown totals.
             GameProgress.coinStore.setAmount(GameProgress.coinStore.getAmount() - this.owner.maxValue);

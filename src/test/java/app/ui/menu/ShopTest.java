@@ -160,7 +160,7 @@ public class ShopTest {
 
 		GameProgress.addCoins(5);
 		d.tap(d.image(a.armorTab)).tap(items(d).get(1)).tap(TRIAL_X, TRIAL_Y);
-		assertTrue(ShadowToast.showedToast(a.pendingMessage));
+		assertTrue(ShadowToast.showedToast(a.notEnoughGoldMessage));
 		assertEquals(-1, GameProgress.itemTest.get());
 		assertEquals(5, GameProgress.coinStore.get());
 	}

@@ -53,7 +53,7 @@ public class BadgeSlot extends Actor {
 		int low = Channels.itemWeights.isEmpty() ? 1 : Channels.itemWeights.get(Channels.itemWeights.size() - 1)[1] + 1;
 		Channels.itemWeights.add(new int[] { low, low + weight - 1 });
 		Channels.itemTemplates.add(this);
-		Channels.badgeKeys.add(regionName);
+		Channels.itemKeys.add(regionName);
 	}
 
 	public BadgeSlot(BadgeSlot o) {

@@ -74,11 +74,11 @@ public class GunItem extends Actor {
 		if (type == 0) {
 			id = Channels.pistols.size();
 			Channels.pistols.add(this);
-			Channels.gunKeys.add(regionName);
+			Channels.pistolKeys.add(regionName);
 		} else {
 			id = Channels.rifles.size();
 			Channels.rifles.add(this);
-			Channels.itemKeys.add(regionName);
+			Channels.rifleKeys.add(regionName);
 			Channels.gunWeights.add(new int[] { Flags.probabilitySum + 1, Flags.probabilitySum + probability });
 		}
 		Flags.probabilitySum += probability;

@@ -40,7 +40,7 @@ public class MainActivity extends AndroidApplication {
     private AlertDialog exitDialog;
 
     public static void sendState(boolean active) {
-        if (!Settings.enabled) {
+        if (!Settings.keepScreenOn) {
             active = false;
         }
         stateHandler.sendEmptyMessage(active ? 1 : 0);
