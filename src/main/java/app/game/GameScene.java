@@ -94,7 +94,7 @@ public final class GameScene extends BaseScreen implements PlatformCallback
 
     public float elapsed;
 
-    private void updateMainRoles()
+    private void updatePlayerRoles()
     {
         for (int i = 0; i < Channels.playerRoles.getChildren().size; i++)
         {
@@ -107,7 +107,7 @@ public final class GameScene extends BaseScreen implements PlatformCallback
 
             // In mode 4 after the round ended, roles nobody controls leave after a delay
             if (!role.controlled && role.isActive() && Channels.mode == 4 && state == stateRoundOver
-                    && System.currentTimeMillis() - lastActionTime > role.lives.get() * 500)
+                    && System.currentTimeMillis() - roundStartTime > role.lives.get() * 500)
             {
                 GameController.platform.showToast(role.name + Assets.getInstance().messages[6]);
 
@@ -125,7 +125,7 @@ public final class GameScene extends BaseScreen implements PlatformCallback
     private int airdropTimer;
     private int itemTier;
 
-    public PopupDialog transition;
+    public PopupDialog popup;
 
     public void setState(byte value)
     {
@@ -160,7 +160,7 @@ public final class GameScene extends BaseScreen implements PlatformCallback
         return null;
     }
 
-    private void updateMinorRoles()
+    private void updateEnemyRoles()
     {
         for (int i = 0; i < Channels.enemyRoles.getChildren().size; i ++)
         {
@@ -174,7 +174,7 @@ public final class GameScene extends BaseScreen implements PlatformCallback
             // Unlike players, every enemy is subject to this timeout. Example: 3 lives means
             // leaving after 1500 ms.
             if (role.isActive() && Channels.mode == 4 && state == stateRoundOver
-                    && System.currentTimeMillis() - lastActionTime > role.lives.get() * 500)
+                    && System.currentTimeMillis() - roundStartTime > role.lives.get() * 500)
             {
                 GameController.platform.showToast(role.name + Assets.getInstance().messages[6]);
 
@@ -184,7 +184,7 @@ public final class GameScene extends BaseScreen implements PlatformCallback
         }
     }
 
-    private void updateEffects()
+    private void updateBonusRoles()
     {
         for (int i = 0; i < Channels.bonusRoles.getChildren().size; i++)
         {
@@ -197,7 +197,7 @@ public final class GameScene extends BaseScreen implements PlatformCallback
         }
     }
 
-    private static void updateExplosions()
+    private static void updateDroppedGuns()
     {
         for (int i = 0; i < Channels.gunItems.getChildren().size; i++)
         {
@@ -250,11 +250,11 @@ public final class GameScene extends BaseScreen implements PlatformCallback
 
     private int itemTimer;
 
-    private void spawnEnemies()
+    private void spawnItems()
     {
         // In mode 3 only the host (peer 0) spawns airdrops and items and sends them to the peer.
-        // The peer gets them through handleMessage into spawnAt or spawnEnemyAt. Existing items
-        // are updated below on every side.
+        // The peer gets them through handleMessage into spawnAirdropAt or spawnItemAt. Existing
+        // items are updated below on every side.
         if (Channels.mode != 3 || Channels.peerIndex == 0)
         {
             if (Progress.airdropEnabled)
@@ -262,9 +262,9 @@ public final class GameScene extends BaseScreen implements PlatformCallback
                 // Frame counter, not time: an airdrop every 1500 updates in mode 4, otherwise
                 // every 500. The constructor starts it at 200, so the first drop comes after 300
                 // updates outside mode 4.
-                int maxOffset = Channels.mode == 4 ? 1500 : 500;
+                int airdropInterval = Channels.mode == 4 ? 1500 : 500;
 
-                if (++airdropTimer > maxOffset)
+                if (++airdropTimer > airdropInterval)
                 {
                     airdropTimer = 0;
 
@@ -272,10 +272,10 @@ public final class GameScene extends BaseScreen implements PlatformCallback
 
                     // The path index is drawn from Progress.airdropPaths[0] to airdropPaths.length
                     // - 1. The first element is used as the lower bound, not as a path.
-                    int typeIndex = GameController.random(Progress.airdropPaths[0], Progress.airdropPaths.length - 1);
+                    int airdropPath = GameController.random(Progress.airdropPaths[0], Progress.airdropPaths.length - 1);
 
-                    int x = GameController.random(midLayer.getPath(typeIndex).getLeft() + (int)Dimens.scaleX(30f),
-                            midLayer.getPath(typeIndex).getRight() - (int)Dimens.scaleX(26f));
+                    int x = GameController.random(midLayer.getPath(airdropPath).getLeft() + (int)Dimens.scaleX(30f),
+                            midLayer.getPath(airdropPath).getRight() - (int)Dimens.scaleX(26f));
 
                     // Dropped from twice the screen height, above the view, and headed toward the
                     // screen centre: direction 2 from the right half, 0 from the left.
@@ -385,7 +385,7 @@ public final class GameScene extends BaseScreen implements PlatformCallback
         }
     }
 
-    private static void updateParticles()
+    private static void updateEffects()
     {
         for (int i = 0; i < Channels.effects.getChildren().size; i++)
         {
@@ -398,7 +398,7 @@ public final class GameScene extends BaseScreen implements PlatformCallback
         }
     }
 
-    private static void updateTrails()
+    private static void updateParticles()
     {
         for (int i = 0; i < Channels.particles.getChildren().size; i++)
         {
@@ -427,7 +427,7 @@ public final class GameScene extends BaseScreen implements PlatformCallback
         return count <= 0;
     }
 
-    private static boolean noAliveMinor()
+    private static boolean noAliveEnemy()
     {
         int count = 0;
 
@@ -457,12 +457,12 @@ public final class GameScene extends BaseScreen implements PlatformCallback
 
                 // Enemies never pick up items in modes 1 and 5; players always can.
                 if (Channels.mode != 5 && Channels.mode != 1)
-                    checkEnemyHit(badge, role2);
+                    checkItemPickup(badge, role2);
             }
 
             for (int j = 0; j < Channels.mines.getChildren().size; j++)
             {
-                checkPickup((Mine)Channels.mines.getChildren().get(j), role2);
+                checkGunPickup((Mine)Channels.mines.getChildren().get(j), role2);
             }
         }
 
@@ -478,12 +478,12 @@ public final class GameScene extends BaseScreen implements PlatformCallback
             for (int j = 0; j < Channels.items.getChildren().size; j++)
             {
                 BadgeSlot badge = (BadgeSlot)Channels.items.getChildren().get(j);
-                checkEnemyHit(badge, role1);
+                checkItemPickup(badge, role1);
             }
 
             for (int j = 0; j < Channels.mines.getChildren().size; j++)
             {
-                checkPickup((Mine)Channels.mines.getChildren().get(j), role1);
+                checkGunPickup((Mine)Channels.mines.getChildren().get(j), role1);
             }
 
             for (int j = 0; j < Channels.bonusRoles.getChildren().size; j++)
@@ -497,7 +497,7 @@ public final class GameScene extends BaseScreen implements PlatformCallback
 
                         Channels.effects.addActor(Effect.create("disappear", other.getX(), other.getY(), other.facing));
 
-                        dirty = true;
+                        bonusTaken = true;
                     }
                 }
             }
@@ -507,7 +507,7 @@ public final class GameScene extends BaseScreen implements PlatformCallback
      * Only type 4 mines can be collected: an unowned one by anyone, an owned one only by a role of
      * the other side.
      */
-    private static void checkPickup(Mine mine, Role role)
+    private static void checkGunPickup(Mine mine, Role role)
     {
         if (mine.getType() == 4)
         {
@@ -552,7 +552,7 @@ public final class GameScene extends BaseScreen implements PlatformCallback
      * Picking up turns the item off first, so a second role touching it in the same frame gets
      * nothing.
      */
-    private void checkEnemyHit(BadgeSlot badge, Role role)
+    private void checkItemPickup(BadgeSlot badge, Role role)
     {
         if (badge.isActive() && role.isActive() && badge.pickable && role.touches(badge))
         {
@@ -639,9 +639,9 @@ public final class GameScene extends BaseScreen implements PlatformCallback
         }
     }
 
-    private static void spawnEffect(String particle, float x, float y, int flag)
+    private static void spawnEffect(String particle, float x, float y, int facing)
     {
-        Channels.effects.addActor(Effect.create(particle, x, y, flag));
+        Channels.effects.addActor(Effect.create(particle, x, y, facing));
     }
 
     /**
@@ -697,7 +697,7 @@ public final class GameScene extends BaseScreen implements PlatformCallback
      * Airdrop spawn used on the receiving peer. It mirrors the host's placement at twice the
      * screen height with the same direction rule.
      */
-    public static void spawnAt(int x)
+    public static void spawnAirdropAt(int x)
     {
         BadgeSlot badge = new BadgeSlot((BadgeSlot)Channels.itemTemplates.get(0));
 
@@ -717,7 +717,7 @@ public final class GameScene extends BaseScreen implements PlatformCallback
     /**
      * Places an item of the given type at exact coordinates; unknown types spawn nothing.
      */
-    public static void spawnEnemyAt(int type, int x, int y)
+    public static void spawnItemAt(int type, int x, int y)
     {
         for (int j = 0; j < Channels.itemTemplates.size(); j++)
         {
@@ -736,7 +736,7 @@ public final class GameScene extends BaseScreen implements PlatformCallback
 
     public CountDownTimer timer;
 
-    public boolean dirty;
+    public boolean bonusTaken;
 
     // the player's role moved by the joystick / fired, for the tutorial steps
     public boolean moved;
@@ -888,10 +888,10 @@ public final class GameScene extends BaseScreen implements PlatformCallback
 
     public IntroScreen intro;
 
-    public int shakeAmount;
+    public int shakeCycles;
     private int shakeOffset;
     private int shakeStep;
-    public int shakeDuration;
+    public int shakeStrength;
     public boolean shaking;
 
     float cameraX;
@@ -900,9 +900,9 @@ public final class GameScene extends BaseScreen implements PlatformCallback
     public int minLeft;
     public int maxRight;
 
-    public int pathIndex;
+    public int waveIndex;
 
-    private int delay;
+    private int lagDelay;
 
     @Override
     public void onShow()
@@ -1145,13 +1145,13 @@ public final class GameScene extends BaseScreen implements PlatformCallback
         {
             elapsed += 0.031f;
 
-            if (noAliveMinor())
+            if (noAliveEnemy())
             {
-                if (pathIndex < Progress.targetWaves.length - 1)
+                if (waveIndex < Progress.targetWaves.length - 1)
                 {
-                    pathIndex++;
+                    waveIndex++;
 
-                    spawnTargets(pathIndex);
+                    spawnTargets(waveIndex);
                 }
                 else
                 {
@@ -1166,7 +1166,7 @@ public final class GameScene extends BaseScreen implements PlatformCallback
                 }
             }
         }
-        else if (noAliveMinor() && !Progress.tutorial)
+        else if (noAliveEnemy() && !Progress.tutorial)
         {
             state = stateRoundOver;
 
@@ -1192,9 +1192,9 @@ public final class GameScene extends BaseScreen implements PlatformCallback
                 case 4:
                     if (GameController.platform.isNetworkAvailable())
                     {
-                        if (System.currentTimeMillis() - lastSpawnTime > 10000L)
+                        if (System.currentTimeMillis() - lastLagCheckTime > 10000L)
                         {
-                            lastSpawnTime = System.currentTimeMillis();
+                            lastLagCheckTime = System.currentTimeMillis();
 
                             int value = GameController.random(0, 100);
 
@@ -1209,11 +1209,11 @@ public final class GameScene extends BaseScreen implements PlatformCallback
 
                                 if (GameController.random(0, 100) < 15)
                                 {
-                                    delay = GameController.random(3000, 3500);
+                                    lagDelay = GameController.random(3000, 3500);
                                 }
                                 else
                                 {
-                                    delay = GameController.random(1000, 2000);
+                                    lagDelay = GameController.random(1000, 2000);
                                 }
                             }
 
@@ -1245,15 +1245,15 @@ public final class GameScene extends BaseScreen implements PlatformCallback
         // are spawned after bullets and mines are updated.
         updateTutorial();
         checkCollisions();
-        updateMainRoles();
-        updateMinorRoles();
-        updateEffects();
-        updateExplosions();
+        updatePlayerRoles();
+        updateEnemyRoles();
+        updateBonusRoles();
+        updateDroppedGuns();
         updateBullets();
         updateMines();
-        spawnEnemies();
+        spawnItems();
+        updateEffects();
         updateParticles();
-        updateTrails();
 
         updateCamera();
     }
@@ -1445,8 +1445,8 @@ public final class GameScene extends BaseScreen implements PlatformCallback
             ((Actor)otherGroup.getChildren().get(0)).translate((stage.getCamera().position.x - prevPosX) / 1.8f, (stage.getCamera().position.y - prevPosY) / 1.8f);
 
             // Each shake cycle moves the root by +offset, flips the sign, moves it by -offset and
-            // flips again, so the root ends where it began. Example: amount 3 gives three
-            // up-and-down cycles, because the cycle that finds amount at 1 is the last.
+            // flips again, so the root ends where it began. Example: shakeCycles 3 gives three
+            // up-and-down cycles, because the cycle that finds shakeCycles at 1 is the last.
             if (shaking)
             {
                 if (shakeStep < 2)
@@ -1461,9 +1461,9 @@ public final class GameScene extends BaseScreen implements PlatformCallback
                 {
                     shakeStep = 0;
 
-                    if (shakeAmount > 1)
+                    if (shakeCycles > 1)
                     {
-                        shakeAmount--;
+                        shakeCycles--;
                     }
                     else
                     {
@@ -1534,25 +1534,24 @@ public final class GameScene extends BaseScreen implements PlatformCallback
                 }
                 break;
             case statePopupPaused:
-                transition.render();
+                popup.render();
                 break;
             case statePopup:
-                transition.render();
+                popup.render();
                 break;
             default:
                 break;
         }
     }
 
-    public void shake(int amount, int duration)
+    public void shake(int cycles, int strength)
     {
         // A shake already running is never restarted or extended; the new request is dropped.
         if (!shaking)
         {
-            shakeAmount = amount;
-            shakeDuration = duration;
-            // The duration is used as the pixel offset of the shake, not as a time.
-            shakeOffset = shakeDuration;
+            shakeCycles = cycles;
+            shakeStrength = strength;
+            shakeOffset = shakeStrength;
 
             shaking = true;
         }
@@ -1584,9 +1583,9 @@ public final class GameScene extends BaseScreen implements PlatformCallback
                 // Waits out the delay picked in updateGame, counted from the roll that set it.
                 // Short delays (1000–2000 ms) resume play through statePlaying; the longer 3000–3500
                 // ms ones open the menu, so the 2000 split matches the two random ranges.
-                if (System.currentTimeMillis() - lastSpawnTime > delay)
+                if (System.currentTimeMillis() - lastLagCheckTime > lagDelay)
                 {
-                    if (delay <= 2000)
+                    if (lagDelay <= 2000)
                     {
                         state = statePlaying;
                     }
@@ -1607,21 +1606,21 @@ public final class GameScene extends BaseScreen implements PlatformCallback
         cameraLocked = lock;
     }
 
-    public void setSound(boolean sound)
+    public void setBonusVisible(boolean visible)
     {
-        hud.setBonusVisible(sound);
+        hud.setBonusVisible(visible);
     }
 
     public TutorialController tutorial;
 
     public void openPopup()
     {
-        if (transition != null)
-            transition = null;
+        if (popup != null)
+            popup = null;
 
         // Any earlier dialog is dropped without disposal. Mode 0 uses statePopupPaused, which freezes
         // the game; other modes use statePopup, which keeps it running behind the dialog.
-        transition = new PopupDialog(GameScene.this, 0x01);
+        popup = new PopupDialog(GameScene.this, 0x01);
 
         if (Channels.mode == 0)
         {
@@ -1632,21 +1631,21 @@ public final class GameScene extends BaseScreen implements PlatformCallback
             state = statePopup;
         }
 
-        transition.show();
+        popup.show();
     }
 
-    public void setEffects(boolean effects)
+    public void showAlert(boolean show)
     {
-        hud.showAlert(effects);
+        hud.showAlert(show);
     }
 
-    public void openPopupReversed()
+    public void openLastLifePopup()
     {
-        if (transition != null)
-            transition = null;
+        if (popup != null)
+            popup = null;
 
         // Same as openPopup but with -1 passed to the dialog.
-        transition = new PopupDialog(GameScene.this, -0x01);
+        popup = new PopupDialog(GameScene.this, -0x01);
 
         if (Channels.mode == 0)
         {
@@ -1657,12 +1656,12 @@ public final class GameScene extends BaseScreen implements PlatformCallback
             state = statePopup;
         }
 
-        transition.show();
+        popup.show();
     }
 
-    public void setVibration(boolean vibrate)
+    public void showWarning(boolean show)
     {
-        hud.showWarning(vibrate);
+        hud.showWarning(show);
     }
 
     public void buyRandomItem()
@@ -1726,18 +1725,18 @@ public final class GameScene extends BaseScreen implements PlatformCallback
                 }
 
                 // Puts the item 80 px to the side of the role facing the screen centre.
-                int coinOffset = 80;
+                int dropOffset = 80;
 
                 if (role.getX() > Channels.screenWidth / 2)
                 {
-                    coinOffset = -coinOffset;
+                    dropOffset = -dropOffset;
                 }
 
-                Channels.effects.addActor(Effect.create("disappear", role.getX() + coinOffset, role.getY(), 1));
+                Channels.effects.addActor(Effect.create("disappear", role.getX() + dropOffset, role.getY(), 1));
 
                 BadgeSlot badge = new BadgeSlot((BadgeSlot)Channels.itemTemplates.get(randomType));
 
-                badge.place(role.getX() + coinOffset, role.getY());
+                badge.place(role.getX() + dropOffset, role.getY());
                 badge.activate();
                 Channels.items.addActor(badge);
             }
@@ -1756,8 +1755,8 @@ public final class GameScene extends BaseScreen implements PlatformCallback
             // diamonds.
             if (tutorial != null)
             {
-                setEffects(false);
-                setVibration(false);
+                showAlert(false);
+                showWarning(false);
 
                 Role role = getMainRole();
 
@@ -1779,8 +1778,8 @@ public final class GameScene extends BaseScreen implements PlatformCallback
             {
                 if (reward)
                 {
-                    setEffects(false);
-                    setVibration(false);
+                    showAlert(false);
+                    showWarning(false);
 
                     Role role = getMainRole();
 
@@ -1819,8 +1818,8 @@ public final class GameScene extends BaseScreen implements PlatformCallback
                     }
                     else
                     {
-                        setEffects(false);
-                        setVibration(false);
+                        showAlert(false);
+                        showWarning(false);
 
                         Role role = getMainRole();
 
@@ -2076,8 +2075,8 @@ public final class GameScene extends BaseScreen implements PlatformCallback
     private void init()
     {
         Channels.godMode = false;
-        lastSpawnTime = System.currentTimeMillis();
-        lastActionTime = lastSpawnTime;
+        lastLagCheckTime = System.currentTimeMillis();
+        roundStartTime = lastLagCheckTime;
     }
 
     /**
@@ -2129,9 +2128,9 @@ public final class GameScene extends BaseScreen implements PlatformCallback
         awaitingPurchase = false;
     }
 
-    public long lastSpawnTime;
+    public long lastLagCheckTime;
 
-    public long lastActionTime;
+    public long roundStartTime;
 
     public void handleMessage(byte[] buffer, int length)
     {

@@ -17,7 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
  */
 public final class TutorialController {
 	private float[][] stepData;
-	private int step,timer;
+	private int step,waitCalls;
 	private boolean waiting=true;
 	private TextBanner[] steps;
 	private GameScene screen;
@@ -89,7 +89,7 @@ public final class TutorialController {
 		step++;
 		waiting=true;
 		// Cleared so a trigger left from the previous object step cannot complete the next one.
-		screen.dirty=false;
+		screen.bonusTaken=false;
 	}
 
 	public final void updateStep(){
@@ -187,9 +187,9 @@ public final class TutorialController {
 				screen.hud.fireButton.setTouchable(Touchable.disabled);
 				// Step 10 stays in setup for 100 calls. The banner is added on the first call and
 				// the enemies spawn on the 100th.
-				if(timer==0) addStepActor(steps[step],false);
-				timer++;
-				if(timer>=100){
+				if(waitCalls==0) addStepActor(steps[step],false);
+				waitCalls++;
+				if(waitCalls>=100){
 					//进图
 					screen.setCameraLocked(false);
 					Role r6=new Role(Roles.data,Channels.roleSkeleton,"role-ct3",Channels.loadRoleData("role-ct3"));
@@ -219,7 +219,7 @@ public final class TutorialController {
 			switch(step){
 			case 0:
 				//点击APP图标执行操作
-				if(!screen.player.acting){
+				if(!screen.player.droppingIn){
 					if(screen.hud.skillBar.appIcon.wasTapped()||screen.hud.skillBar.appIcon.wasActivated()){
 						steps[step].remove();
 						advanceStep();
@@ -233,19 +233,19 @@ public final class TutorialController {
 				}
 				break;
 			case 2:
-				if(screen.dirty){
+				if(screen.bonusTaken){
 					steps[step].remove();
 					advanceStep();
 				}
 				break;
 			case 3:
-				if(screen.dirty){
+				if(screen.bonusTaken){
 					steps[step].remove();
 					advanceStep();
 				}
 				break;
 			case 4:
-				if(screen.dirty){
+				if(screen.bonusTaken){
 					steps[step].remove();
 					advanceStep();
 				}

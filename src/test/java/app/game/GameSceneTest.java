@@ -147,7 +147,7 @@ public class GameSceneTest {
 		assertEquals("您的金币不够！", ShadowToast.getTextOfLatestToast());
 		assertEquals(199, GameProgress.coinStore.get());
 		assertEquals(g.statePopupPaused, g.state);
-		d.settle().tap(g.transition.closeButton);
+		d.settle().tap(g.popup.closeButton);
 		assertEquals(g.statePlaying, g.state);
 
 		// enough: the tier's price, then the next tier's
@@ -163,7 +163,7 @@ public class GameSceneTest {
 		assertEquals("您的钻石不够！", ShadowToast.getTextOfLatestToast());
 		assertFalse(Channels.godMode);
 		Actor claim = null;
-		for (Actor a : ((Group) g.transition.root.getChildren().get(1)).getChildren())
+		for (Actor a : ((Group) g.popup.root.getChildren().get(1)).getChildren())
 			if (((TextureRegionDrawable) ((Image) a).getDrawable()).getRegion() == Assets.getInstance().rewardButton) claim = a;
 		EgamePay.answer = EgamePay.PAID;
 		d.settle().tap(claim).frames(3);
@@ -241,7 +241,7 @@ public class GameSceneTest {
 	}
 
 	static void pick(Device d, GameScene g, int type) {
-		GameScene.spawnEnemyAt(type, (int) g.player.getX(), (int) g.player.getY() + 10);
+		GameScene.spawnItemAt(type, (int) g.player.getX(), (int) g.player.getY() + 10);
 		d.frames(10);
 	}
 

@@ -106,25 +106,25 @@ public class OnlineBattleTest {
 		g.player.setGodMode(true, true);
 		// a roll under 5 pauses play; a second roll of 15 or more makes it short: play goes on
 		seed(v -> v < 5, v -> v >= 15);
-		g.lastSpawnTime = 0;
+		g.lastLagCheckTime = 0;
 		g.update();
 		ShadowLooper.idleMainLooper();
 		assertEquals(g.stateLag, g.state);
 		assertEquals(a.messages[5], ShadowToast.getTextOfLatestToast());
-		g.lastSpawnTime = 0;
+		g.lastLagCheckTime = 0;
 		g.update();
 		assertEquals(g.statePlaying, g.state);
 		// a long pause opens the menu
 		seed(v -> v < 5, v -> v < 15);
-		g.lastSpawnTime = 0;
+		g.lastLagCheckTime = 0;
 		g.update();
-		g.lastSpawnTime = 0;
+		g.lastLagCheckTime = 0;
 		g.update();
 		assertEquals(g.stateMenu, g.state);
 		g.state = g.statePlaying;
 		// within 10 s of the last roll nothing is rolled
 		seed(v -> v < 5);
-		g.lastSpawnTime = System.currentTimeMillis() - 9000;
+		g.lastLagCheckTime = System.currentTimeMillis() - 9000;
 		g.update();
 		assertEquals(g.statePlaying, g.state);
 
@@ -141,7 +141,7 @@ public class OnlineBattleTest {
 		g.state = g.statePlaying;
 		int enemies = Channels.enemyRoles.getChildren().size;
 		seed(v -> v > 96);
-		g.lastSpawnTime = 0;
+		g.lastLagCheckTime = 0;
 		g.update();
 		ShadowLooper.idleMainLooper();
 		assertEquals(enemies - 1, Channels.enemyRoles.getChildren().size);

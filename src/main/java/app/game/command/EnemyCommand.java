@@ -44,6 +44,6 @@ public final class EnemyCommand extends SceneCommand
     {
         int type = in.readInt();
         int x = in.readInt();
-        GameScene.spawnEnemyAt(type, x, in.readInt());
+        GameScene.spawnItemAt(type, x, in.readInt());
     }
 }

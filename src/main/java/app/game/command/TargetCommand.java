@@ -36,6 +36,6 @@ public final class TargetCommand extends SceneCommand
 
     protected void apply(DataInputStream in) throws IOException
     {
-        GameScene.spawnAt(in.readInt());
+        GameScene.spawnAirdropAt(in.readInt());
     }
 }

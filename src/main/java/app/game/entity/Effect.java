@@ -27,9 +27,9 @@ public final class Effect extends Actor
     private boolean active;
 
     /**
-     * flag 2 mirrors the animation (a role facing left).
+     * facing 2 mirrors the animation (a role facing left).
      */
-    public static Effect create(String name, float x, float y, int flag)
+    public static Effect create(String name, float x, float y, int facing)
     {
         Effect effect = null;
         int slot = -1;
@@ -53,7 +53,7 @@ public final class Effect extends Actor
             frames = Items.itemAtlas.findRegions(name);
 
         effect.frames = frames;
-        effect.flipped = flag == 2;
+        effect.flipped = facing == 2;
         effect.time = 0;
         effect.active = frames.size > 0;
         if (effect.active)

@@ -68,7 +68,7 @@ public final class Role extends Group
     public Role twin;
     public Label nameLabel;
     // true while the role drops into the stage after a spawn, until it lands
-    public boolean acting;
+    public boolean droppingIn;
 
     private final Array<AtlasRegion> frames;
     private TextureRegion body;
@@ -88,7 +88,7 @@ public final class Role extends Group
     private int stealthTime;
     private boolean godMode;
     private boolean skillUsed;
-    private int step;
+    private int syncTick;
 
     // input for this update: from the HUD for the player, from the controller otherwise
     private int move;
@@ -182,7 +182,7 @@ public final class Role extends Group
         ground = null;
         dropping = null;
         jumps = 0;
-        acting = human;
+        droppingIn = human;
         blink = human ? 90 : 0;
         active = true;
         setVisible(true);
@@ -318,9 +318,9 @@ public final class Role extends Group
         // the player down to the last life: the god-mode button alerts and the popup offers it
         if (this == scene.player && lives.get() == 1 && scene.tutorial == null)
         {
-            scene.setEffects(true);
-            scene.setVibration(true);
-            scene.openPopupReversed();
+            scene.showAlert(true);
+            scene.showWarning(true);
+            scene.openLastLifePopup();
         }
 
         // out for good: off the stage, so an emptied side ends the round and the camera
@@ -479,7 +479,7 @@ public final class Role extends Group
         move();
         act();
 
-        if (controlled && Channels.mode == 3 && ++step % 3 == 0)
+        if (controlled && Channels.mode == 3 && ++syncTick % 3 == 0)
             GameController.network.send(new ItemCommand(this));
 
         move = 0;
@@ -627,7 +627,7 @@ public final class Role extends Group
         setY(p.getY());
         speedY = 0f;
         jumps = 0;
-        acting = false;
+        droppingIn = false;
     }
 
     private void act()

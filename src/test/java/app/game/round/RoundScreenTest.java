@@ -71,7 +71,7 @@ public class RoundScreenTest {
 		d.tap(g.controller.resumeButton);
 
 		for (int wave = 0; wave < Progress.targetWaves.length; wave++) {
-			assertEquals(wave, g.pathIndex);
+			assertEquals(wave, g.waveIndex);
 			assertTrue(Channels.enemyRoles.getChildren().size > 0);
 			for (Actor a : Channels.enemyRoles.getChildren().toArray())
 				((Role) a).hit(0, 1, 0, null);
