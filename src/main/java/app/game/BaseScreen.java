@@ -49,11 +49,11 @@ public abstract class BaseScreen extends InputAdapter implements GameScreen {
 	}
 	
 	@Override
-	public void render(float dp) {
+	public void render(float delta) {
 		Color c=backgroundColor;
 		Gdx.gl.glClearColor(c.r, c.g, c.b, c.a);
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
-		stage.act(dp);
+		stage.act(delta);
 		stage.draw();
 	}
 	

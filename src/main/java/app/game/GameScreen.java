@@ -6,7 +6,7 @@ package app.game;
  */
 public interface GameScreen {
 	public void onShow();
-	public void render(float dp);
+	public void render(float delta);
 	public void update();
 	public void pause();
 	public void resume();

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 
 /**
  * A whole number drawn with digit images. The region is a strip of the ten digits 0..9 side by
@@ -37,9 +38,9 @@ public class NumberDisplay extends Actor {
 	public void draw(SpriteBatch batch, float parentAlpha) {
 		float w = digits[0].getRegionWidth() * getScaleX(), h = digits[0].getRegionHeight() * getScaleY();
 		float x = getX();
-		if (align == 1)
+		if (align == Align.center)
 			x -= text.length() * w / 2;
-		else if (align == 16)
+		else if (align == Align.right)
 			x -= text.length() * w;
 		Color c = getColor();
 		batch.setColor(c.r, c.g, c.b, c.a * parentAlpha);

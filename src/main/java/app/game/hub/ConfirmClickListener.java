@@ -27,7 +27,6 @@ final class ConfirmClickListener extends ClickListener {
     public final void clicked(InputEvent event, float x, float y) {
         this.outer.outer.onFocusChanged(false);
 
-        LevelSelectScreen screen = this.outer.outer;
         if (Settings.tutorial) {
             Settings.tutorial = false;
             SaveManager.saveSettings();

@@ -32,6 +32,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,8 +52,8 @@ public final class LevelSelectScreen extends BaseScreen
         private Overlay overlay;
         private Tooltip tooltip;
         private GunScreen effect;
-        private TextBanner[] sprites;
-        private int spriteIndex;
+        private TextBanner[] hints;
+        private int hintIndex;
 
         private SpinReel[] digits;
         CounterAnimation dialog;
@@ -75,7 +76,7 @@ public final class LevelSelectScreen extends BaseScreen
          * vertical flip sign}. A negative sign flips that axis of the TextBanner. There must be at
          * least as many rows as assets.tutorialHints, or onShow indexes past the end.
          */
-        private float[][] positions = {
+        private float[][] hintPositions = {
                         {80, 210, 1, -1},
                         {520, 250, 1, 1},
                         {320, 300, -1, 1},
@@ -224,7 +225,7 @@ public final class LevelSelectScreen extends BaseScreen
                 headerLabel.setPosition(
                                 Dimens.scaleX(540) - headerLabel.getTextBounds().width / 2,
                                 Dimens.scaleY(205));
-                headerLabel.setAlignment(1);
+                headerLabel.setAlignment(Align.center);
                 headerLabel.setTouchable(Touchable.disabled);
                 root.addActor(headerLabel);
 
@@ -249,11 +250,11 @@ public final class LevelSelectScreen extends BaseScreen
                                 digits[i].setDimmed(true);
                 }
 
-                Label dash = new Label("00:00", new LabelStyle(assets.font,
+                Label timeLabel = new Label("00:00", new LabelStyle(assets.font,
                                 Color.GRAY));
-                dash.setPosition(Dimens.scaleX(590), Dimens.scaleY(255));
-                dash.setAlignment(1);
-                root.addActor(dash);
+                timeLabel.setPosition(Dimens.scaleX(590), Dimens.scaleY(255));
+                timeLabel.setAlignment(Align.center);
+                root.addActor(timeLabel);
 
                 Image stage1 = new Image(assets.stagePanel);
                 stage1.setPosition(Dimens.scaleX(42), Dimens.scaleY(21));
@@ -275,7 +276,7 @@ public final class LevelSelectScreen extends BaseScreen
                 titleLabel.setPosition(
                                 title.getX() + title.getWidth() / 2 - titleLabel.getTextBounds().width / 2,
                                 title.getY() + title.getHeight() / 2 - titleLabel.getTextBounds().height / 2);
-                titleLabel.setAlignment(1);
+                titleLabel.setAlignment(Align.center);
                 root.addActor(titleLabel);
 
                 descriptionLabel = new Label(Progress.texts[1], // description
@@ -283,7 +284,7 @@ public final class LevelSelectScreen extends BaseScreen
                 descriptionLabel.setPosition(Dimens.scaleX(94), Dimens.scaleY(96));
                 descriptionLabel.setWrap(true);
                 descriptionLabel.setWidth(Dimens.scaleX(313));
-                descriptionLabel.setAlignment(10, 8);
+                descriptionLabel.setAlignment(Align.top | Align.left, Align.left);
                 root.addActor(descriptionLabel);
 
                 Image backButton = new Image(assets.backButton);
@@ -304,19 +305,19 @@ public final class LevelSelectScreen extends BaseScreen
                 // root is added before the tutorial banners, so the banners draw on top of it.
                 stage.addActor(root);
 
-                // Only the first hint starts visible. cycleSprites moves on by one hint for each
+                // Only the first hint starts visible. nextHint moves on by one hint for each
                 // level pick or tab click.
                 if (Settings.tutorial) {
-                        sprites = new TextBanner[assets.tutorialHints.length];
-                        for (int i = 0; i < sprites.length; i++) {
-                                sprites[i] = new TextBanner(assets.tutorialHints[i], 1f,
-                                                1f, positions[i][2] < 0, positions[i][3] < 0, 2, Dimens.scaleX(positions[i][0]),
-                                                Channels.screenHeight - Dimens.scaleY(positions[i][1]), Color.BLACK);
+                        hints = new TextBanner[assets.tutorialHints.length];
+                        for (int i = 0; i < hints.length; i++) {
+                                hints[i] = new TextBanner(assets.tutorialHints[i], 1f,
+                                                1f, hintPositions[i][2] < 0, hintPositions[i][3] < 0, 2, Dimens.scaleX(hintPositions[i][0]),
+                                                Channels.screenHeight - Dimens.scaleY(hintPositions[i][1]), Color.BLACK);
                                 if (i == 0)
-                                        sprites[i].setVisible(true);
+                                        hints[i].setVisible(true);
                                 else
-                                        sprites[i].setVisible(false);
-                                stage.addActor(sprites[i]);
+                                        hints[i].setVisible(false);
+                                stage.addActor(hints[i]);
                         }
                 }
 
@@ -363,13 +364,13 @@ public final class LevelSelectScreen extends BaseScreen
                 // One tab per level, numbered from 1. levelRecords starts at index 0, and every
                 // level above unlockedLevels is locked.
                 for (int i = 0; i < Channels.levelCount; i++) {
-                        int new_i = i + 1;
-                        LevelTab lvltab = new LevelTab(this, new_i);
-                        levelTable.add(lvltab).uniform();
-                        lvltab.setRecord(Channels.levelRecords[new_i - 1]);
+                        int level = i + 1;
+                        LevelTab tab = new LevelTab(this, level);
+                        levelTable.add(tab).uniform();
+                        tab.setRecord(Channels.levelRecords[level - 1]);
 
-                        if (new_i > Channels.unlockedLevels) {
-                                lvltab.lock();
+                        if (level > Channels.unlockedLevels) {
+                                tab.lock();
                         }
                 }
 
@@ -414,7 +415,7 @@ public final class LevelSelectScreen extends BaseScreen
          */
         void selectLevel(int i)
         {
-                cycleSprites();
+                nextHint();
 
                 if (i <= Channels.unlockedLevels) {
                         LevelTab newLevel;
@@ -500,19 +501,10 @@ public final class LevelSelectScreen extends BaseScreen
         @Override
         public final void render(float delta)
         {
-                if (popup != null) {
-                        PopupDialog current = popup;
-                }
                 // The overlay refreshes before super.render, so its changes draw in the same
                 // frame.
                 if (overlay != null)
                         overlay.refresh();
-                if (tooltip != null) {
-                        Tooltip current = tooltip;
-                }
-                if (effect != null) {
-                        GunScreen current = effect;
-                }
                 super.render(delta);
         }
 
@@ -571,10 +563,8 @@ public final class LevelSelectScreen extends BaseScreen
                 if (this.frame != null)
                         this.frame.remove();
 
-                this.frame = new PartItem((PartItem) Channels.parts.elementAt(Channels.equippedRole));
-                PartItem current = this.frame;
+                this.frame = new PartItem(Channels.parts.elementAt(Channels.equippedRole));
                 this.frame.remove();
-                this.frame = current;
                 this.frame.place(Dimens.scaleX(545), Dimens.scaleY(120));
                 this.frame.setItemScale(1.0F, 1.0F);
                 this.frame.setTouchable(Touchable.disabled);
@@ -584,45 +574,45 @@ public final class LevelSelectScreen extends BaseScreen
                         this.badge.remove();
 
                 // setBadge calls badge.remove(), so badge is assigned here before that call.
-                this.badge = new GunItem((GunItem) Channels.pistols.elementAt(Channels.equippedPistol));
+                this.badge = new GunItem(Channels.pistols.elementAt(Channels.equippedPistol));
                 this.setBadge(this.badge);
 
                 if (Channels.equippedRifle >= 0)
-                        this.setLowerBadge(new GunItem((GunItem) Channels.rifles.elementAt(Channels.equippedRifle)));
+                        this.setLowerBadge(new GunItem(Channels.rifles.elementAt(Channels.equippedRifle)));
 
                 if (Channels.equippedItem >= 0) {
-                        BadgeSlot slot = new BadgeSlot((BadgeSlot) Channels.itemTemplates.elementAt(Channels.equippedItem));
+                        BadgeSlot slot = new BadgeSlot(Channels.itemTemplates.elementAt(Channels.equippedItem));
                         this.setSideBadge(new BadgeSlot(slot));
                 }
 
                 if (GameProgress.itemTest.getIndex() != -1) {
-                        BadgeSlot slot = new BadgeSlot((BadgeSlot) Channels.itemTemplates.elementAt(GameProgress.itemTest.getIndex()));
+                        BadgeSlot slot = new BadgeSlot(Channels.itemTemplates.elementAt(GameProgress.itemTest.getIndex()));
                         this.setSideBadge(new BadgeSlot(slot));
                         badgeIconTop.setVisible(true);
                 }
 
                 if (GameProgress.pistolTest.getIndex() != -1) {
-                        this.setBadge(new GunItem((GunItem) Channels.pistols.elementAt(GameProgress.pistolTest.getIndex())));
+                        this.setBadge(new GunItem(Channels.pistols.elementAt(GameProgress.pistolTest.getIndex())));
                         badgeIconMiddle.setVisible(true);
                 }
 
                 if (GameProgress.rifleTest.getIndex() != -1) {
-                        this.setLowerBadge(new GunItem((GunItem) Channels.rifles.elementAt(GameProgress.rifleTest.getIndex())));
+                        this.setLowerBadge(new GunItem(Channels.rifles.elementAt(GameProgress.rifleTest.getIndex())));
                         badgeIconBottom.setVisible(true);
                 }
         }
 
         /**
          * Hides the current hint and shows the next one. At the last hint it only hides it, so
-         * further calls leave every hint hidden. sprites exists only while the tutorial is on.
+         * further calls leave every hint hidden. hints exists only while the tutorial is on.
          */
-        final void cycleSprites()
+        final void nextHint()
         {
                 if (Settings.tutorial)
-                        if (spriteIndex < sprites.length - 1) {
-                                sprites[spriteIndex].setVisible(false);
-                                sprites[++spriteIndex].setVisible(true);
+                        if (hintIndex < hints.length - 1) {
+                                hints[hintIndex].setVisible(false);
+                                hints[++hintIndex].setVisible(true);
                         } else
-                                sprites[spriteIndex].setVisible(false);
+                                hints[hintIndex].setVisible(false);
         }
 }

@@ -51,7 +51,6 @@ final class PlayClickListener extends ClickListener {
             // Setting the counter back to 0 makes the next eligible play offer the gift again, so
             // the gift shows on every other play.
             Channels.playCounter = 0;
-            LevelSelectScreen screen = this.outer;
             if (Settings.tutorial) {
                 Settings.tutorial = false;
                 SaveManager.saveSettings();

@@ -26,7 +26,6 @@ final class ReturnClickListener extends ClickListener {
 	@Override
 	public final void clicked(InputEvent event, float x, float y) {
 		AudioManager.play(this.outer.assets.clickSound);
-		LevelSelectScreen screen = this.outer;
 		if (Settings.tutorial) {
 			Settings.tutorial = false;
 			SaveManager.saveSettings();

@@ -21,7 +21,7 @@ final class TabOneClickListener extends ClickListener {
      */
     @Override
     public final void clicked(InputEvent event, float x, float y) {
-        this.outer.cycleSprites();
+        this.outer.nextHint();
         this.outer.subScreen = new ShopScreen(1, this.outer, 1);
     }
 }

@@ -22,7 +22,7 @@ final class TabThreeClickListener extends ClickListener {
      */
     @Override
     public final void clicked(InputEvent event, float x, float y) {
-        this.outer.cycleSprites();
+        this.outer.nextHint();
         this.outer.subScreen = new ShopScreen(3, this.outer, 1);
     }
 }

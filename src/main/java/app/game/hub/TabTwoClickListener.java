@@ -21,7 +21,7 @@ final class TabTwoClickListener extends ClickListener {
      */
     @Override
     public final void clicked(InputEvent event, float x, float y) {
-        this.outer.cycleSprites();
+        this.outer.nextHint();
         this.outer.subScreen = new ShopScreen(2, this.outer, 1);
     }
 }
