@@ -12,9 +12,9 @@ final class DialogStage extends Stage  {
 
     final PopupDialog owner;
 
-    DialogStage(final PopupDialog dlg, final float halfWidth, final float halfHeight) {
+    DialogStage(final PopupDialog dlg, final float width, final float height) {
         // With false, the stage does not keep the aspect ratio.
-        super(halfWidth, halfHeight, false);
+        super(width, height, false);
         this.owner = dlg;
     }
 

@@ -204,14 +204,14 @@ public final class GameHud {
 		// Hidden by default. setPanelMode swaps it with godModeGroup.
 		this.alertGroup.setVisible(false);
 
-		Image gameLevel = new Image(Assets.getInstance().alertPanelRegion);
-		gameLevel.setPosition(Dimens.scaleX((float) 670), Dimens.scaleY((float) 250));
-		this.alertGroup.addActor(gameLevel);
+		Image alertPanel = new Image(Assets.getInstance().alertPanelRegion);
+		alertPanel.setPosition(Dimens.scaleX((float) 670), Dimens.scaleY((float) 250));
+		this.alertGroup.addActor(alertPanel);
 
 		this.alertCounter = new NumberDisplay(Assets.getInstance().numberAtlas.findRegion("num05"), 1);
         // Placed at the panel's centre and lowered by 13 scaled units.
-        this.alertCounter.setPosition(gameLevel.getX() + gameLevel.getWidth() / 2.0F,
-                            gameLevel.getY() + gameLevel.getHeight() / 2.0F - Dimens.scaleY((float) 13));
+        this.alertCounter.setPosition(alertPanel.getX() + alertPanel.getWidth() / 2.0F,
+                            alertPanel.getY() + alertPanel.getHeight() / 2.0F - Dimens.scaleY((float) 13));
 		this.alertCounter.setValue(30.0F);
 		this.alertCounter.setScale(0.9F);
 		this.alertGroup.addActor(this.alertCounter);
@@ -371,7 +371,7 @@ public final class GameHud {
 	 * Any previous warning image and timer are cleared first. Passing false therefore just removes
 	 * the warning.
 	 */
-	public final void showWarning(boolean loopMode) {
+	public final void showWarning(boolean show) {
 		if (this.warningImage != null) {
 			this.warningImage.remove();
 		}
@@ -381,7 +381,7 @@ public final class GameHud {
 			this.warningTimer = null;
 		}
 
-		if (loopMode) {
+		if (show) {
 			this.warningImage = new Image(Assets.getInstance().warningRegion);
 			this.warningImage.setPosition(610, 320);
 			this.stage.addActor(this.warningImage);
@@ -407,7 +407,7 @@ public final class GameHud {
 	 * Same pattern as showWarning. Passing false only clears an existing alert effect and its
 	 * timer.
 	 */
-	public final void showAlert(boolean prepareMode) {
+	public final void showAlert(boolean show) {
 
 		if (this.alertEffect != null) {
 			this.alertEffect.remove();
@@ -418,7 +418,7 @@ public final class GameHud {
 			this.alertTimer = null;
 		}
 
-		if (prepareMode) {
+		if (show) {
 			this.alertEffect = new AlertEffect();
 			// Centres the effect on the right button by subtracting half of the effect's size on
 			// each axis.

@@ -49,11 +49,11 @@ public final class PopupDialog {
      * Because game is set, the listeners hand input back to the HUD stage instead of only hiding
      * the popup.
      */
-    public PopupDialog(final GameScene paramGameScene, final int rewardIndex) {
+    public PopupDialog(final GameScene game, final int rewardIndex) {
         this.root = new Group();
         this.scaleX = 0.9f;
         this.scaleY = 0.5f;
-        this.game = paramGameScene;
+        this.game = game;
         this.stage = new DialogStage(this, Channels.screenWidth, Channels.screenHeight);
         this.root.setVisible(true);
         this.stage.addActor(this.root);
@@ -111,12 +111,12 @@ public final class PopupDialog {
      * Dialog inside an existing stage with no game. The root stays hidden until setActive(true),
      * and the listeners only hide the dialog and re-enable the parent group.
      */
-    public PopupDialog(final Stage paramStage, final Group paramGroup, final int rewardIndex) {
+    public PopupDialog(final Stage stage, final Group parent, final int rewardIndex) {
         this.root = new Group();
         this.scaleX = 0.9f;
         this.scaleY = 0.5f;
-        this.stage = paramStage;
-        this.parent = paramGroup;
+        this.stage = stage;
+        this.parent = parent;
         this.root.setVisible(false);
         this.stage.addActor(this.root);
         showReward(rewardIndex);
@@ -195,8 +195,8 @@ public final class PopupDialog {
      * parent. false hides the dialog without animating. content exists only after showReward, so
      * true needs a reward dialog.
      */
-    public final void setActive(boolean paramBoolean) {
-        if (paramBoolean) {
+    public final void setActive(boolean active) {
+        if (active) {
             this.root.setVisible(true);
             this.content.addAction(Actions.scaleTo(1.0F, 1.0F, 0.2F));
             this.root.setTouchable(Touchable.enabled);

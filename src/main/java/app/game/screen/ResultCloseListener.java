@@ -19,14 +19,13 @@ final class ResultCloseListener extends ClickListener {
 	}
 
 	public final void clicked(InputEvent event, float x, float y) {
-		ResultScreen screen = this.resultScreen;
 		// The showing flag is cleared before the screen switch.
 		GameController.instance.setResultShowing(false);
-		screen.game.quitToMenu();
+		this.resultScreen.game.quitToMenu();
 	    // Closing while the reward banner is visible turns the banner off for good and saves that
 	    // setting.
-	    if (this.resultScreen.highScoreBanner != null && this.resultScreen.highScoreBanner.isVisible()) {
-	        this.resultScreen.highScoreBanner.setVisible(false);
+	    if (this.resultScreen.rewardBanner != null && this.resultScreen.rewardBanner.isVisible()) {
+	        this.resultScreen.rewardBanner.setVisible(false);
 	        Settings.showRewardBanner = false;
 	        SaveManager.saveSettings();
 	      }

@@ -21,8 +21,8 @@ final class ResultNextListener extends ClickListener {
 	public final void clicked(InputEvent event, float x, float y) {
 	    // If the reward banner is visible, it is turned off and that setting is saved. Then 500 is
 	    // added to the diamond store and saved.
-	    if (this.resultScreen.highScoreBanner != null && this.resultScreen.highScoreBanner.isVisible()) {
-	        this.resultScreen.highScoreBanner.setVisible(false);
+	    if (this.resultScreen.rewardBanner != null && this.resultScreen.rewardBanner.isVisible()) {
+	        this.resultScreen.rewardBanner.setVisible(false);
 	        Settings.showRewardBanner = false;
 	        SaveManager.saveSettings();
 	        GameProgress.diamondStore.set(GameProgress.diamondStore

@@ -39,7 +39,7 @@ public final class ResultScreen {
 	private float panelWidth;
 	private float panelHeight;
 	
-	TextBanner highScoreBanner;
+	TextBanner rewardBanner;
 	
 	public ResultScreen(GameScene game) {
 		this.game = game;
@@ -147,9 +147,9 @@ public final class ResultScreen {
 		this.content.addActor(closeButton);
 
 	    if (Settings.showRewardBanner && !Progress.premium) {
-	        this.highScoreBanner = new TextBanner( Assets.getInstance().rewardBanner,
+	        this.rewardBanner = new TextBanner( Assets.getInstance().rewardBanner,
 	                                        0.95F, 1.25F, false, false, 2, Dimens.scaleX((float) 580), Dimens.scaleY((float) 85), Color.BLACK);
-	        this.content.addActor(this.highScoreBanner);
+	        this.content.addActor(this.rewardBanner);
 	      }
 	}
 

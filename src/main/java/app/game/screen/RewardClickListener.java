@@ -17,9 +17,9 @@ final class RewardClickListener extends ClickListener {
 
     final PopupDialog dialog;
 
-    RewardClickListener(final PopupDialog dlg, final int i) {
+    RewardClickListener(final PopupDialog dlg, final int rewardIndex) {
         this.dialog = dlg;
-        this.index = i;
+        this.index = rewardIndex;
     }
 
     @Override

@@ -8,7 +8,6 @@ import app.game.Panel;
 import app.game.Settings;
 import app.game.core.Dimens;
 import app.game.core.GameController;
-import app.game.platform.Session;
 import main.payment.ToolDelivery;
 import main.platform.tools.PlatformCallback;
 
@@ -87,10 +86,10 @@ public final class ShopPanel implements PlatformCallback {
 
 
     /**
-     * Both constructors need a non-null rt, because setActive changes its touchability without a
+     * Both constructors need a non-null parent, because setActive changes its touchability without a
      * check.
      */
-    public ShopPanel(final Stage stage, final Group rt) {
+    public ShopPanel(final Stage stage, final Group parent) {
         this.goldIcons = new TextureRegion[] {
                 Assets.get().goldItem1,
                 Assets.get().goldItem2,
@@ -107,7 +106,7 @@ public final class ShopPanel implements PlatformCallback {
         this.startX = Dimens.scaleX(80.0F);
         this.offsetY = Dimens.scaleY(10.0F);
         this.stage = stage;
-        this.parent = rt;
+        this.parent = parent;
         this.root = new Group();
         this.root.setVisible(false);
         this.stage.addActor(this.root);
@@ -118,7 +117,7 @@ public final class ShopPanel implements PlatformCallback {
      * Loads paidCm before build(). listener is assigned only after build(), so it is still null
      * while build() runs.
      */
-    public ShopPanel(final Stage stage, final Group rt, final Panel panel) {
+    public ShopPanel(final Stage stage, final Group parent, final Panel panel) {
         this.goldIcons = new TextureRegion[] {
                 Assets.get().goldItem1,
                 Assets.get().goldItem2,
@@ -135,7 +134,7 @@ public final class ShopPanel implements PlatformCallback {
         this.startX = Dimens.scaleX(80.0F);
         this.offsetY = Dimens.scaleY(10.0F);
         this.stage = stage;
-        this.parent = rt;
+        this.parent = parent;
         this.root = new Group();
         this.root.setVisible(false);
         this.stage.addActor(this.root);
@@ -193,7 +192,6 @@ public final class ShopPanel implements PlatformCallback {
         }
         // For example, {5, 500} shows 500 gold with 5 next to the diamond price icon.
         this.amounts = new int[][] { { 5, 500 }, { 14, 1400 }, { 26, 2600 }, { 48, 4800 } };
-        final Session session = GameController.session;
         new ShopPanelAction(this);
         final Image image = new Image(Assets.get().pixel);
         image.setWidth(Channels.screenWidth);
@@ -346,9 +344,9 @@ public final class ShopPanel implements PlatformCallback {
     /**
      * true shows the gold page and false the diamond page; exactly one is visible.
      */
-    final void showPage(final boolean value) {
-        this.goldPage.setVisible(value);
-        this.diamondPage.setVisible(!value);
+    final void showPage(final boolean showGold) {
+        this.goldPage.setVisible(showGold);
+        this.diamondPage.setVisible(!showGold);
     }
 
     /**
@@ -400,9 +398,9 @@ public final class ShopPanel implements PlatformCallback {
     }
 
     /**
-     * Only b is used; s is ignored.
+     * Only showGold is used; unusedText is ignored.
      */
-    public final void openPage(final boolean b, final String s) {
-        this.showPage(b);
+    public final void openPage(final boolean showGold, final String unusedText) {
+        this.showPage(showGold);
     }
 }

@@ -13,7 +13,6 @@ import app.game.data.GameData;
 import app.game.core.Dimens;
 import app.game.core.GameController;
 import app.game.util.TutorialHelper;
-import app.game.platform.Session;
 import app.game.actor.item.BadgeSlot;
 import app.game.actor.item.GunItem;
 import app.game.actor.item.PartItem;
@@ -34,12 +33,14 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
 import main.fm.cs.zh.ty.GameApp;
+import main.platform.tools.PlatformHelper;
 
 public final class ResultScreen extends BaseScreen
 {
@@ -104,7 +105,7 @@ public final class ResultScreen extends BaseScreen
 
     Group rowsRoot, headerGroup, rowsGroup;
 
-    public ResultScreen(GameApp game, boolean mFirstVisit)
+    public ResultScreen(GameApp game, boolean firstVisit)
     {
         super(new Stage(Channels.screenWidth, Channels.screenHeight, false),
                 game, new TutorialHelper());
@@ -129,7 +130,7 @@ public final class ResultScreen extends BaseScreen
         // initialize
         enableBackKeyCatch();
 
-        firstVisit = mFirstVisit;
+        this.firstVisit = firstVisit;
     }
 
     /**
@@ -305,18 +306,18 @@ public final class ResultScreen extends BaseScreen
      */
     static void showNoticeDialog(ResultScreen screen)
     {
-        String centerImg = screen.assets.noticeText;
+        String noticeText = screen.assets.noticeText;
 
         // Operator codes other than these two keep the default notice text.
-        if (GameController.platform.getCarrierId() == 46001)
+        if (GameController.platform.getCarrierId() == PlatformHelper.CARRIER_CHINA_UNICOM)
         {
-            centerImg = screen.assets.noticeText46001;
+            noticeText = screen.assets.noticeText46001;
         }
-        else if (GameController.platform.getCarrierId() == 46003)
+        else if (GameController.platform.getCarrierId() == PlatformHelper.CARRIER_CHINA_TELECOM)
         {
-            centerImg = screen.assets.noticeText46003;
+            noticeText = screen.assets.noticeText46003;
         }
-        new NoticeDialog(screen, screen.stage, screen.root, centerImg).setActive(true);
+        new NoticeDialog(screen, screen.stage, screen.root, noticeText).setActive(true);
     }
 
     final void showLevelIcon()
@@ -419,10 +420,10 @@ public final class ResultScreen extends BaseScreen
                 }
 
                 // set header row
-                Label am = new Label(Channels.playerRanking[0], new LabelStyle(
+                Label nameLabel = new Label(Channels.playerRanking[0], new LabelStyle(
                         assets.font, Color.WHITE));
-                am.setPosition(labelX + columnOffsets[0], labelY);
-                headerGroup.addActor(am);
+                nameLabel.setPosition(labelX + columnOffsets[0], labelY);
+                headerGroup.addActor(nameLabel);
 
                 // won
                 Label won = new Label(Channels.playerRanking[1], new LabelStyle(
@@ -505,7 +506,6 @@ public final class ResultScreen extends BaseScreen
         // add root
         stage.addActor(root);
 
-        Session platform = GameController.platform;
         new ScreenInputSetup(this);
 
         // background
@@ -521,9 +521,9 @@ public final class ResultScreen extends BaseScreen
         /*
          * add equipment
          */
-        Image eglassMask = new Image(assets.equipFrame);
-        eglassMask.setPosition(Dimens.scaleX(456), Dimens.scaleY(90));
-        root.addActor(eglassMask);
+        Image equipFrame = new Image(assets.equipFrame);
+        equipFrame.setPosition(Dimens.scaleX(456), Dimens.scaleY(90));
+        root.addActor(equipFrame);
 
         /*
          * Top button
@@ -625,7 +625,7 @@ public final class ResultScreen extends BaseScreen
         messageLabel.setPosition(Dimens.scaleX(540)
                         - messageLabel.getTextBounds().width / 2,
                 Dimens.scaleY(205));
-        messageLabel.setAlignment(1);
+        messageLabel.setAlignment(Align.center);
         messageLabel.setTouchable(Touchable.disabled);
         root.addActor(messageLabel);
 
@@ -665,36 +665,35 @@ public final class ResultScreen extends BaseScreen
         }
 
         // 00:00 label
-        Label ter = new Label("00:00", new LabelStyle(assets.font,
+        Label timeLabel = new Label("00:00", new LabelStyle(assets.font,
                 Color.GRAY));
-        ter.setPosition(Dimens.scaleX(590), Dimens.scaleY(255));
-        ter.setAlignment(1);
-        root.addActor(ter);
+        timeLabel.setPosition(Dimens.scaleX(590), Dimens.scaleY(255));
+        timeLabel.setAlignment(Align.center);
+        root.addActor(timeLabel);
 
         /*
          * Level related
          */
-        int level = Progress.level;
         // level image
         showLevelIcon();
 
         /*
          * level panel
          */
-        final Image aboutButtonGroup = new Image(assets.levelPanel);
+        final Image levelPanel = new Image(assets.levelPanel);
 
-        aboutButtonGroup.setPosition(Dimens.scaleX(456), Dimens.scaleY(294));
+        levelPanel.setPosition(Dimens.scaleX(456), Dimens.scaleY(294));
 
-        root.addActor(aboutButtonGroup);
+        root.addActor(levelPanel);
 
         // window header
         headerLabel = new Label(Progress.levelNames[0], new LabelStyle(
                 assets.font, Color.WHITE));
         headerLabel.setPosition(
-                aboutButtonGroup.getX() + aboutButtonGroup.getWidth() / 2
+                levelPanel.getX() + levelPanel.getWidth() / 2
                         - headerLabel.getTextBounds().width / 2,
                 Dimens.scaleY(430));
-        headerLabel.setAlignment(1);
+        headerLabel.setAlignment(Align.center);
         root.addActor(headerLabel);
 
         Image leftButton = new Image(assets.leftArrow);
@@ -876,13 +875,13 @@ public final class ResultScreen extends BaseScreen
                 // init
                 for (int i = 0; i < Channels.rankingRows.length; i++)
                 {
-                    Label am = new Label(Channels.rankingRows[i][0], new LabelStyle(
+                    Label nameLabel = new Label(Channels.rankingRows[i][0], new LabelStyle(
                             assets.font, Color.WHITE));
                     // Row i sits i row heights below labelY. Column x positions are running sums
                     // of columnOffsets[0..3], and field 4 is drawn at labelX itself.
-                    am.setPosition(labelX + columnOffsets[0],
+                    nameLabel.setPosition(labelX + columnOffsets[0],
                             labelY - i * columnOffsets[5]);
-                    rowsGroup.addActor(am);
+                    rowsGroup.addActor(nameLabel);
 
                     // won
                     Label won = new Label(Channels.rankingRows[i][1], new LabelStyle(
@@ -1198,9 +1197,7 @@ public final class ResultScreen extends BaseScreen
         playerCard = new PartItem(
                 Channels.parts
                         .elementAt(Channels.equippedRole));
-        PartItem tempPart = playerCard;
         playerCard.remove();
-        playerCard = tempPart;
         playerCard.placeAt(Dimens.scaleX(545), Dimens.scaleY(120));
         playerCard.setContentScale(1.0f, 1.0f);
         playerCard.setTouchable(Touchable.disabled);
