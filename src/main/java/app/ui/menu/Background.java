@@ -19,8 +19,8 @@ final class Background {
 
    Background(Group group) {
       this.flash = new Image(Assets.get().pixel);
-      this.flash.setWidth((float)Channels.screenWidth);
-      this.flash.setHeight((float)Channels.screenHeight);
+      this.flash.setWidth(Channels.screenWidth);
+      this.flash.setHeight(Channels.screenHeight);
       this.flash.getColor().set(1.0F, 0.6F, 0.2F, 0.5F);
       this.flash.setTouchable(Touchable.disabled);
       group.addActor(this.flash);

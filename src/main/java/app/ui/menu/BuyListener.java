@@ -25,7 +25,7 @@ final class BuyListener extends ClickListener {
       // This button only acts on items not priced in gold currency; otherwise the click just plays
       // the sound.
       if(!this.owner.usesGoldCurrency) {
-         if(GameProgress.diamondStore.getAmount() < this.owner.minValue) {
+         if(GameProgress.diamondStore.getAmount() < this.owner.diamondPrice) {
             // Prompt choice when funds fall short: tab 4 without giftTwo gets type 2, tab 1
             // indices 19 to 22 and tab 2 indices 5 to 7 get type 3, all else type 1.
             if(this.owner.tabType == 4 && !GameProgress.giftTwo) {
@@ -58,9 +58,9 @@ final class BuyListener extends ClickListener {
             PlatformHelper.callback = this.owner;
             GameController.platform.showToast(Assets.get().buyMessage);
          } else {
-            // Here minValue is the diamond cost; markPurchased then owns, saves and updates the shown
+            // Here diamondPrice is the diamond cost; markPurchased then owns, saves and updates the shown
             // totals.
-            GameProgress.diamondStore.setAmount(GameProgress.diamondStore.getAmount() - this.owner.minValue);
+            GameProgress.diamondStore.setAmount(GameProgress.diamondStore.getAmount() - this.owner.diamondPrice);
             GameProgress.addDiamonds(GameProgress.diamondStore.getAmount());
             this.owner.markPurchased();
          }

@@ -17,6 +17,6 @@ final class CornerListener extends ClickListener {
       AudioManager.play(this.owner.assets.clickSound);
       // The corner icon opens the menu's purchase panel (gold for diamonds, diamond packs); the
       // menu's render refreshes its counters before each draw.
-      this.owner.hud.setActive(true);
+      this.owner.shopPanel.setActive(true);
    }
 }

@@ -74,7 +74,7 @@ import main.platform.tools.RequestState;
 public final class MainMenuScreen extends BaseScreen {
     //----------场景actor-------
     private Group menuGroup;//大menuGroup
-    ShopPanel hud;
+    ShopPanel shopPanel;
     private Background background;
     private IconButton fireEffect;
     MessageBox messageBox;
@@ -89,11 +89,11 @@ public final class MainMenuScreen extends BaseScreen {
     public final byte stateInfo = 3;
     public final byte stateRank = 4;
     public final byte stateExit = 5;
-    CounterAnimation counterAnimation;
+    CounterAnimation rateDialog;
     Assets assets;
 
-    public MainMenuScreen(GameApp ad) {
-        super(new Stage(Channels.screenWidth, Channels.screenHeight, false), ad, new TutorialHelper());
+    public MainMenuScreen(GameApp game) {
+        super(new Stage(Channels.screenWidth, Channels.screenHeight, false), game, new TutorialHelper());
         assets = Assets.getInstance();
         enableBackKeyCatch();
     }
@@ -342,10 +342,10 @@ public final class MainMenuScreen extends BaseScreen {
         stage.addActor(menuGroup);
 
         // 后台dx开关
-        String abc = GameController.sdk.getConfig("lg_android_isDxOpen");
+        String dxOpen = GameController.sdk.getConfig("lg_android_isDxOpen");
         // If the remote config value is exactly "false", the game exits the libGDX app, finishes
         // the activity and kills its own process. Any other value continues into the menu.
-        if (abc.equals("false")) {
+        if (dxOpen.equals("false")) {
             Gdx.app.exit();
             MainActivity.activity.finish();
             Process.killProcess(Process.myPid());
@@ -390,10 +390,10 @@ public final class MainMenuScreen extends BaseScreen {
         }
 
         // 添加底部工具栏背景
-        Image image_goodGuest = new Image(assets.bottomBar);
-        image_goodGuest.addListener(new BottomBarListener(this));
-        image_goodGuest.setPosition(0, 0);
-        menuGroup.addActor(image_goodGuest);
+        Image bottomBar = new Image(assets.bottomBar);
+        bottomBar.addListener(new BottomBarListener(this));
+        bottomBar.setPosition(0, 0);
+        menuGroup.addActor(bottomBar);
 
         // 添加开始游戏按钮
         Image image_start = new Image(assets.playButton);
@@ -401,19 +401,19 @@ public final class MainMenuScreen extends BaseScreen {
 
         // This centers the button vertically on the bottom bar. With a bar 100 high and a button
         // 60 high, 100/2 - 60/2 = 20, and that value is then passed through scaleY.
-        image_start.setPosition(Dimens.scaleX(10), Dimens.scaleY(image_goodGuest.getHeight() / 2 - image_start.getHeight() / 2));
+        image_start.setPosition(Dimens.scaleX(10), Dimens.scaleY(bottomBar.getHeight() / 2 - image_start.getHeight() / 2));
         menuGroup.addActor(image_start);
 
         // 添加选项1按钮
         Image image_option1 = new Image(assets.startButton);
         image_option1.addListener(new StartGameListener(this));
 
-        image_option1.setPosition(Dimens.scaleX(270), Dimens.scaleY(image_goodGuest.getHeight() / 2 - image_option1.getHeight() / 2));
+        image_option1.setPosition(Dimens.scaleX(270), Dimens.scaleY(bottomBar.getHeight() / 2 - image_option1.getHeight() / 2));
         menuGroup.addActor(image_option1);
 
         // 添加装饰图
         Image image_decor = new Image(assets.shopDecor);
-        image_decor.setPosition(Dimens.scaleX(530), Dimens.scaleY(image_goodGuest.getHeight() / 2 - image_decor.getHeight() / 2));
+        image_decor.setPosition(Dimens.scaleX(530), Dimens.scaleY(bottomBar.getHeight() / 2 - image_decor.getHeight() / 2));
         menuGroup.addActor(image_decor);
 
         // Icons sit at iconStartX + pad * n for n = 0..4. At a scale of 1 they land at x = 534,
@@ -423,20 +423,20 @@ public final class MainMenuScreen extends BaseScreen {
         float pad = Dimens.scaleX(49); // 图标间隙
 
         // 添加底部图标
-        Image image_shop = new Image(assets.menuIcon);
-        image_shop.addListener(new MenuListener(this));
-        image_shop.setPosition(iconStartX, iconYPosition);
-        menuGroup.addActor(image_shop);
+        Image gunUpgradeIcon = new Image(assets.menuIcon);
+        gunUpgradeIcon.addListener(new MenuListener(this));
+        gunUpgradeIcon.setPosition(iconStartX, iconYPosition);
+        menuGroup.addActor(gunUpgradeIcon);
 
         Image image_share = new Image(assets.shopIcon);
         image_share.addListener(new ShareListener(this));
         image_share.setPosition(iconStartX + pad * 1, iconYPosition);
         menuGroup.addActor(image_share);
 
-        Image image_stats = new Image(assets.statsIcon);
-        image_stats.addListener(new NameInputListener(this));
-        image_stats.setPosition(iconStartX + pad * 2, iconYPosition);
-        menuGroup.addActor(image_stats);
+        Image nameIcon = new Image(assets.statsIcon);
+        nameIcon.addListener(new NameInputListener(this));
+        nameIcon.setPosition(iconStartX + pad * 2, iconYPosition);
+        menuGroup.addActor(nameIcon);
 
         Image image_tutorial = new Image(assets.tutorialIcon);
         image_tutorial.addListener(new TutorialOpenListener(this));
@@ -504,7 +504,7 @@ public final class MainMenuScreen extends BaseScreen {
         menuGroup.addActor(label);
 
         // 初始化商店面板
-        hud = new ShopPanel(stage, menuGroup);
+        shopPanel = new ShopPanel(stage, menuGroup);
 
         // 评分对话框逻辑
         if (!SaveManager.isRated()) {
@@ -517,8 +517,8 @@ public final class MainMenuScreen extends BaseScreen {
             // Channels.lastRateTime.
             if (rateTime - Channels.lastRateTime > 86400 * 1000) {
                 SaveManager.resetRateTimer();
-                counterAnimation = new RateAppDialog(this, stage, menuGroup, assets.rateText);
-                counterAnimation.start(true);
+                rateDialog = new RateAppDialog(this, stage, menuGroup, assets.rateText);
+                rateDialog.start(true);
             }
         }
 
@@ -553,8 +553,8 @@ public final class MainMenuScreen extends BaseScreen {
 
     @Override
     public void render(float dt) {
-        // hud is created in onShow, so render must not run before onShow.
-        hud.refresh();
+        // shopPanel is created in onShow, so render must not run before onShow.
+        shopPanel.refresh();
         if (fireEffect != null) {
             fireEffect.update();
         }
@@ -566,7 +566,7 @@ public final class MainMenuScreen extends BaseScreen {
         }
         // This jump to the gun upgrade screen needs both values. Resetting pendingScreen to 0
         // stops the switch from firing again on the next frame.
-        if (Channels.currentState == 3 && Navigation.pendingScreen == 2) {
+        if (Channels.currentState == stateInfo && Navigation.pendingScreen == 2) {
             switchScreen(new GunUpgradeScreen(getScreenState()), Actions.fadeOut(0.2f));
             Navigation.pendingScreen = 0;
         }

@@ -18,7 +18,7 @@ final class RateAppDialog extends CounterAnimation {
    @Override
    public final void onConfirm() {
       // Closes the parent popup, then opens a market link for this app's own package name.
-      this.parent.counterAnimation.setActive(false);
+      this.parent.rateDialog.setActive(false);
       SaveManager.markRated();
       GameController.platform.openUrl("market://details?id=" + GameController.platform.getPackageName());
    }

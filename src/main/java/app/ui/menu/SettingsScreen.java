@@ -18,6 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
@@ -39,8 +40,8 @@ public final class SettingsScreen extends BaseScreen {
    public final void onShow() {
       Image background = new Image(this.assets.background);
       background.getColor().set(0.4F, 0.4F, 0.4F, 1.0F);
-      background.setWidth((float)Channels.screenWidth);
-      background.setHeight((float)Channels.screenHeight);
+      background.setWidth(Channels.screenWidth);
+      background.setHeight(Channels.screenHeight);
       this.stage.addActor(background);
       this.soundLabel = new Label("", new LabelStyle(this.assets.font, Color.WHITE));
       this.soundLabel.setFontScale(1.5F);
@@ -69,8 +70,8 @@ public final class SettingsScreen extends BaseScreen {
       // Fixed 300 x 40 rows centred on the screen, so a tap anywhere on a row toggles it.
       this.soundLabel.setBounds((float)(Channels.screenWidth / 2) - Dimens.scaleX(150.0F), Dimens.scaleY(270.0F), Dimens.scaleX(300.0F), Dimens.scaleY(40.0F));
       this.languageLabel.setBounds((float)(Channels.screenWidth / 2) - Dimens.scaleX(150.0F), Dimens.scaleY(170.0F), Dimens.scaleX(300.0F), Dimens.scaleY(40.0F));
-      this.soundLabel.setAlignment(1);
-      this.languageLabel.setAlignment(1);
+      this.soundLabel.setAlignment(Align.center);
+      this.languageLabel.setAlignment(Align.center);
       this.updateLabels();
       Image backButton = new Image(this.assets.backButton);
       backButton.setPosition(Dimens.scaleX(10.0F), Dimens.scaleY(428.0F));

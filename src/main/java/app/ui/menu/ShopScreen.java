@@ -27,6 +27,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 
 /**
  * Shop screen with four tabs: 1 weapons, 2 guns, 3 armor, 4 accessories. tabType is 1-based
@@ -34,7 +35,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
  */
 public final class ShopScreen implements Panel, PlatformCallback {
 	private final String selectedText, emptyPriceText;
-	int amount, maxValue, minValue;
+	int trialPrice, goldPrice, diamondPrice;
 	Assets assets;
 	BaseScreen screen;
 	private Actor selectedPreview;
@@ -53,7 +54,7 @@ public final class ShopScreen implements Panel, PlatformCallback {
 	public Group rootGroup;
 	private Group detailPanel, itemGroup, buyPanel;
 
-	private Image confirmButton, tabOne, tabTwo, tabThree, tabFour, trialButton, selectedMark;
+	private Image equipButton, tabOne, tabTwo, tabThree, tabFour, trialButton, equippedMark;
 	Image diamondBuyButton, goldBuyButton;
 	private Label buyButtonLabel, descriptionLabel, goldPriceLabel, gunNameLabel;
 	Label priceLabel;
@@ -153,17 +154,17 @@ public final class ShopScreen implements Panel, PlatformCallback {
 				Dimens.scaleY(5.0f));
 		this.rootGroup.addActor(tabBg);
 		// 装配按钮
-		this.confirmButton = new Image(Assets.getInstance().equipButton);
-		// confirmButton and selectedMark share one position. setConfirmVisible always shows
+		this.equipButton = new Image(Assets.getInstance().equipButton);
+		// equipButton and equippedMark share one position. setConfirmVisible always shows
 		// exactly one of them.
-		this.confirmButton.setPosition(500.0f, 25.0f);
-		this.confirmButton.addListener(new ConfirmListener(this));
-		this.rootGroup.addActor(this.confirmButton);
+		this.equipButton.setPosition(500.0f, 25.0f);
+		this.equipButton.addListener(new ConfirmListener(this));
+		this.rootGroup.addActor(this.equipButton);
 		// 已选择
-		this.selectedMark = new Image(Assets.getInstance().equippedMark);
-		this.selectedMark.setPosition(500.0f, 25.0f);
-		this.rootGroup.addActor(this.selectedMark);
-		this.selectedMark.setVisible(false);
+		this.equippedMark = new Image(Assets.getInstance().equippedMark);
+		this.equippedMark.setPosition(500.0f, 25.0f);
+		this.rootGroup.addActor(this.equippedMark);
+		this.equippedMark.setVisible(false);
 		final float tabGap = Dimens.scaleX(4.0f);
 		float tabY = Dimens.scaleY(375.0f);
 		this.tabOne = new Image(this.assets.weaponTab);
@@ -264,7 +265,7 @@ public final class ShopScreen implements Panel, PlatformCallback {
 		this.descriptionLabel.setWidth(Dimens.scaleX(329.0f));
 		// In the libGDX Align bits, 10 is top|left for the label block, and 8 left-aligns each
 		// wrapped line.
-		this.descriptionLabel.setAlignment(10, 8);
+		this.descriptionLabel.setAlignment(Align.top | Align.left, Align.left);
 		this.detailPanel.addActor(this.descriptionLabel);
 		this.statGroup = new Group();
 		this.rootGroup.addActor(this.statGroup);
@@ -425,12 +426,12 @@ public final class ShopScreen implements Panel, PlatformCallback {
 		}
 		this.selectedItem = selected;
 		this.selectedIndex = index;
-		this.minValue = selected.diamondPrice;
-		this.maxValue = selected.goldPrice;
+		this.diamondPrice = selected.diamondPrice;
+		this.goldPrice = selected.goldPrice;
 		selected.setScale(1.2f);
 		this.gunNameLabel.setText(selected.name);
 		this.usesGoldCurrency = selected.usesGold;
-		this.amount = selected.trialPrice;
+		this.trialPrice = selected.trialPrice;
 		// markPurchased writes rifleOwned for tab 1 and pistolOwned for tab 2. Ownership only
 		// round-trips if tab-1 items have a non-zero type and tab-2 items have type 0.
 		if (selected.type == 0) {
@@ -525,7 +526,7 @@ public final class ShopScreen implements Panel, PlatformCallback {
 	}
 
 	/**
-	 * The accessory index maps directly into Roles.owned. amount is not updated, and the trial
+	 * The accessory index maps directly into Roles.owned. trialPrice is not updated, and the trial
 	 * price always shows "--/--".
 	 */
 	final void selectPart(final int index, final Group itemGroup) {
@@ -540,8 +541,8 @@ public final class ShopScreen implements Panel, PlatformCallback {
 			}
 		}
 		this.selectedIndex = index;
-		this.minValue = currentItem.diamondPrice;
-		this.maxValue = currentItem.goldPrice;
+		this.diamondPrice = currentItem.diamondPrice;
+		this.goldPrice = currentItem.goldPrice;
 		this.usesGoldCurrency = currentItem.usesGold;
 		if (currentItem.diamondPrice > 0 || currentItem.goldPrice > 0) {
 			if (!Roles.owned[index]) {
@@ -563,8 +564,8 @@ public final class ShopScreen implements Panel, PlatformCallback {
 	}
 
 	final void setConfirmVisible(final boolean show) {
-		this.confirmButton.setVisible(!show);
-		this.selectedMark.setVisible(show);
+		this.equipButton.setVisible(!show);
+		this.equippedMark.setVisible(show);
 	}
 
 	/**
@@ -586,15 +587,15 @@ public final class ShopScreen implements Panel, PlatformCallback {
 		// and pane index 1 is id 3, giving selectedIndex 3. If no id matches, selectedIndex keeps
 		// its previous value.
 		for (int j = 0; j < Channels.itemTemplates.size(); ++j) {
-			if (currentItem.id == ((BadgeSlot) Channels.itemTemplates.get(j)).id) {
+			if (currentItem.id == Channels.itemTemplates.get(j).id) {
 				this.selectedIndex = j;
 				break;
 			}
 		}
-		this.minValue = currentItem.diamondPrice;
-		this.maxValue = currentItem.goldPrice;
+		this.diamondPrice = currentItem.diamondPrice;
+		this.goldPrice = currentItem.goldPrice;
 		this.usesGoldCurrency = currentItem.usesGold;
-		this.amount = currentItem.trialPrice;
+		this.trialPrice = currentItem.trialPrice;
 		if (Items.owned[this.selectedIndex]) {
 			this.updateBuyPanel(true);
 			this.setConfirmVisible(Channels.equippedItem == this.selectedIndex);
@@ -639,8 +640,8 @@ public final class ShopScreen implements Panel, PlatformCallback {
 			}
 			}
 		} else {
-			this.confirmButton.setVisible(false);
-			this.selectedMark.setVisible(false);
+			this.equipButton.setVisible(false);
+			this.equippedMark.setVisible(false);
 		}
 	}
 
@@ -653,7 +654,7 @@ public final class ShopScreen implements Panel, PlatformCallback {
 			if (i % 3 == 0 && i != 0) {
 				table.row().spaceTop(15.0f);
 			}
-			final PartItem role = (PartItem) ((PartItem) Channels.parts.elementAt(i)).clone();
+			final PartItem role = Channels.parts.elementAt(i).clone();
 			role.addListener(new AccessoryItemClickListener(this, i, table));
 			role.setName("role" + i);
 			role.setWidth(Dimens.scaleX(100.0f));
@@ -677,7 +678,7 @@ public final class ShopScreen implements Panel, PlatformCallback {
 		table.padBottom(40.0f);
 		int buildingIndex = 0;
 		for (int i = 0; i < Channels.itemTemplates.size(); ++i) {
-			final BadgeSlot armorItem = new BadgeSlot((BadgeSlot) Channels.itemTemplates.elementAt(i));
+			final BadgeSlot armorItem = new BadgeSlot(Channels.itemTemplates.elementAt(i));
 			// The row break counts only added items, so skipped armors do not leave gaps in the
 			// grid.
 			if (buildingIndex % 3 == 0 && buildingIndex != 0) {
@@ -712,7 +713,7 @@ public final class ShopScreen implements Panel, PlatformCallback {
 			if (i % 3 == 0 && i != 0) {
 				table.row().spaceTop(5.0f).center();
 			}
-			final GunItem gunItem = new GunItem((GunItem) Channels.rifles.elementAt(i));
+			final GunItem gunItem = new GunItem(Channels.rifles.elementAt(i));
 			gunItem.setWidth(Dimens.scaleX(100.0f));
 			gunItem.setHeight(Dimens.scaleY(100.0f));
 			gunItem.setFrameStyle(2);
@@ -736,7 +737,7 @@ public final class ShopScreen implements Panel, PlatformCallback {
 			if (i % 3 == 0 && i != 0) {
 				table.row().spaceTop(5.0f);
 			}
-			final GunItem gunItem = new GunItem((GunItem) Channels.pistols.elementAt(i));
+			final GunItem gunItem = new GunItem(Channels.pistols.elementAt(i));
 			gunItem.setWidth(Dimens.scaleX(100.0f));
 			gunItem.setHeight(Dimens.scaleY(100.0f));
 			gunItem.setFrameStyle(2);

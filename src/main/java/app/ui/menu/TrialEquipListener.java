@@ -32,7 +32,7 @@ final class TrialEquipListener extends ClickListener {
          if(this.owner.tabType == 1 && GameProgress.rifleTest.getValue() != -1 || this.owner.tabType == 2 && GameProgress.pistolTest.getValue() != -1 || this.owner.tabType == 3 && GameProgress.itemTest.getValue() != -1) {
             GameController.platform.showToast("您已经选择要试用的同类装备，完成一次游戏可再次花费金币试用");
          } else {
-            if(GameProgress.coinStore.getAmount() < this.owner.amount) {
+            if(GameProgress.coinStore.getAmount() < this.owner.trialPrice) {
                if(!AdConfig.enabled) {
                   GameController.platform.reportToolsAlias(0);
                } else {
@@ -45,7 +45,7 @@ final class TrialEquipListener extends ClickListener {
                this.owner.showDialogOnOpen = true;
                GameController.platform.showToast(Assets.get().notEnoughGoldMessage);
             } else {
-               GameProgress.coinStore.setAmount(GameProgress.coinStore.getAmount() - this.owner.amount);
+               GameProgress.coinStore.setAmount(GameProgress.coinStore.getAmount() - this.owner.trialPrice);
                GameProgress.addCoins(GameProgress.coinStore.getAmount());
                this.owner.priceLabel.setText("已选择");
                // Tab types outside 1 to 3 match no case, so no trial slot is written.

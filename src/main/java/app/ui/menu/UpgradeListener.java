@@ -25,11 +25,10 @@ final class UpgradeListener extends ClickListener {
       // This button only acts on items priced in gold currency; otherwise the click just plays the
       // sound.
       if(this.owner.usesGoldCurrency) {
-         if(GameProgress.coinStore.getAmount() < this.owner.maxValue) {
+         if(GameProgress.coinStore.getAmount() < this.owner.goldPrice) {
             // Tab 4 uses popup type 2; every other tab uses type 1.
             int dialogType = this.owner.tabType == 4?2:1;
             if(!AdConfig.enabled) {
-               int tabType = this.owner.tabType;
                GameController.platform.reportToolsAlias(2);
             } else {
                (new PopupDialog(this.owner.stage, this.owner.rootGroup, dialogType)).setActive(true);
@@ -39,8 +38,8 @@ final class UpgradeListener extends ClickListener {
             this.owner.showDialogOnOpen = true;
             GameController.platform.showToast(Assets.get().notEnoughGoldMessage);
          } else {
-            // Here maxValue is the gold cost; markPurchased then owns, saves and updates the shown totals.
-            GameProgress.coinStore.setAmount(GameProgress.coinStore.getAmount() - this.owner.maxValue);
+            // Here goldPrice is the gold cost; markPurchased then owns, saves and updates the shown totals.
+            GameProgress.coinStore.setAmount(GameProgress.coinStore.getAmount() - this.owner.goldPrice);
             GameProgress.addCoins(GameProgress.coinStore.getAmount());
             this.owner.markPurchased();
          }

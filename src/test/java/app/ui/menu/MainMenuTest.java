@@ -217,8 +217,8 @@ public class MainMenuTest {
 		assertEquals(GameUnit.ACTION_MORE_GAME, nextIntent(d).getAction());
 		// corner icon: the purchase panel
 		tap(d, CORNER);
-		assertTrue(menu.hud.root.isVisible());
-		menu.hud.setActive(false);
+		assertTrue(menu.shopPanel.root.isVisible());
+		menu.shopPanel.setActive(false);
 		// gun icon: the gun-upgrade screen
 		tap(d, GUN).settle();
 		assertTrue(d.app().getScreen() instanceof GunUpgradeScreen);
