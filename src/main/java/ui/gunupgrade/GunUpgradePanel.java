@@ -20,6 +20,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 
 /**
  * Popup panel listing the guns in a selectable grid with their stats and price.
@@ -34,14 +35,14 @@ public final class GunUpgradePanel {
 	public Group	root = new Group();
 	Group		gunGrid;
 
-	NumberDisplay	countDisplay;
+	NumberDisplay	goldDisplay;
 	ProgressBar	damageBar;
 	ProgressBar	firingRateBar;
 	ProgressBar	ammoBar;
 	ProgressBar	weightBar;
 	ProgressBar	recoilBar;
 	Label		gunNameLabel;
-	Label		statValueLabel;
+	Label		priceLabel;
 	public ShopPanel	detailPopup;
     
 	Assets	assets = Assets.getInstance();
@@ -131,9 +132,9 @@ public final class GunUpgradePanel {
 		bg.getColor().a = 0.95f;
 		root.addActor(bg);
 		
-		countDisplay = new NumberDisplay(Assets.getInstance().numberAtlas.findRegion("num02"), 8);
-		countDisplay.setPosition(cx + Dimens.scaleX (40.0f), cy + Dimens.scaleY (22.0f));
-		root.addActor(countDisplay);
+		goldDisplay = new NumberDisplay(Assets.getInstance().numberAtlas.findRegion("num02"), 8);
+		goldDisplay.setPosition(cx + Dimens.scaleX (40.0f), cy + Dimens.scaleY (22.0f));
+		root.addActor(goldDisplay);
 
 		// gun selection grid
 		
@@ -182,17 +183,17 @@ public final class GunUpgradePanel {
 		gunNameLabel.setPosition(Channels.screenWidth / 2 - gunNameLabel.getPrefWidth() / 2.0f, my + yOffset * 5 + 3);
 		gunNameLabel.setColor(0.0f, 0.90f, 0.0f, 1.000f);
 		// Alignment 1 is centre alignment.
-		gunNameLabel.setAlignment(1);
+		gunNameLabel.setAlignment(Align.center);
 		root.addActor(gunNameLabel);
 
 		// price value or owned text
-		statValueLabel = new Label("--/--", new Label.LabelStyle(assets.font, Color.WHITE));
-		statValueLabel.setAlignment(1);
-		statValueLabel.setColor(Color.YELLOW);
+		priceLabel = new Label("--/--", new Label.LabelStyle(assets.font, Color.WHITE));
+		priceLabel.setAlignment(Align.center);
+		priceLabel.setColor(Color.YELLOW);
 		// Centred on x=535 using the width of the initial "--/--" text. This is not recomputed
 		// when selectGun changes the text.
-		statValueLabel.setPosition(Dimens.scaleX(535) - statValueLabel.getTextBounds().width / 2.0f, my + yOffset * 2);
-		root.addActor(statValueLabel);
+		priceLabel.setPosition(Dimens.scaleX(535) - priceLabel.getTextBounds().width / 2.0f, my + yOffset * 2);
+		root.addActor(priceLabel);
 
 		float offsetX = Dimens.scaleX(260);
 		// English titles are shorter, so they start further left.
@@ -273,7 +274,7 @@ public final class GunUpgradePanel {
 	void selectGun(int index, GunItem gun, Group items) {
 		for (int i = 0; i < items.getChildren().size; i++) {
 			if (i != index) {
-				((GunItem) items.getChildren().get(i)).addAction(Actions.scaleTo(1.0f, 1.0f, 0.1f));
+				items.getChildren().get(i).addAction(Actions.scaleTo(1.0f, 1.0f, 0.1f));
 			}
 		}
 		selectedIndex = index;
@@ -281,11 +282,11 @@ public final class GunUpgradePanel {
 		gun.addAction(Actions.scaleTo(1.5f, 1.5f, 0.1f));
 		gunNameLabel.setText(gun.name);
 		if (Flags.pistolOwned[index]) {
-			statValueLabel.getColor().set(Color.GREEN);
-			statValueLabel.setText(Assets.getInstance().ownedText);
+			priceLabel.getColor().set(Color.GREEN);
+			priceLabel.setText(Assets.getInstance().ownedText);
 		} else {
-			statValueLabel.getColor().set(Color.YELLOW);
-			statValueLabel.setText("" + gun.price);
+			priceLabel.getColor().set(Color.YELLOW);
+			priceLabel.setText("" + gun.price);
 		}
 		// Stats are normalised to 0..1 by fixed maxima. For example, ammo 150 gives 0.75. Values
 		// above a maximum are not clamped here.

@@ -52,7 +52,7 @@ public final class GunUpgradeScreen extends BaseScreen {
 
 		panel = new GunUpgradePanel(this, Channels.screenWidth / 2, Channels.screenHeight / 2);
 		panel.setShown(true);
-		counters = new GunScreen(panel.countDisplay, panel.goldButton);
+		counters = new GunScreen(panel.goldDisplay, panel.goldButton);
 		// the first gun starts picked, so confirm always has a gun
 		if (panel.gunGrid.getChildren().size > 0) {
 			panel.selectGun(0, (GunItem) panel.gunGrid.getChildren().get(0), panel.gunGrid);

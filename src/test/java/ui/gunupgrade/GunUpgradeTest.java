@@ -48,10 +48,10 @@ public class GunUpgradeTest {
 		Flags.pistolOwned[1] = false;
 		d.tap(gun(panel, 1)).settle();
 		assertEquals("GLOCK 18", panel.gunNameLabel.getText().toString());
-		assertEquals("500", panel.statValueLabel.getText().toString());
+		assertEquals("500", panel.priceLabel.getText().toString());
 		assertEquals(19 / 40f, panel.damageBar.getProgress(), 1e-6f);
 		d.tap(gun(panel, 3));
-		assertEquals("10000", panel.statValueLabel.getText().toString());
+		assertEquals("10000", panel.priceLabel.getText().toString());
 		d.tap(gun(panel, 1)).settle();
 
 		// too little gold: refused, the gold panel opens
@@ -66,7 +66,7 @@ public class GunUpgradeTest {
 		d.tap(confirm).frames(2);
 		assertEquals(100, GameProgress.coinStore.get());
 		assertTrue(Flags.pistolOwned[1]);
-		assertEquals(Assets.get().ownedText, panel.statValueLabel.getText().toString());
+		assertEquals(Assets.get().ownedText, panel.priceLabel.getText().toString());
 		Flags.pistolOwned[1] = false;
 		GameProgress.init();
 		assertTrue(Flags.pistolOwned[1]);

@@ -26,11 +26,11 @@ public interface GameUnitService {
 
     void submitScore(String boardId, String userName, String score);
 
-    void uploadActivationCode(String code, String amount);
+    void uploadActivationCode(String code, String userKey);
 
     /**
      * Asks for ranking rows (called with user id, user name, ranking mode, start, count); they
      * arrive in Channels.playerRanking and Channels.rankingRows.
      */
-    void requestTopScaleList(String boardId, String days, String count, String keyword, String userKey);
+    void requestTopScaleList(String userId, String userName, String boardId, String start, String count);
 }

@@ -72,9 +72,9 @@ public final class IapListener implements OnPurchaseListener {
                 }
 
                 // 交易流水查询
-                String tradeingID = (String) arg1.get("TradeID");
-                if (tradeingID != null && tradeingID.trim().length() != 0) {
-                    result = result + ",tradeID:" + tradeingID;
+                String tradeId = (String) arg1.get("TradeID");
+                if (tradeId != null && tradeId.trim().length() != 0) {
+                    result = result + ",tradeID:" + tradeId;
                 }
 
                 // 订购类型

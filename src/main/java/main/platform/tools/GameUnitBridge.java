@@ -35,20 +35,20 @@ public final class GameUnitBridge implements GameUnitService, GameUnitInterface 
     }
 
     @Override
-    public void UploadActivationCode(final String code, final String userId,
-            final String n) {
-        if (code.equals("1")) {
-            if (userId.startsWith("money")) {
-                int amount = GameController.parseAmount(userId);
+    public void UploadActivationCode(final String result, final String reward,
+            final String activationCode) {
+        if (result.equals("1")) {
+            if (reward.startsWith("money")) {
+                int amount = GameController.parseAmount(reward);
                 GameProgress.diamondStore.setValue(
                         GameProgress.diamondStore.getValue()
                                 + amount);
                 GameProgress.addDiamonds(GameProgress.diamondStore.getValue());
                 GameController.session.showToast(Assets.instance().messages[2]
                         + amount);
-            } else if (userId.endsWith("unlock")) {
+            } else if (reward.endsWith("unlock")) {
                 GameProgress.unlockStage();
-            } else if (userId.endsWith("super")) {
+            } else if (reward.endsWith("super")) {
                 GameProgress.unlockStage();
                 GameProgress.diamondStore.setValue(
                         GameProgress.diamondStore.getValue()
@@ -83,8 +83,8 @@ public final class GameUnitBridge implements GameUnitService, GameUnitInterface 
     }
 
     @Override
-    public void share(String id) {
-        GameUnit.share(MainActivity.activity, id);
+    public void share(String text) {
+        GameUnit.share(MainActivity.activity, text);
     }
 
     @Override
@@ -113,16 +113,16 @@ public final class GameUnitBridge implements GameUnitService, GameUnitInterface 
     }
 
     @Override
-    public void uploadActivationCode(String code, String amount) {
+    public void uploadActivationCode(String code, String userKey) {
         GameUnit.uploadActivationCode(
-                MainActivity.activity, this, code, amount);
+                MainActivity.activity, this, code, userKey);
     }
 
     @Override
-    public void requestTopScaleList(String boardId, String days, String count,
-            String keyword, String userKey) {
+    public void requestTopScaleList(String userId, String userName, String boardId,
+            String start, String count) {
         GameUnit.getTopScaleList(MainActivity.activity, handler, 6,
-                boardId, days, count, keyword, userKey);
+                userId, userName, boardId, start, count);
     }
 
 }

@@ -26,6 +26,7 @@ import java.util.Map;
 import main.payment.ToolDelivery;
 import main.fm.cs.zh.ty.GameHandler;
 import main.fm.cs.zh.ty.MainActivity;
+import main.fm.cs.zh.ty.MessageHandler;
 
 /**
  * helper class include many useful methods.
@@ -154,7 +155,7 @@ public final class PlatformHelper implements Session {
 	@Override
     public void showToast(String message) {
         handler.showMessage(message);
-        handler.sendEmptyMessage(1);
+        handler.sendEmptyMessage(MessageHandler.TOAST);
     }
 
 	@Override
@@ -185,7 +186,7 @@ public final class PlatformHelper implements Session {
 	@Override
     public void showInfo(String message) {
         handler.showMessage(message);
-        handler.sendEmptyMessage(2);
+        handler.sendEmptyMessage(MessageHandler.INFO);
     }
 
 	@Override
@@ -225,20 +226,20 @@ public final class PlatformHelper implements Session {
     public String getPackageName() {
 
         Context mContext = MainActivity.activity;
-        String verName = "";
+        String packageName = "";
         PackageInfo packInfo;
         try {
 
             packInfo = mContext.getPackageManager().getPackageInfo(mContext
                     .getPackageName(), 0);
             if (packInfo != null) {
-                verName = packInfo.applicationInfo.packageName;
+                packageName = packInfo.applicationInfo.packageName;
             }
 
         } catch (Exception e) {
             Log.e("VersionInfo", "Exception", e);
         }
-        return verName;
+        return packageName;
     }
 
 	@Override
@@ -248,9 +249,9 @@ public final class PlatformHelper implements Session {
 	
 	@Override
     public int getCarrierId() {
-        TelephonyManager iPhoneManager = (TelephonyManager) MainActivity.activity
+        TelephonyManager telephonyManager = (TelephonyManager) MainActivity.activity
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        String imsi = iPhoneManager.getSubscriberId();
+        String imsi = telephonyManager.getSubscriberId();
         if (imsi != null) {
             if (imsi.startsWith("46002")) {
 

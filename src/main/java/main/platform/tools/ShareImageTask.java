@@ -12,7 +12,7 @@ import main.fm.cs.zh.ty.MainActivity;
 final class ShareImageTask implements Runnable {
     private final String imagePath;
 
-    ShareImageTask(final PlatformHelper this1, final String imagePath) {
+    ShareImageTask(final PlatformHelper helper, final String imagePath) {
         super();
         this.imagePath = imagePath;
     }

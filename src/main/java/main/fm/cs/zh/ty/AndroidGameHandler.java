@@ -42,8 +42,8 @@ public class AndroidGameHandler extends GameHandler {
             case 0:
                 GameUnit.openMoreGame(activity, Channels.channelId);
                 break;
-            case 1:
-            case 2:
+            case MessageHandler.TOAST:
+            case MessageHandler.INFO:
                 String text = messages.poll();
                 if (text != null) {
                     MainActivity.messageHandler.obtainMessage(msg.what, text).sendToTarget();
