@@ -500,18 +500,18 @@ public final class Role extends Group
         if (move != 0 || down)
             scene.moved = true;
 
-        jump = hud.overlay.thirdSkill.wasPressed() || hud.joystick.getKnobPercentY() > 0.6f && ground != null;
-        holdJump = hud.overlay.thirdSkill.isDown() || hud.joystick.getKnobPercentY() > 0.6f;
+        jump = hud.skillBar.thirdSkill.wasPressed() || hud.joystick.getKnobPercentY() > 0.6f && ground != null;
+        holdJump = hud.skillBar.thirdSkill.isDown() || hud.joystick.getKnobPercentY() > 0.6f;
         fire = !hud.primaryButton.locked && hud.primaryButton.isDown();
         if (fire)
             scene.fired = true;
-        fire |= hud.overlay.secondSkill.isDown();
+        fire |= hud.skillBar.secondSkill.isDown();
         throwing = !hud.secondaryButton.locked && hud.secondaryButton.wasPressed();
 
         // run: a burst of speed
-        if (hud.overlay.firstSkill.wasPressed())
+        if (hud.skillBar.firstSkill.wasPressed())
             speedTime = Math.max(speedTime, 30);
-        if (hud.overlay.appIcon.wasTapped() || hud.overlay.appIcon.wasActivated())
+        if (hud.skillBar.appIcon.wasTapped() || hud.skillBar.appIcon.wasActivated())
             useSkill();
     }
 

@@ -89,7 +89,7 @@ public final class GameHud {
 		this.controller = new HudController(this.stage);
 		this.joystick = this.controller.joystick;
 		this.fireButton = this.controller.primaryButton;
-		this.skillBar = this.controller.overlay;
+		this.skillBar = this.controller.skillBar;
 
 		// Setup HUD
 		float cursorX = Dimens.scaleX((float) 10);
@@ -340,7 +340,7 @@ public final class GameHud {
 		// Order each frame: controllers update, then the stage draws, then actions advance by the
 		// frame delta.
 		this.controller.update();
-		this.controller.overlay.update();
+		this.controller.skillBar.update();
 		this.stage.draw();
 		this.stage.act(Gdx.graphics.getDeltaTime());
 	}

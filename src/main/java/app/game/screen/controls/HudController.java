@@ -24,8 +24,8 @@ public final class HudController {
 	public Touchpad joystick;
 	public HudButton primaryButton;
 	public HudButton secondaryButton;
-	/** The skill bar; GameHud names it skillBar. */
-	public SkillBar overlay;
+	/** The skill bar. */
+	public SkillBar skillBar;
 
 	public HudController(Stage stage) {
 		TextureAtlas atlas = Assets.getInstance().hudAtlas;
@@ -45,9 +45,9 @@ public final class HudController {
 		this.secondaryButton.setPosition(stage.getWidth() - Dimens.scaleX(110), Dimens.scaleY(130));
 		stage.addActor(this.secondaryButton);
 
-		this.overlay = new SkillBar(atlas);
-		this.overlay.setPosition(Dimens.scaleX(20), Dimens.scaleY(10));
-		stage.addActor(this.overlay);
+		this.skillBar = new SkillBar(atlas);
+		this.skillBar.setPosition(Dimens.scaleX(20), Dimens.scaleY(10));
+		stage.addActor(this.skillBar);
 	}
 
 	/** Called once per HUD frame: the presses since the last call become the ones seen now. */
